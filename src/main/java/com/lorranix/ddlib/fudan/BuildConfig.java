@@ -1,0 +1,5 @@
+package com.lorranix.ddlib.fudan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
