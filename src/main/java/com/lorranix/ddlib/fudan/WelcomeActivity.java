@@ -31,7 +31,7 @@ public class WelcomeActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		// If extras are present but lack the key, getBoolean gives false, so the button shows.
 		// With no entries it stays hidden.
-		if (!bundle.isEmpty()) {
+		if (bundle != null && !bundle.isEmpty()) {
 			isHiddenButton = bundle.getBoolean(BUTTON_VISIBLE_TAG);
 		}
 		// 载入五个页卡的数据

@@ -1,9 +1,12 @@
 package com.lorranix.ddlib.fudan.beans;
 
+import java.io.Serializable;
+
 /**
  * 绘本数据库bean
  */
-public class Picturebook_db {
+public class Picturebook_db implements Serializable {
+	private static final long serialVersionUID = 1L;
 
 	/**
 	 * Download status codes. 0 is not one of them, and a new bean's status stays 0 until it is
@@ -18,10 +21,7 @@ public class Picturebook_db {
 	private String bookname;
 	private String bookcode;
 	private String booktype;
-	/**
-	 * currentpage is a String while totalpages is an int, so comparing them needs parsing.
-	 */
-	private String currentpage;
+	private int currentpage;
 	private int totalpages;
 	private String downurl;
 	private String coverdir;
@@ -63,11 +63,11 @@ public class Picturebook_db {
 		this.booktype = booktype;
 	}
 
-	public String getCurrentpage() {
+	public int getCurrentpage() {
 		return currentpage;
 	}
 
-	public void setCurrentpage(String currentpage) {
+	public void setCurrentpage(int currentpage) {
 		this.currentpage = currentpage;
 	}
 

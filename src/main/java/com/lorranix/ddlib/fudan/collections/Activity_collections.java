@@ -209,7 +209,7 @@ public class Activity_collections extends BaseActivity implements
                     // for a new search.
                     data.addAll(tempList);
                 }
-                if (totalDataCount == null) {
+                if (Common.isNull(totalDataCount)) {
                     noResult();
                     return;
                 }
@@ -570,7 +570,7 @@ public class Activity_collections extends BaseActivity implements
                 if ((paramsStr[i].indexOf("isbn") != -1 || paramsStr[i]
                         .indexOf("ISBN") != -1) && from2Code) {
                     paramPosition = i;
-                } else if (tempSelectUTF8.equals(sParam[0]) && !from2Code) {
+                } else if (sParam[0].equals(tempSelectUTF8) && !from2Code) {
                     paramPosition = i;
                 }
             }

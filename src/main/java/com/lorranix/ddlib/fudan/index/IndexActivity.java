@@ -627,7 +627,7 @@ private void switchWay(){
 				info.setMyFavoritesURL("http://library.example/ddlib/myFavorites.json");
 				info.setReaderAdviceURL("http://library.example/ddlib/readerAdvice.json?groupid=150");
 				info.setUnitCollegeURL("http://library.example/ddlib/unitCollege.json");
-				info.setDdlibOpacUrl("http://203.0.113.10:8080/ddlibopac");
+				info.setDdlibOpacUrl("http://" + System.getProperty("ddlib.fixedHost", "203.0.113.10") + ":8080/ddlibopac");
 				
 				List<OrganizationInfo_searchModuleList> searchModuleList = new ArrayList<OrganizationInfo_searchModuleList>();
 					OrganizationInfo_searchModuleList guancang = new OrganizationInfo_searchModuleList();

@@ -126,7 +126,7 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 	private int									currentPage			= 0;
 	private int									pageCount			= 0;
 	private List<View>							viewlist				= new ArrayList<View>();
-	public static List<AppProductInfo>			list_local;
+	public static List<AppProductInfo>			list_local			= new ArrayList<AppProductInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -249,6 +249,7 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 		packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		packageFilter.addDataScheme("package");
+		getRecommend_Local_list();
 		registerReceiver(receiver, packageFilter);
 		getViewList();
 		pagerAdapter = new Adapter_mainViewpager(viewlist, Level1Activity.this);
@@ -738,8 +739,8 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 									// 如果为下载、等待状态
 									Intent service = new Intent(context, Service_download.class);
 									service.putExtra("typeid", 24);
-									service.putExtra("action", "com.lorranix.ddlib.fudan.thread.periodical.pause");
-									service.putExtra("downurl", bp.getBookcode());
+									service.putExtra("action", "com.lorranix.ddlib.fudan.thread.libary.pause.Thread_periodical_info_down");
+									service.putExtra("bookcode", bp.getBookcode());
 									context.startService(service);
 								}
 							}
@@ -768,24 +769,24 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 				if (ActivityManager.isHaveNewNotice) { // 有新消息
 					LinearLayout lly = (LinearLayout) viewlist.get(0);
 					GridView gv = (GridView) lly.findViewById(R.id.layout_main_gridview_gridview);
-					View view = gv.getChildAt(7);
+					View view = gv.getChildAt(personCenterIndex(gv));
 					if (view != null) {// 个人信息
 						TextView tv_point = (TextView) view.findViewById(R.id.layout_main_newNotice_btn);
 						tv_point.setVisibility(View.VISIBLE);
 						tv_point.setText("" + ActivityManager.newNoticCount);
 						Adapter_mainGrigview adapter = (Adapter_mainGrigview) gv.getAdapter();
-						adapter.list.get(7).setShowPoint(true);
+						adapter.list.get(personCenterIndex(gv)).setShowPoint(true);
 						adapter.notifyDataSetChanged();
 					}
 				} else {
 					LinearLayout lly = (LinearLayout) viewlist.get(0);
 					GridView gv = (GridView) lly.findViewById(R.id.layout_main_gridview_gridview);
-					View view = gv.getChildAt(7);
+					View view = gv.getChildAt(personCenterIndex(gv));
 					if (view != null) {// 个人信息
 						TextView tv_point = (TextView) view.findViewById(R.id.layout_main_newNotice_btn);
 						tv_point.setVisibility(View.GONE);
 						Adapter_mainGrigview adapter = (Adapter_mainGrigview) gv.getAdapter();
-						adapter.list.get(7).setShowPoint(false);
+						adapter.list.get(personCenterIndex(gv)).setShowPoint(false);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -860,6 +861,16 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 			}
 		}
 	}
+	/** 个人中心图标在首页中的位置 */
+	private int personCenterIndex(GridView gv) {
+		List<Icon8label> list = ((Adapter_mainGrigview) gv.getAdapter()).list;
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getTypeid() == 8)
+				return i;
+		}
+		return -1;
+	}
+
 	private Handler			mHandler			= new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -188,9 +188,9 @@ public class Activity_news extends Base_fragmentActivity   {
 					// 记录当前 下标的距最左侧的 距离
 					currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
 					// Keeps the selected tab in the third slot. With 270 px tabs, choosing tab 4
-					// (left 1080) minus tab 2 (left 540) scrolls to 540. Tabs 0 and 1 give a
-					// negative target, which the scroll view clamps to 0.
-					mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() : 0) - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
+					// (left 1080) minus tab 2 (left 540) scrolls to 540. Tabs 0 and 1 scroll to 0,
+					// so fewer than three tabs never read the third.
+					mHsv.smoothScrollTo(checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft() : 0, 0);
 
 				}
 			}

@@ -68,7 +68,6 @@ public class Activity_newsnotify_list extends BaseActivity implements AdapterVie
 		this.titleStr = bundle.getString("title");
 		title.setText(this.titleStr);
 		iniWidget();
-		loadData();
 	}
 
 	@Override

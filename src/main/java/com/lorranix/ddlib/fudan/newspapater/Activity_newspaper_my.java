@@ -858,7 +858,7 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 				int index = -1;
 				if(tastList.get(theBean.getDownloadurl())!=null){
 					index = tastList.get(theBean.getDownloadurl()).getBookshelfPosition();
-					tastList.remove(index);
+					tastList.remove(theBean.getDownloadurl());
 					theBean.setBookshelfPosition(index);
 					theBean.setDownstate(2);
 					tastList.put(theBean.getDownloadurl(), theBean);

@@ -274,8 +274,8 @@ public class Activity_newspaper_typeitem_select extends BaseActivity implements
 		Log.e("TAG", "取消订阅:" + APIUrlList.CANCLE_SUBSCRIPTION + "?userID="
 				+ ActivityManager.user.getDdlibUser().getUserID() + "&dataID="
 				+ dataid + "&typeID=" + "99");
-		unsubcriptionRequest.postRequest(param);
 		unsubcriptionRequest.setRequestListener(unsubcriptionLisntener);
+		unsubcriptionRequest.postRequest(param);
 	}
 
 	RequestListener<String> subcriptionListener = new RequestListener<String>() {

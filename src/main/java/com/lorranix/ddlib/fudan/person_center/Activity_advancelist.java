@@ -20,7 +20,6 @@ import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.common.AESUtil;
 import com.lorranix.ddlib.fudan.common.Common;
-import com.lorranix.ddlib.fudan.login.Login;
 import com.lorranix.ddlib.fudan.net.APIUrlList;
 import com.lorranix.ddlib.fudan.parserdata.RequestListener;
 import com.lorranix.ddlib.fudan.person_center.bean.Bean_reserveInfo;
@@ -60,13 +59,9 @@ public class Activity_advancelist extends BaseActivity implements
 		initIsloadingNotify();
 		initWidget();
 		inflater = LayoutInflater.from(this);
-		// Without a logged-in user the login screen opens first; its result under request code 100
+		// Without a logged-in user BaseActivity.onStart opens the login screen first; its result
 		// either loads the list or closes this screen.
-		if (ActivityManager.user != null) {
-			loadData();
-		} else {
-			startActvityForResult(this, Login.class, new Bundle(), 100);
-		}
+		flagCheckLogin = true;
 	}
 
 	@Override
@@ -158,7 +153,7 @@ public class Activity_advancelist extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 100:
+		default: // the login that BaseActivity.onStart started
 			if (resultCode == RESULT_OK) {
 				loadData();
 			} else {

@@ -72,12 +72,7 @@ public class Activity_borrow extends BaseActivity implements AdapterView.OnItemC
 		}
 		// This must come after which is read, because the adapter is built with it.
 		initWidget();
-		
-		if (ActivityManager.user == null) {
-			gologin();
-		} else {
-			loadData();
-		}
+		flagCheckLogin = true;
 	}
 
 	/**

@@ -54,14 +54,7 @@ public class Activity_changeinfo extends BaseActivity implements View.OnClickLis
 		iniTitleBar();
 		initWidget();
 		// The outcome of the login page is handled in onActivityResult.
-		if (ActivityManager.user == null) {
-			// 登录
-			gologin();
-		} else {
-			// 读取用户信息
-			loadData();
-		}
-
+		flagCheckLogin = true;
 	}
 
 	private void initWidget() {

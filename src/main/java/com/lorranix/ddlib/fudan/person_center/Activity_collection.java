@@ -51,11 +51,8 @@ public class Activity_collection extends BaseActivity implements
 		initIsloadingNotify();
 		// 初始化控件
 		initWidget();
-		if (ActivityManager.user != null) {
-			loadData();
-		} else {
-			gologin();
-		}
+		// BaseActivity.onStart logs in first when needed, then loads once.
+		flagCheckLogin = true;
 	}
 
 	private void initWidget() {
@@ -141,7 +138,7 @@ public class Activity_collection extends BaseActivity implements
 		/**
 		 *  启动登录页,如果成功，则刷新该界面数据，否则，关闭该界面
 		 */
-		if (requestCode == 100 && resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			loadData();
 		} else {
 			finish();

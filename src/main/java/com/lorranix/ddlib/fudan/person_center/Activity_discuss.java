@@ -47,11 +47,7 @@ public class Activity_discuss extends BaseActivity implements
 		initIsloadingNotify();
 		// Must run before loadData, because end() uses adapter and listview.
 		initWidth();
-		if (ActivityManager.user != null) {
-			loadData();
-		} else {
-			gologin();
-		}
+		flagCheckLogin = true;
 	}
 
 	@Override
@@ -121,9 +117,9 @@ public class Activity_discuss extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a successful result for request code 100 reloads. Any other result, including a
-		// cancel, closes the screen.
-		if (requestCode == 100 && resultCode == RESULT_OK) {
+		// Only a successful login reloads. Any other result, including a cancel, closes the
+		// screen.
+		if (resultCode == RESULT_OK) {
 			loadData();
 		} else {
 			finishActivity();

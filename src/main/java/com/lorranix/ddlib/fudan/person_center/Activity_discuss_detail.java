@@ -57,7 +57,6 @@ public class Activity_discuss_detail extends BaseActivity {
 		initIsloadingNotify();
 		initTitleNumberLay();
 		initWidget();
-		loadData();
 	}
 
 	private void initWidget() {

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.lorranix.ddlib.fudan.ActivityManager;
 import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
-import com.lorranix.ddlib.fudan.login.Login;
 import com.lorranix.ddlib.fudan.logutil.Log;
 import com.lorranix.ddlib.fudan.net.APIUrlList;
 import com.lorranix.ddlib.fudan.parserdata.RequestListener;
@@ -44,14 +43,11 @@ public class Activity_msgnotify extends BaseActivity implements
 		setBackground();
 		iniTitleBar();
 		initWidget();
+		// Login (from BaseActivity.onStart) returns to onActivityResult, which loads on success
+		// and otherwise closes the screen.
+		flagCheckLogin = true;
 		if (ActivityManager.user == null) {
 			showToast(R.string.login_not_login, Toast.LENGTH_LONG);
-			// Login returns on request code 100. onActivityResult loads on success and otherwise
-			// closes the screen.
-			startActvityForResult(Activity_msgnotify.this, Login.class,
-					new Bundle(), 100);
-		} else {
-			loadData();
 		}
 	}
 
@@ -149,7 +145,7 @@ public class Activity_msgnotify extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100 && resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			loadData();
 		} else {
 			finishActivity();

@@ -31,7 +31,7 @@ public class Service_onlineread extends BaseService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		int maxCount = 0;
-		if (intent != null && intent.hasExtra("sourceUrl")) {
+		if (intent != null && intent.hasExtra("action")) {
 			String sourceUrl = intent.getStringExtra("sourceUrl");
 			String downUrl = intent.getStringExtra("downUrl");
 			String fileDir = intent.getStringExtra("fileDir");

@@ -219,20 +219,20 @@ public class Thread_dissertation_info_down implements Runnable {
 						intent.putExtra("data", info);
 						context.sendBroadcast(intent);
 					}
-				} else if (txtThread.getStatus() == 2 || picThread.getStatus() == 2) {
-					txtThread.pause();
-					picThread.pause();
 				} else if (txtThread.getStatus() == 2 && picThread.getStatus() == 2) {
 					finish = true;
 					paused();
 					// 调整到暂停一栏
-				} else if (txtThread.getStatus() == 3 || picThread.getStatus() == 3) {
-					txtThread.faile();
-					picThread.faile();
-					// 调整到失败一栏
+				} else if (txtThread.getStatus() == 2 || picThread.getStatus() == 2) {
+					txtThread.pause();
+					picThread.pause();
 				} else if (txtThread.getStatus() == 3 && picThread.getStatus() == 3) {
 					finish = true;
 					faile();
+					// 调整到失败一栏
+				} else if (txtThread.getStatus() == 3 || picThread.getStatus() == 3) {
+					txtThread.faile();
+					picThread.faile();
 					// 调整到失败一栏
 				} else if (txtThread.getStatus() == 0 && picThread.getStatus() == 0) {
 					finish = true;

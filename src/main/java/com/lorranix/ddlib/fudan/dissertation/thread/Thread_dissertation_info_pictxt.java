@@ -176,6 +176,7 @@ public class Thread_dissertation_info_pictxt extends Thread {
 			break;
 		}
 		// i is zero-based, but server pages and file names are one-based, hence i + 1 below.
+		currentpage = currentP;
 		for (int i = currentP; i < book.getTotalpages(); i++) {
 			if (canContinueDown) {
 				Log.e("TAG", (txtOrPic == 1 ? "文本 " : "图片") + "下载中" + i);
@@ -474,7 +475,7 @@ public class Thread_dissertation_info_pictxt extends Thread {
 				}
 			}
 		}
-		// Success (0) requires this run to have recorded progress for the last page.
+		// Success (0) requires the last page to be stored, in this run or an earlier one.
 		if (currentpage == book.getTotalpages()) {
 			this.status = 0;
 		}

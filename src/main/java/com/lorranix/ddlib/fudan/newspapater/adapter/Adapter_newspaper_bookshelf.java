@@ -607,6 +607,7 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 		progressNum = (TextView) window.findViewById(R.id.layout_dialog_delete_progress_num);
 		progress = (ProgressBar) window.findViewById(R.id.layout_dialog_delete_progress_progress);
 
+		final deleteThread task = new deleteThread(bean, context, position);
 		Button btn_cancle = (Button) window.findViewById(R.id.layout_dialog_delete_progress_hand);
 		btn_cancle.setOnClickListener(new View.OnClickListener() {
 
@@ -614,7 +615,8 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 			public void onClick(View v) {
 
 				// Cancel closes the dialog and sends case 3, which removes the entry from the list
-				// at once.
+				// at once; a delete thread still waiting for the gate then gives up.
+				task.cancelled = true;
 				dialog.dismiss();
 				Bundle bundle1 = new Bundle();
 				Message msg1 = new Message();
@@ -624,7 +626,7 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 				handler.sendMessage(msg1);
 			}
 		});
-		ThreadPoolManager.getInstance().addTask(new deleteThread(bean, context, position));
+		ThreadPoolManager.getInstance().addTask(task);
 	}
 
 	public boolean canExecute = false;
@@ -636,6 +638,7 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 		Bean_newspaper_my bean;
 		int position;
 		DB_newspaper_my db;
+		volatile boolean cancelled;
 
 		public deleteThread(Bean_newspaper_my bean, Context context, int position) {
 			this.bean = bean;
@@ -648,6 +651,8 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 
 			/** 报纸删除 */
 			while (!canExecute) {
+				if (cancelled)
+					return;
 				try {
 					sleep(500);
 				} catch (InterruptedException e) {
@@ -673,6 +678,9 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 			// The directory is deleted with the handler passed along. Case 2 is sent only after
 			// this call returns.
 			Common.delFiles(f, handler);
+			// A cancel has already dropped the entry from the list.
+			if (cancelled)
+				return;
 
 			Bundle bundle1 = new Bundle();
 			Message msg1 = new Message();
@@ -726,7 +734,7 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 			}
 			case 3: {
 
-				// The gate is closed first, so a delete thread still polling keeps waiting.
+				// The gate is closed first; the cancelled delete thread stops polling.
 				canExecute = false;
 				int posi = bundle.getInt("location");
 				Bean_newspaper_my bena = localBookList.get(posi);

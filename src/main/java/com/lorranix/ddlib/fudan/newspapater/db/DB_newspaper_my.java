@@ -105,7 +105,7 @@ public class DB_newspaper_my {
 				newspaper.setNewspapername(cursor.getString(cursor.getColumnIndex("newspapername")));
 				newspaper.setNewspapertypename(cursor.getString(cursor.getColumnIndex("newspapertypename")));
 				newspaper.setTitlarticles(cursor.getInt(cursor.getColumnIndex("titlarticles")));
-				newspaper.setVisitdate(cursor.getInt(cursor.getColumnIndex("visitdate")));
+				newspaper.setVisitdate(cursor.getLong(cursor.getColumnIndex("visitdate")));
 				newspaper.setXmldir(cursor.getString(cursor.getColumnIndex("xmldir")));
 				newspaper.setDownloadurl(cursor.getString(cursor.getColumnIndex("downloadurl")));
 				newspaper.setUnzipName(cursor.getString(cursor.getColumnIndex("unzipname")));
@@ -151,7 +151,7 @@ public class DB_newspaper_my {
 				newspaper.setNewspapername(cursor.getString(cursor.getColumnIndex("newspapername")));
 				newspaper.setNewspapertypename(cursor.getString(cursor.getColumnIndex("newspapertypename")));
 				newspaper.setTitlarticles(cursor.getInt(cursor.getColumnIndex("titlarticles")));
-				newspaper.setVisitdate(cursor.getInt(cursor.getColumnIndex("visitdate")));
+				newspaper.setVisitdate(cursor.getLong(cursor.getColumnIndex("visitdate")));
 				newspaper.setXmldir(cursor.getString(cursor.getColumnIndex("xmldir")));
 				newspaper.setDownloadurl(cursor.getString(cursor.getColumnIndex("downloadurl")));
 				newspaper.setUnzipName(cursor.getString(cursor.getColumnIndex("unzipname")));
@@ -198,7 +198,7 @@ public class DB_newspaper_my {
 			newspaper.setNewspapername(cursor.getString(cursor.getColumnIndex("newspapername")));
 			newspaper.setNewspapertypename(cursor.getString(cursor.getColumnIndex("newspapertypename")));
 			newspaper.setTitlarticles(cursor.getInt(cursor.getColumnIndex("titlarticles")));
-			newspaper.setVisitdate(cursor.getInt(cursor.getColumnIndex("visitdate")));
+			newspaper.setVisitdate(cursor.getLong(cursor.getColumnIndex("visitdate")));
 			newspaper.setXmldir(cursor.getString(cursor.getColumnIndex("xmldir")));
 			newspaper.setDownloadurl(cursor.getString(cursor.getColumnIndex("downloadurl")));
 			newspaper.setUnzipName(cursor.getString(cursor.getColumnIndex("unzipname")));
@@ -288,7 +288,7 @@ public class DB_newspaper_my {
 					newspaper.setNewspapername(cursor.getString(cursor.getColumnIndex("newspapername")));
 					newspaper.setNewspapertypename(cursor.getString(cursor.getColumnIndex("newspapertypename")));
 					newspaper.setTitlarticles(cursor.getInt(cursor.getColumnIndex("titlarticles")));
-					newspaper.setVisitdate(cursor.getInt(cursor.getColumnIndex("visitdate")));
+					newspaper.setVisitdate(cursor.getLong(cursor.getColumnIndex("visitdate")));
 					newspaper.setXmldir(cursor.getString(cursor.getColumnIndex("xmldir")));
 					newspaper.setDownloadurl(cursor.getString(cursor.getColumnIndex("downloadurl")));
 					newspaper.setUnzipName(cursor.getString(cursor.getColumnIndex("unzipname")));

@@ -436,7 +436,7 @@ public class Thread_periodical_info_down extends Thread {
 							}
 						}
 						// 文本与图片都准备好了
-						if (picOk && txtOk) {
+						if ((picOk || info.getPic() == null) && (txtOk || info.getTxt() == null)) {
 							// 构造子线程bean
 							Bean_periodical_info_pictxt txtbook = info.getTxt();
 							Bean_periodical_info_pictxt picbook = info.getPic();
@@ -494,8 +494,9 @@ public class Thread_periodical_info_down extends Thread {
 				}
 			}
 		}
-		// Polls the sub threads once a second and ends only after a final state has set finish.
-		while (!finish) {
+		// Polls the sub threads once a second and ends only after a final state has set finish; a
+		// task paused before it ran has nothing to poll.
+		while (!finish && runTag) {
 			try {
 				sleep(1 * 1000);
 			} catch (InterruptedException e) {

@@ -130,6 +130,7 @@ public class Thread_periodical_info_pictxt extends Thread {
 		default:
 			break;
 		}
+		currentpage = currentP;
 		for (int i = currentP; i < book.getTotalpages(); i++) {
 			if (canContinueDown) {
 				Log.e("TAG", (txtOrPic == 1 ? "文本 " : "图片") + "下载中" + i);
@@ -429,8 +430,8 @@ public class Thread_periodical_info_pictxt extends Thread {
 				}
 			}
 		}
-		// Complete wins over stopped. currentpage is set only by a page saved in this run or by
-		// setCurrentpage.
+		// Complete wins over stopped. currentpage starts at the stored count and follows each page
+		// saved in this run.
 		if (!canContinueDown) {
 			this.status = 2;
 		}

@@ -1,0 +1,75 @@
+package com.lorranix.ddlib.fudan.periodicalAnddissertationAndlibary.bean;
+
+import java.io.Serializable;
+
+/**
+ * 检索结果列表的一项
+ */
+public class Bean_search_list implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	private String title;
+	private String author;
+	private String source;
+	private String publishDate;
+	private String summary;
+	private String coverURL;
+	private String detailURL;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getPublishDate() {
+		return publishDate;
+	}
+
+	public void setPublishDate(String publishDate) {
+		this.publishDate = publishDate;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getCoverURL() {
+		return coverURL;
+	}
+
+	public void setCoverURL(String coverURL) {
+		this.coverURL = coverURL;
+	}
+
+	public String getDetailURL() {
+		return detailURL;
+	}
+
+	public void setDetailURL(String detailURL) {
+		this.detailURL = detailURL;
+	}
+
+}

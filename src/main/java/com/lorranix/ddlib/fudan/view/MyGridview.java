@@ -1,0 +1,31 @@
+package com.lorranix.ddlib.fudan.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 可放入ScrollView的网格: measures itself tall enough for all its rows, so that the ScrollView
+ * around it scrolls them instead of the list itself.
+ */
+public class MyGridview extends GridView {
+
+	public MyGridview(Context context) {
+		super(context);
+	}
+
+	public MyGridview(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyGridview(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// The largest size that a measure spec holds, with AT_MOST: as tall as the rows need
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

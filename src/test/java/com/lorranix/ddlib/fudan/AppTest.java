@@ -1,0 +1,197 @@
+package com.lorranix.ddlib.fudan;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorranix.stub.Backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Runs the app as a user does: the backend stand-in, the launcher intent, the splash's result,
+ * then the screens that each tap starts, with the main looper idled while background threads work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Backend.start();
+	}
+
+	/** Classes that run in different sandboxes each start their own server: free the ports. */
+	@AfterClass
+	public static void stopBackend() {
+		Backend.stop();
+	}
+
+	@Before
+	public void freshApp() {
+		// The app keeps its session in statics, which outlive one test in Robolectric's sandbox.
+		ActivityManager.info = null;
+		ActivityManager.user = null;
+		ActivityManager.logo = null;
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+	}
+
+	protected Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Sets the active network: a ConnectivityManager type, or -1 for none. */
+	protected void setNetwork(int type) {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** Idles the main looper until the condition holds, while background threads go on. */
+	protected void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				Thread.sleep(40);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Idles the main looper for a while, so that background work posted back has landed. */
+	protected void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Starts the app from the manifest's launcher intent, runs the splash that the main screen
+	 * starts for a result, hands its result back and returns the main screen.
+	 */
+	protected <T extends Activity> T startApp() {
+		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+		assertNotNull("launcher intent", launch);
+		T main = start(launch);
+		finishSplash(main);
+		return main;
+	}
+
+	/** Runs the splash that the main screen started, until it finishes, and hands its result back. */
+	protected void finishSplash(Activity main) {
+		final Activity splash = follow(main);
+		waitFor("the splash to finish", new Callable<Boolean>() {
+			public Boolean call() {
+				return splash.isFinishing();
+			}
+		});
+		returnResult(main, splash);
+	}
+
+	/** Builds and shows the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
+		return (T) start(next);
+	}
+
+	/** Builds and shows an activity from an intent, as the host does. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+			settle(50);
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Starts the service that the app asked for last, as the host does, and returns it. */
+	protected <T extends Service> T startService(Class<T> cls) {
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull("no service started", sent);
+		T service = Robolectric.buildService(cls, sent).create().get();
+		service.onStartCommand(sent, 0, 1);
+		return service;
+	}
+
+	/** Hands a finished activity's result to the one that started it for a result. */
+	protected void returnResult(Activity caller, Activity callee) {
+		Intent started = callee.getIntent();
+		shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		settle(50);
+	}
+
+	/** Clicks a view, then lets the main looper run. */
+	protected void click(View v) {
+		assertNotNull("view to click", v);
+		v.performClick();
+		settle(50);
+	}
+
+	/** The texts of the visible text views under a view, in order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				out.add(t.toString());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}

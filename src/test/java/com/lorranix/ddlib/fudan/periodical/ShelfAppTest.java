@@ -1,0 +1,103 @@
+package com.lorranix.ddlib.fudan.periodical;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorranix.ddlib.fudan.R;
+import com.lorranix.ddlib.fudan.collections.HoldingsAppTest;
+import com.lorranix.ddlib.fudan.db.DataBaseHelper;
+import com.lorranix.ddlib.fudan.service.Service_download;
+import com.lorranix.ddlib.fudan.service.Service_onlineread;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The taps that the periodical, dissertation and library shelf tests share. */
+public abstract class ShelfAppTest extends HoldingsAppTest {
+
+	@Before
+	public void freshShelves() throws Exception {
+		// The database helper and the task maps are statics that outlive one test's application.
+		Field f = DataBaseHelper.class.getDeclaredField("dbHelper");
+		f.setAccessible(true);
+		f.set(null, null);
+		Service_download.tastlist.clear();
+		Service_onlineread.tastlist.clear();
+		Service_onlineread.periodicalTastlist.clear();
+		Service_onlineread.dissertationTastlist.clear();
+	}
+
+	/** Starts every service that the app asked for since the last call, as the host does. */
+	@SuppressWarnings("unchecked")
+	protected void runServices() {
+		Intent sent;
+		while ((sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(sent.getComponent().getClassName());
+				Robolectric.buildService(cls, sent).create().get().onStartCommand(sent, 0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+		settle(50);
+	}
+
+	protected GridView grid(Activity shelf) {
+		return (GridView) shelf.findViewById(R.id.layout_format_local_bookshelf);
+	}
+
+	/** The shelf's cell at a position, laid out anew. */
+	protected View cell(Activity shelf, int i) {
+		GridView g = grid(shelf);
+		g.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		g.layout(0, 0, 1080, 1920);
+		return g.getChildAt(i);
+	}
+
+	protected boolean shown(View parent, int id) {
+		View v = parent.findViewById(id);
+		return v != null && v.getVisibility() == View.VISIBLE;
+	}
+
+	/** Taps the shelf's "+" cell, then the hot item of that title; returns its detail screen. */
+	protected Activity hotDetail(Activity shelf, String title) {
+		click(cell(shelf, grid(shelf).getCount() - 1).findViewById(R.id.layout_bookshelf_add));
+		Activity hot = follow(shelf);
+		final ListView lv = (ListView) hot.findViewById(R.id.layout_hotrecommend_listview);
+		waitFor("the hot list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (texts(row).contains(title)) {
+				lv.performItemClick(row, i, i);
+			}
+		}
+		settle(50);
+		final Activity detail = follow(hot);
+		waitFor("the detail", () -> text(detail.getWindow().getDecorView(), R.id.layout_periodicalanddissertationandlibary_detail_textview_bookname).contains(title));
+		return detail;
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static boolean has(List<String> texts, String part) {
+		for (String t : texts) {
+			if (t.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
