@@ -36,14 +36,15 @@ class HoldingsRoutes {
 		// of the person center (other t) are PersonRoutes'.
 		b.route("/ddlib/opac.json", new Backend.Route() {
 			public Backend.Answer handle(Backend.Request r) throws Exception {
+				Backend.Answer mine = PersonRoutes.opac(b, r);
+				if (mine != null) {
+					return mine;
+				}
 				String t = r.get("t", "");
 				if (t.equals("80")) {
 					return search(b, r);
 				}
-				if (t.equals("84")) {
-					return reserve(b, r);
-				}
-				return null;
+				return t.equals("84") ? reserve(b, r) : null;
 			}
 		});
 		// 下一页: nextPageURL on the OPAC address

@@ -33,7 +33,8 @@ class NewspaperRoutes {
 		b.route("/newspaperGetType.json", r -> Backend.json(distinct(b, "paperType")));
 		// the papers of an area, a type or one name; num caps the issues listed (all when absent)
 		b.route("/newspaperGet.json", r -> {
-			String field = r.get("type", "");
+			// the app asks by paperArea, paperType or paperName; the area is kept as papersArea
+			String field = r.get("type", "").equals("paperArea") ? "papersArea" : r.get("type", "");
 			String value = r.get("value", "");
 			int num = r.getInt("num", Integer.MAX_VALUE);
 			JsonArray list = new JsonArray();

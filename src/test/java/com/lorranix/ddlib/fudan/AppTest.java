@@ -12,11 +12,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.lorranix.ddlib.fudan.beans.Icon8label;
+import com.lorranix.ddlib.fudan.db.DataBaseHelper;
 import com.lorranix.stub.Backend;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,11 +58,15 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void freshApp() {
-		// The app keeps its session in statics, which outlive one test in Robolectric's sandbox.
+	public void freshApp() throws Exception {
+		// The app keeps its session and its database helper in statics, which outlive one test in
+		// Robolectric's sandbox, while each test has its own files.
 		ActivityManager.info = null;
 		ActivityManager.user = null;
 		ActivityManager.logo = null;
+		Field db = DataBaseHelper.class.getDeclaredField("dbHelper");
+		db.setAccessible(true);
+		db.set(null, null);
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 	}
 
@@ -161,6 +171,62 @@ public abstract class AppTest {
 		Intent started = callee.getIntent();
 		shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 		settle(50);
+	}
+
+	/**
+	 * Taps the main screen's tile of a typeid (turning the pages until it shows) and returns the
+	 * screen that it starts.
+	 */
+	protected <T extends Activity> T openTile(Activity main, int typeid) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.layout_main_viewpager);
+		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+			pager.setCurrentItem(page);
+			settle(50);
+			for (int c = 0; c < pager.getChildCount(); c++) {
+				GridView grid = grid(pager.getChildAt(c));
+				for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+					Object tag = grid.getChildAt(i).getTag();
+					if (tag instanceof Icon8label && !((Icon8label) tag).isAddBtn() && ((Icon8label) tag).getTypeid() == typeid) {
+						grid.performItemClick(grid.getChildAt(i), i, i);
+						settle(50);
+						return follow(main);
+					}
+				}
+			}
+		}
+		throw new AssertionError("no tile with typeid " + typeid);
+	}
+
+	private static GridView grid(View v) {
+		if (v instanceof GridView) {
+			return (GridView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				GridView g = grid(((ViewGroup) v).getChildAt(i));
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Logs in on the login screen that the given screen started for a result, as a user does, and
+	 * hands the result back.
+	 */
+	protected void login(Activity from, String uid, String pw) {
+		final Activity login = follow(from);
+		((EditText) login.findViewById(R.id.layout_login_edit_username)).setText(uid);
+		((EditText) login.findViewById(R.id.layout_login_edit_password)).setText(pw);
+		click(login.findViewById(R.id.layout_login_btn_login));
+		waitFor("the login to finish", new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		returnResult(from, login);
 	}
 
 	/** Clicks a view, then lets the main looper run. */

@@ -84,6 +84,7 @@ public class Login extends BaseActivity implements OnClickListener
 					_id = db.upUser(user);
 					user.set_id((int) _id);
 				}
+				editor.putBoolean(AUTO_LOGIN_TAG, autoLogin.isChecked()).commit();
 				// 登录成功，跳转绑定手机
 				showToast(R.string.login_success_nophone, Toast.LENGTH_SHORT);
 				Bundle bundle = new Bundle();
@@ -102,6 +103,7 @@ public class Login extends BaseActivity implements OnClickListener
 					_id = db.upUser(user);
 					user.set_id((int) _id);
 				}
+				editor.putBoolean(AUTO_LOGIN_TAG, autoLogin.isChecked()).commit();
 				// 登录成功
 				showToast(R.string.login_success, Toast.LENGTH_SHORT);
 				setResult(Activity.RESULT_OK);

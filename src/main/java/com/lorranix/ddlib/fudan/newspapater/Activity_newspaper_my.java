@@ -1094,6 +1094,10 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 	/**把订阅报纸中尚未在本地的最新一期加到书架前部*/
 	private void getSubcriptionList() {
 		
+		/**重新获取时先去掉书架上原有的订阅项*/
+		upDatePosition(-subcriptionList.size(), -1);
+		localBookList.removeAll(subcriptionList);
+		subcriptionList.clear();
 		DB_subcription db_subcription = new DB_subcription(this);
 		String[] paperIds = db_subcription.selectDataIds();
 		if(paperIds!=null){

@@ -28,8 +28,8 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
- * One shared instance. Each startLoadingResource call replaces the stored listener and controller,
- * so the handler delivers to the listener passed in last.
+ * One shared instance. Each startLoadingResource call replaces the stored listener and controller;
+ * the handler delivers each answer to the listener of the call that asked for it.
  */
 public class ResourceLoader {
 
@@ -101,6 +101,7 @@ public class ResourceLoader {
 
 						Message msg = Message.obtain();
 						msg.what = DEAL_WITH_DATA;
+						msg.obj = onLoadListener;
 						Bundle b = new Bundle();
 						b.putString("url", url);
 						b.putString("Data", data);
@@ -111,6 +112,7 @@ public class ResourceLoader {
 					} else {
 						Message msg = Message.obtain();
 						msg.what = ERROR;
+						msg.obj = onLoadListener;
 						Bundle b = new Bundle();
 						// For a non-200 status, the error text is the status code as a string,
 						// e.g. "404".
@@ -126,6 +128,7 @@ public class ResourceLoader {
 					e.printStackTrace();
 					Message msg = Message.obtain();
 					msg.what = ERROR;
+					msg.obj = onLoadListener;
 					Bundle b = new Bundle();
 					b.putString("error", e.getLocalizedMessage());
 					b.putString("url", url);
@@ -173,7 +176,7 @@ public class ResourceLoader {
 				// Errors are dropped, and the context cleared, once the activity is finishing.
 				// Data messages have no such check.
 				if (mcontext != null && !((Activity) mcontext).isFinishing()) {
-					onLoadListener.error(statusCode, error, url, requestId);
+					((OnLoadListener) msg.obj).error(statusCode, error, url, requestId);
 				} else {
 					mcontext = null;
 				}
@@ -181,7 +184,7 @@ public class ResourceLoader {
 			case DEAL_WITH_DATA:
 				Bundle bundle1 = msg.getData();
 				String data = bundle1.getString("Data");
-				onLoadListener.data(data, data.length(), bundle1.getString("url"), bundle1.getInt("requestId"));
+				((OnLoadListener) msg.obj).data(data, data.length(), bundle1.getString("url"), bundle1.getInt("requestId"));
 
 			}
 		}

@@ -300,7 +300,7 @@ public class Activity_classifyItemList extends BaseActivity implements
 				pb_loadmore.setVisibility(View.VISIBLE);
 				btn_loadmore.setClickable(false);
 				if (null == url) {
-					loadData();
+					loadData_();
 				} else {
 					loadData1();
 				}

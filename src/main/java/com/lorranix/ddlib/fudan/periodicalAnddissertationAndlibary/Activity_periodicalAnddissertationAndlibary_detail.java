@@ -763,7 +763,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("unitID", ActivityManager.info.getUnitID()));
         params.add(new BasicNameValuePair("userID", ActivityManager.user.getDdlibUser().getUserID()));
-        params.add(new BasicNameValuePair("typeID", "typeID"));
+        params.add(new BasicNameValuePair("typeID", detailBean.getTypeID()));
         params.add(new BasicNameValuePair("dateID", detailBean.getDataID()));
         params.add(new BasicNameValuePair("from", "android"));
         params.add(new BasicNameValuePair("auth", ActivityManager.user.getAuth()));

@@ -218,12 +218,13 @@ public class Activity_subject_con extends BaseActivity implements View.OnClickLi
 				vedio_pic_gallery.setTextSize(12);
 				vedio_pic_gallery.setTextPadding(12);
 				// Every entry adds exactly one element, with a placeholder drawable when it has no
-				// logo. Positions thus match list1 indices, while i only counts entries that have
-				// a logo.
+				// logo. Positions thus match list1 indices, and i counts every entry, so a logo
+				// lands in its own element's slot.
 				int i=0;
 				for(SpecialDetailInfo mSpecialDetailInfo:list1){
 					if(mSpecialDetailInfo.getLogoList()==null||mSpecialDetailInfo.getLogoList().size()==0){
 						vedio_pic_gallery.addElement(mSpecialDetailInfo.getTitle(), R.drawable.shipin_jiazai);
+						i++;
 					}else{
 						vedio_pic_gallery.addElement(mSpecialDetailInfo.getTitle(), i++, mSpecialDetailInfo.getLogoList().get(0), mSpecialDetailInfo.getLogoList().get(0));
 					}
@@ -256,6 +257,7 @@ public class Activity_subject_con extends BaseActivity implements View.OnClickLi
     			for(SpecialDetailInfo mSpecialDetailInfo:list4){
     				if(mSpecialDetailInfo.getLogoList()==null||mSpecialDetailInfo.getLogoList().size()==0){
     					voice_pic_gallery.addElement(mSpecialDetailInfo.getTitle(), R.drawable.shipin_jiazai);
+    					j++;
     				}else{
     					voice_pic_gallery.addElement(mSpecialDetailInfo.getTitle(), j++, mSpecialDetailInfo.getLogoList().get(0), mSpecialDetailInfo.getLogoList().get(0));
     				}

@@ -107,6 +107,11 @@ public class Thread_libary_download_txtOrPic extends Thread {
 	/***** 暂停下载----该方法会结束run方法 *****/
 	public void pause() {
 		canContinueDown = false;
+		// A part that has already finished counts as paused, so that pausing the other part ends
+		// the whole task.
+		if (status == 0) {
+			status = 2;
+		}
 	}
 	/*****由于异常结束下载*****/
 	public void faile(){

@@ -877,8 +877,8 @@ public class Activity_video_detail extends FragmentActivity implements
 					newt.setLessonID(sorts.get(currentSortPosition)
 							.getLessonID());
 					newt.setShowLength(mVideoView.getCurrentPosition());
-					// The stored sort here is the 0-based position itself.
-					newt.setSort(currentSortPosition);
+					// The stored sort is position + 1, as on back: the server's sort counts from 1.
+					newt.setSort(currentSortPosition + 1);
 					newt.setVisitDate(Common.getTodayDate());
 					db_item.insertOne(newt);
 				} else {

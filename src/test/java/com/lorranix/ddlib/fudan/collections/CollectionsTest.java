@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 public class CollectionsTest extends HoldingsAppTest {
 
 	/** Opens the holdings from the desk (logging in) and searches a keyword. */
-	private Activity_collections search(String keyword) {
-		Activity_collections a = tile(startApp(), 6);
-		login(a);
+	private Activity_collections search(Activity main, String keyword) {
+		Activity_collections a = openTile(main, 6);
+		login(a, "a1", "p1");
 		EditText k = (EditText) a.findViewById(R.id.layout_collections_edittext_keyword);
 		k.setText(keyword);
 		shadowOf(a).setCurrentFocus(k); // the host's focus: the box was tapped
@@ -44,7 +44,7 @@ public class CollectionsTest extends HoldingsAppTest {
 
 	@Test
 	public void searchPagesThroughTheOpac() {
-		Activity_collections a = search("鲁迅");
+		Activity_collections a = search(startApp(), "鲁迅");
 		ListView lv = (ListView) a.findViewById(R.id.layout_collections_listview);
 		waitRows(lv, 5, 1); // 5 rows and the "load more" footer
 		assertTrue(((TextView) a.findViewById(R.id.layout_collections_numbg_text)).getText().toString().contains("6"));
@@ -55,7 +55,7 @@ public class CollectionsTest extends HoldingsAppTest {
 
 	/** Searches a title and opens the first row's holdings. */
 	private Activity_collection_summary_old detail(String keyword) {
-		Activity_collections a = search(keyword);
+		Activity_collections a = search(startApp(), keyword);
 		ListView lv = (ListView) a.findViewById(R.id.layout_collections_listview);
 		waitRows(lv, 1, 0);
 		lv.performItemClick(null, 0, 0);
@@ -115,17 +115,13 @@ public class CollectionsTest extends HoldingsAppTest {
 		for (OrganizationInfo_searchModuleList m : ActivityManager.info.getSearchModuleList()) {
 			m.setSelectDefault(null); // a unit that names no default field
 		}
-		Activity_collections a = tile(main, 6);
-		login(a);
-		((EditText) a.findViewById(R.id.layout_collections_edittext_keyword)).setText("沈从文");
-		shadowOf(a).setCurrentFocus(a.findViewById(R.id.layout_collections_edittext_keyword));
-		click(a.findViewById(R.id.layout_collections_butto_search_touming));
+		Activity_collections a = search(main, "沈从文");
 		waitRows((ListView) a.findViewById(R.id.layout_collections_listview), 1, 0); // 所有字段 (WRD) finds the author
 	}
 
 	@Test
 	public void emptyKeywordIsRefusedAndNoMatchIsSaid() {
-		Activity_collections a = search(" ");
+		Activity_collections a = search(startApp(), " ");
 		assertEquals(a.getString(R.string.keyword_isnull), ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.layout_collections_edittext_keyword)).setText("没有这本书");
 		click(a.findViewById(R.id.layout_collections_butto_search_touming));

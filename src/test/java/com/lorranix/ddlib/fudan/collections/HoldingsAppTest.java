@@ -1,71 +1,51 @@
 package com.lorranix.ddlib.fudan.collections;
 
-import static org.junit.Assert.fail;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.lorranix.ddlib.fudan.AppTest;
+import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.beans.Icon8label;
 
-import java.util.concurrent.Callable;
-
-/** The taps that the holdings, scan, recommend and RSS tests share: a desk tile, the login. */
+/** What the holdings, scan, recommend and RSS tests share: the "+" tile that adds a tile. */
 public abstract class HoldingsAppTest extends AppTest {
 
-	/** Taps the main screen's tile of a typeid and returns the screen it starts. */
-	protected <T extends Activity> T tile(Activity main, int typeid) {
-		GridView gv = grid(main.getWindow().getDecorView(), typeid);
-		if (gv == null) {
-			fail("no tile " + typeid);
-		}
+	/** Puts an off-desk tile on the desk through the "+" tile (Activity_add), as a user does. */
+	protected void addTile(Activity main, String label) {
+		GridView gv = addButtonGrid(main.getWindow().getDecorView());
 		ListAdapter a = gv.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			View v = a.getView(i, null, gv);
-			if (((Icon8label) v.getTag()).getTypeid() == typeid) {
-				gv.performItemClick(v, i, i);
+		gv.performItemClick(a.getView(a.getCount() - 1, null, gv), a.getCount() - 1, 0);
+		settle(50);
+		Activity add = follow(main);
+		ListView out = (ListView) add.findViewById(R.id.layout_add_listview_outdesk);
+		for (int i = 0; i < out.getAdapter().getCount(); i++) {
+			View row = out.getAdapter().getView(i, null, out);
+			if (((Icon8label) row.getTag()).getLabel().equals(label)) {
+				out.performItemClick(row, i, i);
 			}
 		}
-		settle(50);
-		return follow(main);
+		click(((BaseActivity) add).dialog.findViewById(R.id.layout_dialog_btn_submit));
+		add.finish();
+		returnResult(main, add);
 	}
 
-	private static GridView grid(View v, int typeid) {
+	/** The desk page that ends with the "+" tile. */
+	private static GridView addButtonGrid(View v) {
 		if (v instanceof GridView) {
 			ListAdapter a = ((GridView) v).getAdapter();
-			for (int i = 0; a != null && i < a.getCount(); i++) {
-				Object o = a.getItem(i);
-				if (o instanceof Icon8label && ((Icon8label) o).getTypeid() == typeid) {
-					return (GridView) v;
-				}
-			}
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				GridView g = grid(((ViewGroup) v).getChildAt(i), typeid);
-				if (g != null) {
-					return g;
-				}
+			return ((Icon8label) a.getItem(a.getCount() - 1)).isAddBtn() ? (GridView) v : null;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			GridView g = addButtonGrid(((ViewGroup) v).getChildAt(i));
+			if (g != null) {
+				return g;
 			}
 		}
 		return null;
-	}
-
-	/** Logs in as a1 on the login screen that the given one started, and hands its result back. */
-	protected void login(Activity from) {
-		final Activity login = follow(from);
-		((EditText) login.findViewById(R.id.layout_login_edit_username)).setText("a1");
-		((EditText) login.findViewById(R.id.layout_login_edit_password)).setText("p1");
-		click(login.findViewById(R.id.layout_login_btn_login));
-		waitFor("login", new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
-		returnResult(from, login);
 	}
 }

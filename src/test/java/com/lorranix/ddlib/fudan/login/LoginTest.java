@@ -1,14 +1,14 @@
 package com.lorranix.ddlib.fudan.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lorranix.ddlib.fudan.ActivityManager;
 import com.lorranix.ddlib.fudan.AppTest;
@@ -17,7 +17,6 @@ import com.lorranix.ddlib.fudan.common.AESUtil;
 import com.lorranix.ddlib.fudan.common.Common;
 import com.lorranix.ddlib.fudan.db.UserTable;
 import com.lorranix.ddlib.fudan.mainactivity.Level1Activity;
-import com.lorranix.ddlib.fudan.mainactivity.StartTest;
 
 import java.util.concurrent.Callable;
 
@@ -28,24 +27,24 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppTest {
 
 	private Level1Activity main;
-	private Activity center;
 
 	@Test
 	public void loginStoresTheUserAndTitleBarsShowTheName() {
-		Login login = login("a1", "p1");
-		assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
-		assertEquals("a1", new UserTable(login).selecUser().getAccountId());
+		Activity center = openLogin();
+		login(center, "a1", "p1");
+		assertEquals(main.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("a1", new UserTable(main).selecUser().getAccountId());
 		String param = AESUtil.aesEncrypt("uid=a1&pw=p1", Common.getKey());
 		assertTrue(backend.log.toString().contains("/ddlib/login.json?param=" + param + "&unitid=66"));
-		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(center);
+		new Instrumentation().callActivityOnRestart(center);
 		assertEquals("张三", text(center, R.id.layout_title_user));
-		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
+		new Instrumentation().callActivityOnRestart(main);
 		assertEquals("张三", text(main, R.id.layout_main_textview_username));
 	}
 
 	@Test
 	public void aKeptAutoLoginBoxLogsInAtTheNextStart() {
-		login("a1", "p1");
+		login(openLogin(), "a1", "p1");
 		ActivityManager.user = null;
 		main = startApp();
 		assertEquals("张三", text(main, R.id.layout_main_textview_username));
@@ -53,23 +52,21 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void emptyFieldsAndARefusedPasswordShowTheirMessages() {
-		Login login = login("", "");
+		Login login = follow(openLogin());
+		type(login, "", "");
 		assertEquals(login.getString(R.string.login_writ_username), ShadowToast.getTextOfLatestToast());
 		type(login, "a1", "");
 		assertEquals(login.getString(R.string.login_writ_password), ShadowToast.getTextOfLatestToast());
 		type(login, "a1", "wrong");
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return "登录失败，用户名或密码错误".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertEquals(null, ActivityManager.user);
+		toast(login.getString(R.string.login_fail));
+		assertNull(ActivityManager.user);
 	}
 
 	@Test
 	public void aUserWithoutPhoneBindsOneAfterLoginAndAtTheNextStart() {
-		Login login = login("b2", "p2");
-		assertEquals(login.getString(R.string.login_success_nophone), ShadowToast.getTextOfLatestToast());
+		final Login login = follow(openLogin());
+		type(login, "b2", "p2");
+		toast(login.getString(R.string.login_success_nophone));
 		assertEquals(Activity_bundPhone.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		ActivityManager.user = null;
 		main = startApp();
@@ -77,35 +74,18 @@ public class LoginTest extends AppTest {
 		bind(bind, "1380000000");
 		assertEquals(bind.getString(R.string.bundphone_write_wrong), ShadowToast.getTextOfLatestToast());
 		bind(bind, "13800000001");
-		waitFor("number taken", new Callable<Boolean>() {
-			public Boolean call() {
-				return bind.getString(R.string.bundphone_2).equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		toast(bind.getString(R.string.bundphone_2));
 		bind(bind, "13900000002");
-		waitFor("bound", new Callable<Boolean>() {
-			public Boolean call() {
-				return bind.isFinishing();
-			}
-		});
-		assertEquals(bind.getString(R.string.bundphone_1), ShadowToast.getTextOfLatestToast());
+		toast(bind.getString(R.string.bundphone_1));
+		assertTrue(bind.isFinishing());
 	}
 
-	/** From the start: main screen, person center tile, its login row, then the account typed in. */
-	private Login login(String account, String password) {
+	/** From the start: the main screen, the person center tile, its login row. */
+	private Activity openLogin() {
 		main = startApp();
-		center = follow(StartTest.tap(main, 6));
+		Activity center = openTile(main, 8);
 		click(center.findViewById(R.id.layout_person_center_login));
-		final Login login = follow(center);
-		type(login, account, password);
-		if (account.length() > 0 && password.length() > 0) {
-			waitFor("the login", new Callable<Boolean>() {
-				public Boolean call() {
-					return login.isFinishing();
-				}
-			});
-		}
-		return login;
+		return center;
 	}
 
 	private void type(Login login, String account, String password) {
@@ -117,6 +97,14 @@ public class LoginTest extends AppTest {
 	private void bind(Activity_bundPhone bind, String phone) {
 		((EditText) bind.findViewById(R.id.layout_bundl_phone_number)).setText(phone);
 		click(bind.findViewById(R.id.layout_bundl_phone_btn));
+	}
+
+	private void toast(final String text) {
+		waitFor(text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	private static String text(Activity a, int id) {

@@ -23,20 +23,24 @@ import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.beans.Icon8label;
 import com.lorranix.ddlib.fudan.common.Common;
+import com.lorranix.ddlib.fudan.db.DataBaseHelper;
 import com.lorranix.ddlib.fudan.login.db.DB_subcription;
 import com.lorranix.ddlib.fudan.newspapater.bean.Bean_newspaper_my;
 import com.lorranix.ddlib.fudan.newspapater.bean.Bean_newspaper_newestOne;
 import com.lorranix.ddlib.fudan.newspapater.db.DB_newspaper_my;
 import com.lorranix.ddlib.fudan.newspapater.db.DB_newspaper_search;
 import com.lorranix.ddlib.fudan.service.Service_download_newspaper;
+import com.lorranix.ddlib.fudan.view.ProgressWheel;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,9 +51,19 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ShadowSaxXml.class)
 public class NewspaperTest extends AppTest {
 
+	/** The app keeps its database, its downloads and the shelf's swing flag in statics that outlive a test. */
+	@Before
+	public void freshStatics() throws Exception {
+		Field f = DataBaseHelper.class.getDeclaredField("dbHelper");
+		f.setAccessible(true);
+		f.set(null, null);
+		Service_download_newspaper.threadList.clear();
+		Activity_newspaper_my.isSwing = false;
+	}
+
 	/** The shelf: the recent cover, a paused download with its progress, a subscribed paper's newest issue; long press, delete. */
 	@Test
-	public void shelfShowsStatesAndDeletes() {
+	public void shelfShowsStatesAndDeletes() throws Exception {
 		DB_newspaper_my db = new DB_newspaper_my(context());
 		Bean_newspaper_my paused = issue("102", "20240104", 2);
 		paused.setFilelenth(10000);
@@ -63,6 +77,7 @@ public class NewspaperTest extends AppTest {
 		db.upVisitDate(visit, readId);
 		File dir = new File(Common.getDownfilePath(context()) + "/newspaper/201/2024/01/03");
 		dir.mkdirs();
+		new File(dir, "20240103_brief.xml").createNewFile();
 		// as a login leaves them: the subscribed ids and that day's issue of each
 		new DB_subcription(context()).insertInfo("301");
 		new DB_newspaper_search(context()).upOrInsertNewspaper(new Gson().<List<Bean_newspaper_newestOne>> fromJson(
@@ -77,7 +92,7 @@ public class NewspaperTest extends AppTest {
 		assertEquals(View.GONE, my.findViewById(R.id.layout_format_local_recentlyr_iv_2).getVisibility());
 		assertTrue(texts(cell(shelf, "中国教育报")).contains("20240105 期"));
 		View pausedCell = cell(shelf, "北京晚报");
-		assertTrue(texts(pausedCell).contains("25.0%"));
+		assertEquals("25.0%", ((ProgressWheel) pausedCell.findViewById(R.id.layout_bookshelf_item_downprogress)).getText());
 		assertEquals(View.VISIBLE, pausedCell.findViewById(R.id.layout_bookshelf_item_menulay_download).getVisibility());
 
 		shelf.getOnItemLongClickListener().onItemLongClick(shelf, shelf.getChildAt(0), 0, 0);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorranix.ddlib.fudan.R;
-import com.lorranix.ddlib.fudan.collections.HoldingsAppTest;
+import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.db.DataBaseHelper;
 import com.lorranix.ddlib.fudan.service.Service_download;
 import com.lorranix.ddlib.fudan.service.Service_onlineread;
@@ -19,12 +19,13 @@ import com.lorranix.ddlib.fudan.service.Service_onlineread;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The taps that the periodical, dissertation and library shelf tests share. */
-public abstract class ShelfAppTest extends HoldingsAppTest {
+public abstract class ShelfAppTest extends AppTest {
 
 	@Before
 	public void freshShelves() throws Exception {
@@ -36,6 +37,13 @@ public abstract class ShelfAppTest extends HoldingsAppTest {
 		Service_onlineread.tastlist.clear();
 		Service_onlineread.periodicalTastlist.clear();
 		Service_onlineread.dissertationTastlist.clear();
+		// The readers' galleries select a page and hear of it after the layout, as on a device.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void spinnersAsBefore() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Starts every service that the app asked for since the last call, as the host does. */

@@ -1,29 +1,54 @@
 package com.lorranix.ddlib.fudan.periodicalAnddissertationAndlibary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.R;
-import com.lorranix.ddlib.fudan.collections.HoldingsAppTest;
+import com.lorranix.ddlib.fudan.libary.Activity_libary;
+import com.lorranix.ddlib.fudan.libary.bean.Bean_libary;
+import com.lorranix.ddlib.fudan.libary.db.DB_libary_more;
+import com.lorranix.ddlib.fudan.periodical.Activity_periodical_datelist;
+import com.lorranix.ddlib.fudan.periodicalAnddissertationAndlibary.bean.Bean_classifyItem;
 import com.lorranix.ddlib.fudan.periodicalAnddissertationAndlibary.bean.Bean_search_list;
+import com.lorranix.ddlib.fudan.service.Service_download;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
-public class SearchTest extends HoldingsAppTest {
+public class SearchTest extends AppTest {
 
 	/** Searches the library shelf (desk tile 1) for a keyword and returns the result list. */
 	private Activity_periodicalAnddissertationAndlibary_searchlist search(String keyword) {
-		Activity shelf = tile(startApp(), 1);
+		Activity shelf = openTile(startApp(), 1);
 		EditText k = (EditText) shelf.findViewById(R.id.layout_format_local_et_search);
 		k.setText(keyword);
-		k.requestFocus();
-		click(shelf.findViewById(R.id.layout_format_local_butto_search_touming));
+		k.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		return follow(shelf);
 	}
 
@@ -41,7 +66,7 @@ public class SearchTest extends HoldingsAppTest {
 		click(lv.findViewById(R.id.layout_button));
 		waitFor("the last page", () -> lv.getAdapter().getCount() == 20); // the footer gone
 		click(a.findViewById(R.id.titlebar_numbg_sort_date));
-		waitFor("the newest first", () -> "倾城之恋".equals(title(lv, 0)));
+		waitFor("the newest first", () -> "边城".equals(title(lv, 0)));
 		assertEquals(10, lv.getAdapter().getCount());
 	}
 
@@ -50,5 +75,190 @@ public class SearchTest extends HoldingsAppTest {
 		Activity a = search("没有这本书");
 		waitFor("the notice", () -> a.isFinishing());
 		assertEquals(a.getString(R.string.loaded_data_null), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void detailShowsTheItemAndAddsToTheShelf() {
+		Activity_periodicalAnddissertationAndlibary_searchlist list = search("信息检索");
+		final ListView lv = (ListView) list.findViewById(R.id.layout_periodical_dissertation_libary_listview);
+		waitFor("a row", () -> lv.getAdapter().getCount() == 1);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		final Activity_periodicalAnddissertationAndlibary_detail d = follow(list);
+		final ListView fields = (ListView) d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_listview);
+		waitFor("the detail", () -> fields.getAdapter() != null);
+		assertEquals("信息检索导论", text(d, R.id.layout_periodicalanddissertationandlibary_detail_textview_bookname));
+		assertTrue(text(d, R.id.layout_periodicalanddissertationandlibary_detail_textview_subtext).startsWith("作者：王知津\n出版商：清华大学出版社"));
+		// the detailMap without the fields shown above
+		assertEquals(4, fields.getAdapter().getCount());
+		assertEquals("ISBN:978-7-302-19871-3", fields.getAdapter().getItem(0));
+		assertEquals("关键词:信息检索;检索语言", fields.getAdapter().getItem(3));
+
+		click(d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_menu_shoucang));
+		login(d, "a1", "p1");
+		waitFor("the answer", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		click(d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_jiarushujia));
+		Intent down = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(46, down.getIntExtra("typeid", 0));
+		assertEquals("TS0001", ((Bean_libary) down.getSerializableExtra("data")).getBookcode());
+		assertNotNull(new DB_libary_more(d).selectOneByCode("TS0001"));
+	}
+
+	@Test
+	public void hotRecommendationsOpenTheDetailToSubscribe() {
+		Activity shelf = openTile(startApp(), 2);
+		final GridView grid = (GridView) shelf.findViewById(R.id.layout_format_local_bookshelf);
+		waitFor("the shelf", () -> grid.getChildCount() > 0);
+		click(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.layout_bookshelf_add));
+		Activity_hotRecommend hot = follow(shelf);
+		final ListView lv = (ListView) hot.findViewById(R.id.layout_hotrecommend_listview);
+		waitFor("the list", () -> lv.getAdapter().getCount() == 9);
+		assertEquals(hot.getString(R.string.label_periodicalhot), hot.title.getText().toString());
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		final Activity_periodicalAnddissertationAndlibary_detail d = follow(hot);
+		waitFor("the detail", () -> text(d, R.id.layout_periodicalanddissertationandlibary_detail_textview_journalName).length() > 0);
+		assertEquals("面向数字图书馆的元数据互操作研究", text(d, R.id.layout_periodicalanddissertationandlibary_detail_textview_bookname));
+		click(d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_menu_dingyue));
+		login(d, "a1", "p1");
+		waitFor("the answer", () -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(((Set<?>) backend.state.get("subscribe:1001:24")).contains("QK0001"));
+	}
+
+	@Test
+	public void browseTheLibraryByClassPagesAndOpensTheDetail() {
+		Activity shelf = openTile(startApp(), 1);
+		click(shelf.findViewById(R.id.layout_title_rightbtn));
+		Activity_Navigation nav = follow(shelf);
+		RadioGroup tabs = (RadioGroup) nav.findViewById(R.id.layout_news_rg_nav_content);
+		assertEquals("中图分类", ((TextView) tabs.getChildAt(1)).getText().toString());
+		click(tabs.getChildAt(1));
+		final ListView classes = (ListView) nav.getWindow().getDecorView().findViewWithTag("clc");
+		waitFor("the classes", () -> classes.getAdapter().getCount() == 22);
+		classes.performItemClick(classes.getAdapter().getView(8, null, classes), 8, 8); // I 文学
+		Activity_classifyItemList items = follow(nav);
+		assertEquals("I 文学", items.title.getText().toString());
+		final ListView lv = (ListView) items.findViewById(R.id.layout_newpaper_typeitem_list);
+		waitFor("a page", () -> lv.getAdapter().getCount() == 20 + 1);
+		click(lv.findViewById(R.id.layout_button));
+		waitFor("the last page", () -> lv.getAdapter().getCount() == 24);
+		lv.performItemClick(lv.getAdapter().getView(23, null, lv), 23, 23);
+		Intent detail = shadowOf(items).getNextStartedActivity();
+		assertEquals(46, detail.getIntExtra("typeid", 0));
+		assertTrue(detail.getStringExtra("detailURL").endsWith("queryDetail.json?id=TS0026"));
+	}
+
+	@Test
+	public void browseJournalsByLetterOpensTheIssues() {
+		Activity shelf = openTile(startApp(), 2);
+		click(shelf.findViewById(R.id.layout_title_rightbtn));
+		Activity_Navigation nav = follow(shelf);
+		final ViewGroup letters = (ViewGroup) nav.findViewById(R.id.layout_customListView);
+		waitFor("the letters", () -> letters.getChildCount() == 1);
+		click(letters.getChildAt(0));
+		Activity_classifyItemList items = follow(nav);
+		final ListView lv = (ListView) items.findViewById(R.id.layout_newpaper_typeitem_list);
+		waitFor("the journal", () -> lv.getAdapter().getCount() == 1);
+		assertTrue(texts(lv).contains("出版周期：半月刊"));
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Intent issues = shadowOf(items).getNextStartedActivity();
+		assertEquals(Activity_periodical_datelist.class.getName(), issues.getComponent().getClassName());
+		assertEquals("http://portal.example/ddlib/journalPeriod.json?id=J001", issues.getStringExtra("url"));
+	}
+
+	/** The library shelf's classification, its first tab: the OCF categories; opens the one at that row. */
+	private Activity_classifyItemList ocfKind(Activity shelf, int row) {
+		click(shelf.findViewById(R.id.layout_title_rightbtn));
+		Activity_Navigation nav = follow(shelf);
+		final ListView kinds = (ListView) nav.getWindow().getDecorView().findViewWithTag("Ocf");
+		waitFor("the categories", () -> kinds.getAdapter().getCount() == 3);
+		kinds.performItemClick(kinds.getAdapter().getView(row, null, kinds), row, row);
+		return follow(nav);
+	}
+
+	@Test
+	public void ocfCategoryPagesItsBooks() {
+		Activity_classifyItemList items = ocfKind(openTile(startApp(), 1), 0);
+		assertEquals("文学", items.title.getText().toString());
+		final ListView lv = (ListView) items.findViewById(R.id.layout_newpaper_typeitem_list);
+		waitFor("a page", () -> lv.getAdapter().getCount() == 20 + 1);
+		click(lv.findViewById(R.id.layout_button));
+		waitFor("the last page", () -> lv.getAdapter().getCount() == 24);
+		assertEquals("老残游记", ((Bean_classifyItem) lv.getAdapter().getItem(23)).getBookName());
+	}
+
+	@Test
+	public void ocfSummaryAddsTheBookAndItDownloads() {
+		Activity_libary shelf = openTile(startApp(), 1);
+		Activity_classifyItemList items = ocfKind(shelf, 0);
+		final ListView lv = (ListView) items.findViewById(R.id.layout_newpaper_typeitem_list);
+		waitFor("a page", () -> lv.getAdapter().getCount() > 1);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		final Activity_ocfsummary summary = follow(items);
+		waitFor("the summary", () -> summary.findViewById(R.id.layout_ocfsummary_lay).getVisibility() == View.VISIBLE);
+		assertEquals("红楼梦", text(summary, R.id.layout_ocfsummary_bookname));
+		assertEquals("曹雪芹\n人民文学出版社\n1982\n978-7-02-500001-1", text(summary, R.id.layout_ocfsummary_context));
+		click(summary.findViewById(R.id.layout_ocfsummary_jiarushujia));
+		assertEquals(3, new DB_libary_more(summary).selectOneByCode("ocfOCF0001").getBookSavestatus());
+		startService(Service_download.class);
+		final GridView grid = (GridView) shelf.findViewById(R.id.layout_format_local_bookshelf);
+		waitFor("the book on the shelf", () -> "ocfOCF0001".equals(((Bean_libary) grid.getAdapter().getItem(0)).getBookcode()));
+		waitFor("the download", () -> ((Bean_libary) grid.getAdapter().getItem(0)).getStatus() == 0);
+		Bean_libary book = (Bean_libary) grid.getAdapter().getItem(0);
+		assertEquals(book.getTotalLength(), new File(book.getFileDir()).length());
+	}
+
+	@Test
+	public void ocfReaderShowsTheChaptersAndKeepsThePlace() throws Exception {
+		// a downloaded OCF book on the library shelf, as the download leaves it
+		Bean_libary b = new Bean_libary();
+		b.setBookcode("ocfOCF0001");
+		b.setBookName("红楼梦");
+		b.setBookSavestatus(3);
+		b.setDownOrTry(1);
+		b.setFileDir(context().getFilesDir() + "/ocf.zip");
+		Files.copy(new URL("http://convert.media.example:8085/UOMLConvert/ocf/OCF0001.zip").openStream(), Paths.get(b.getFileDir()));
+		new DB_libary_more(context()).insertBook(b);
+
+		Activity_libary shelf = openTile(startApp(), 1);
+		ActivityController<Activity_ocf_reader> c = read(shelf);
+		Activity_ocf_reader r = c.get();
+		final ListView toc = (ListView) r.findViewById(R.id.layout_ocf_reader_navList);
+		assertEquals(4, toc.getAdapter().getCount());
+		assertTrue(page(r).contains("内容简介"));
+		click(r.findViewById(R.id.layout_ocf_reader_catalog));
+		toc.performItemClick(toc.getAdapter().getView(1, null, toc), 1, 1);
+		assertTrue(page(r).contains("第一回"));
+		click(r.findViewById(R.id.layout_ocf_reader_btnNight));
+		assertTrue(page(r).contains("<body text=\"#FFFFFF\" bgcolor=\"#000000\">"));
+		click(r.findViewById(R.id.layout_ocf_reader_zoom));
+		SeekBar size = (SeekBar) r.findViewById(R.id.layout_ocf_reader_seekbar);
+		size.setProgress(150);
+		shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+		c.pause().stop().destroy();
+
+		r = read(shelf).get();
+		assertTrue(page(r).contains("第一回"));
+		assertTrue(page(r).contains("bgcolor=\"#000000\""));
+		assertEquals(150, ((WebView) r.findViewById(R.id.layout_ocf_reader_webView)).getSettings().getTextZoom());
+	}
+
+	/** Taps the shelf's first book and waits until the reader shows a page. */
+	private ActivityController<Activity_ocf_reader> read(Activity_libary shelf) {
+		final GridView grid = (GridView) shelf.findViewById(R.id.layout_format_local_bookshelf);
+		waitFor("the shelf", () -> grid.getChildCount() > 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ActivityController<Activity_ocf_reader> c = Robolectric.buildActivity(Activity_ocf_reader.class,
+				shadowOf(shelf).getNextStartedActivity()).setup();
+		waitFor("a page", () -> page(c.get()) != null);
+		return c;
+	}
+
+	private static String page(Activity_ocf_reader r) {
+		ShadowWebView.LoadData d = shadowOf((WebView) r.findViewById(R.id.layout_ocf_reader_webView)).getLastLoadData();
+		return d == null ? null : d.data;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

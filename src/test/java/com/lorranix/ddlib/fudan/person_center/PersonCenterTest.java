@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,29 +23,32 @@ import android.widget.TextView;
 import com.lorranix.ddlib.fudan.ActivityManager;
 import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
-import com.lorranix.ddlib.fudan.collections.HoldingsAppTest;
+import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.common.Common;
 import com.lorranix.ddlib.fudan.db.OrganizationInfoTable;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The person center's jobs, each from the launcher through the hub's rows. */
-public class PersonCenterTest extends HoldingsAppTest {
+public class PersonCenterTest extends AppTest {
 
 	private Activity main, hub;
 
 	/** The person center from the main screen's tile, logged in as a1 (张三) when asked. */
 	private void hub(boolean in) {
 		main = startApp();
-		hub = tile(main, 8);
+		hub = openTile(main, 8);
 		if (in) {
 			click(hub.findViewById(R.id.layout_person_center_login));
-			login(hub);
+			login(hub, "a1", "p1");
 		}
 	}
 
@@ -84,13 +88,14 @@ public class PersonCenterTest extends HoldingsAppTest {
 		assertEquals("张三", ((TextView) hub.findViewById(R.id.layout_title_user)).getText().toString());
 		click(hub.findViewById(R.id.layout_person_center_3GoffonBtn));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(hub).getBoolean("3G_IS_STOPLOAD", true));
-		Intent sent = shadowOf(context()).getBroadcastIntents().get(shadowOf(context()).getBroadcastIntents().size() - 1);
-		assertEquals("3G_IS_STOPLOAD", sent.getStringExtra("what"));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("3G_IS_STOPLOAD", sent.get(sent.size() - 1).getStringExtra("what"));
 		File cached = new File(Common.getCachefilePath(hub), "x");
 		cached.getParentFile().mkdirs();
 		cached.createNewFile();
 		click(hub.findViewById(R.id.layout_person_center_clearCache));
 		click(((BaseActivity) hub).dialog.getWindow().findViewById(R.id.layout_dialog_btn_submit));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		toast("清理缓存成功！");
 		assertFalse(cached.exists());
 		click(hub.findViewById(R.id.layout_person_center_upcheck));
@@ -120,7 +125,7 @@ public class PersonCenterTest extends HoldingsAppTest {
 		assertEquals("样例大学图书馆", ((TextView) main.findViewById(R.id.layout_main_appname_textview)).getText().toString());
 		assertNotNull(new OrganizationInfoTable(main).selectInfo("43").getSearchModuleList().get(0).getSelectConditionMap_());
 		// unit 43 has a newer version: the offer, then the download, whose package is not this app's
-		hub = tile(main, 8);
+		hub = openTile(main, 8);
 		click(hub.findViewById(R.id.layout_person_center_upcheck));
 		waitFor("the offer", () -> ((BaseActivity) hub).dialog != null);
 		click(((BaseActivity) hub).dialog.getWindow().findViewById(R.id.layout_dialog_btn_submit));
@@ -151,7 +156,7 @@ public class PersonCenterTest extends HoldingsAppTest {
 	public void favouritesNeedLoginAndLoadOnce() {
 		hub(false);
 		Activity c = open(hub, R.id.layout_person_center_collection);
-		login(c);
+		login(c, "a1", "p1");
 		assertEquals(3, rows((ListView) c.findViewById(R.id.layout_periodical_dissertation_libary_listview)));
 		c = open(hub, R.id.layout_person_center_collection);
 		assertEquals(3, rows((ListView) c.findViewById(R.id.layout_periodical_dissertation_libary_listview)));

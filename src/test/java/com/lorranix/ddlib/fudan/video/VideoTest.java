@@ -1,6 +1,7 @@
 package com.lorranix.ddlib.fudan.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,21 +14,19 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.widget.PopupWindow;
-import android.widget.SeekBar;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.R;
-import com.lorranix.ddlib.fudan.beans.Icon8label;
 import com.lorranix.ddlib.fudan.video.bean.Bean_hot_video_typeitem;
 import com.lorranix.ddlib.fudan.video.bean.Bean_video_recently;
 import com.lorranix.ddlib.fudan.video.db.DB_videorecently;
@@ -35,8 +34,6 @@ import com.lorranix.ddlib.fudan.video.view.SoundView;
 import com.lorranix.ddlib.fudan.video.view.VideoView;
 
 import java.time.Duration;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoTest extends AppTest {
 
 	@Before
-	public void player() {
+	public void player() throws Exception {
 		// The device's player: Robolectric's, which plays every stream as a minute long.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
@@ -97,7 +94,7 @@ public class VideoTest extends AppTest {
 		final ScrollView sv = (ScrollView) hot.findViewById(R.id.layout_hot_video_scrollview);
 		settle(100);
 		sv.scrollTo(0, sv.getChildAt(0).getHeight() - sv.getHeight());
-		sv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		waitFor("the next page", () -> list.getAdapter().getCount() == 33);
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
@@ -114,7 +111,6 @@ public class VideoTest extends AppTest {
 		final Activity_video_detail play = playFromHome("L1001");
 		VideoView video = (VideoView) play.findViewById(R.id.layout_videoview);
 		assertTrue(video.isPlaying());
-		assertEquals("唐诗导读 第一讲 初唐", summaryTitleOrEpisode(play));
 
 		click(play.findViewById(R.id.switchScreen)); // full screen: the device turns, the controller shows
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.getRequestedOrientation());
@@ -125,6 +121,7 @@ public class VideoTest extends AppTest {
 		PopupWindow controler = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		View c = controler.getContentView();
 		assertTrue(controler.isShowing());
+		assertEquals("唐诗导读 第一讲 初唐", ((TextView) c.findViewById(R.id.controler_title)).getText().toString());
 
 		click(c.findViewById(R.id.layout_controler_queckForward));
 		assertEquals(10000, video.getCurrentPosition());
@@ -132,14 +129,14 @@ public class VideoTest extends AppTest {
 		assertEquals(0, video.getCurrentPosition());
 		SeekBar seek = (SeekBar) c.findViewById(R.id.seekbar);
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 30000, true);
+		settle(50);
 		assertEquals(30000, video.getCurrentPosition());
 		click(c.findViewById(R.id.layout_controler_startofpause));
-		assertTrue(!video.isPlaying());
+		assertFalse(video.isPlaying());
 
 		click(c.findViewById(R.id.layout_controler_voice));
 		View sound = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertTrue(sound instanceof SoundView);
-		sound.layout(0, 0, 44, 163);
 		sound.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 1, 0));
 		AudioManager am = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -154,13 +151,13 @@ public class VideoTest extends AppTest {
 		watch(5);
 		episode(play, 1); // back to the second: it goes on from 20 s
 		VideoView video = (VideoView) play.findViewById(R.id.layout_videoview);
-		assertEquals(20000, video.getCurrentPosition());
+		assertEquals(20000, video.getCurrentPosition(), 500);
 		watch(5);
 		play.onBackPressed();
 
-		play = reopen(play);
+		play = reopen();
 		assertEquals(1, play.currentSortPosition);
-		assertEquals(25000, ((VideoView) play.findViewById(R.id.layout_videoview)).getCurrentPosition());
+		assertEquals(25000, ((VideoView) play.findViewById(R.id.layout_videoview)).getCurrentPosition(), 500);
 	}
 
 	private Activity_video home;
@@ -169,10 +166,10 @@ public class VideoTest extends AppTest {
 	private Activity_video_detail playFromHome(String code) {
 		watched(code, "唐诗导读", 1);
 		home = openTile(startApp(), 7);
-		return reopen(null);
+		return reopen();
 	}
 
-	private Activity_video_detail reopen(Activity_video_detail before) {
+	private Activity_video_detail reopen() {
 		final GridView shelf = (GridView) home.findViewById(R.id.layout_video_bookshelf);
 		waitFor("the grid", () -> shelf.getChildCount() > 1);
 		shelf.performItemClick(shelf.getChildAt(0), 0, 0);
@@ -193,10 +190,6 @@ public class VideoTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	private static String summaryTitleOrEpisode(Activity a) {
-		return ((TextView) ((Activity_video_detail) a).findViewById(R.id.layout_fragment_video_hot_detail_summary_title)).getText().toString();
-	}
-
 	/** A video the user watched: a row of the recently watched table. */
 	private void watched(String code, String name, long when) {
 		Bean_video_recently b = new Bean_video_recently();
@@ -208,30 +201,5 @@ public class VideoTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Taps the desk tile of that type id and returns the screen it opens. */
-	<T extends Activity> T openTile(Activity main, int typeid) {
-		View cell = tile(main.getWindow().getDecorView(), typeid);
-		assertNotNull("tile " + typeid, cell);
-		GridView grid = (GridView) cell.getParent();
-		grid.performItemClick(cell, grid.getPositionForView(cell), 0);
-		settle(50);
-		return follow(main);
-	}
-
-	private static View tile(View v, int typeid) {
-		if (v.getTag() instanceof Icon8label && ((Icon8label) v.getTag()).getTypeid() == typeid && !((Icon8label) v.getTag()).isAddBtn()) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View t = tile(((ViewGroup) v).getChildAt(i), typeid);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

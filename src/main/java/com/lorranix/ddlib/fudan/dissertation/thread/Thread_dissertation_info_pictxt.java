@@ -136,6 +136,11 @@ public class Thread_dissertation_info_pictxt extends Thread {
 		// The loop reads this flag before each page and between retries. A page already being
 		// written still finishes.
 		canContinueDown = false;
+		// A part that has already finished counts as paused, so that pausing the other part ends
+		// the whole task.
+		if (status == 0) {
+			status = 2;
+		}
 	}
 
 	/**

@@ -650,15 +650,15 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 		public void run() {
 
 			/** 报纸删除 */
-			while (!canExecute) {
-				if (cancelled)
-					return;
+			while (!canExecute && !cancelled) {
 				try {
 					sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
+			if (cancelled)
+				return;
 			// The database row is removed before any file is deleted.
 			db.deleteById(bean.getId());
 

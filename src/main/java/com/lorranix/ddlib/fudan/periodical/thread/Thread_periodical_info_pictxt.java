@@ -93,6 +93,11 @@ public class Thread_periodical_info_pictxt extends Thread {
 	 */
 	public void pause() {
 		this.canContinueDown = false;
+		// A part that has already finished counts as paused, so that pausing the other part ends
+		// the whole task.
+		if (status == 0) {
+			status = 2;
+		}
 	}
 
 	/**
