@@ -158,6 +158,11 @@ public class NewspaperTest extends AppTest {
 		settle(300);
 		assertTrue(texts(cell(shelf, "北京晚报")).contains("20240105 期"));
 
+		setNetwork(-1);
+		click(rss);
+		settle(500);
+		assertTrue("nothing goes out offline", subscribed().contains("102"));
+		setNetwork(ConnectivityManager.TYPE_WIFI);
 		click(rss);
 		waitFor("the unsubscription", () -> "取消订阅成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(subscribed().contains("102"));
@@ -264,7 +269,8 @@ public class NewspaperTest extends AppTest {
 		return select;
 	}
 
-	private void tapTile(Activity main, int typeid) {
+	/** Taps the main screen's tile of that typeid (0: the "+" tile). */
+	public static void tapTile(Activity main, int typeid) {
 		for (View v : all(main.getWindow().getDecorView())) {
 			if (v instanceof GridView) {
 				GridView g = (GridView) v;
@@ -272,7 +278,6 @@ public class NewspaperTest extends AppTest {
 					Object item = g.getAdapter().getItem(i);
 					if (item instanceof Icon8label && ((Icon8label) item).getTypeid() == typeid) {
 						g.performItemClick(g.getAdapter().getView(i, null, g), i, i);
-						settle(50);
 						return;
 					}
 				}
@@ -328,17 +333,18 @@ public class NewspaperTest extends AppTest {
 		return (View) v.getParent();
 	}
 
-	private void tapRow(View v) {
+	/** Taps the list row that holds the view. */
+	public static void tapRow(View v) {
 		View row = v;
 		while (!(row.getParent() instanceof AdapterView)) {
 			row = (View) row.getParent();
 		}
 		AdapterView<?> list = (AdapterView<?>) row.getParent();
 		list.performItemClick(row, list.getPositionForView(row), 0);
-		settle(50);
 	}
 
-	private static TextView textView(View root, String text) {
+	/** The shown text view with that text, or null. */
+	public static TextView textView(View root, String text) {
 		for (View v : all(root)) {
 			if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
 				return (TextView) v;
@@ -347,7 +353,7 @@ public class NewspaperTest extends AppTest {
 		return null;
 	}
 
-	private static List<View> all(View root) {
+	public static List<View> all(View root) {
 		List<View> out = new ArrayList<View>();
 		out.add(root);
 		for (int i = 0; i < out.size(); i++) {

@@ -34,12 +34,20 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Set;
 
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
 
 public class SearchTest extends AppTest {
 
@@ -186,15 +194,21 @@ public class SearchTest extends AppTest {
 		assertEquals("老残游记", ((Bean_classifyItem) lv.getAdapter().getItem(23)).getBookName());
 	}
 
-	@Test
-	public void ocfSummaryAddsTheBookAndItDownloads() {
-		Activity_libary shelf = openTile(startApp(), 1);
+	/** The summary of the first book of the first OCF category, from the library shelf. */
+	private Activity_ocfsummary ocfSummary(Activity_libary shelf) {
 		Activity_classifyItemList items = ocfKind(shelf, 0);
 		final ListView lv = (ListView) items.findViewById(R.id.layout_newpaper_typeitem_list);
 		waitFor("a page", () -> lv.getAdapter().getCount() > 1);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		final Activity_ocfsummary summary = follow(items);
 		waitFor("the summary", () -> summary.findViewById(R.id.layout_ocfsummary_lay).getVisibility() == View.VISIBLE);
+		return summary;
+	}
+
+	@Test
+	public void ocfSummaryAddsTheBookAndItDownloads() {
+		Activity_libary shelf = openTile(startApp(), 1);
+		Activity_ocfsummary summary = ocfSummary(shelf);
 		assertEquals("红楼梦", text(summary, R.id.layout_ocfsummary_bookname));
 		assertEquals("曹雪芹\n人民文学出版社\n1982\n978-7-02-500001-1", text(summary, R.id.layout_ocfsummary_context));
 		click(summary.findViewById(R.id.layout_ocfsummary_jiarushujia));
@@ -208,7 +222,26 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void pausedOcfDownloadContinuesAfterTheShelfReloads() {
+		Service_download.tastlist.clear(); // a process's static: no downloads left from other tests
+		Activity_libary shelf = openTile(startApp(), 1);
+		click(ocfSummary(shelf).findViewById(R.id.layout_ocfsummary_jiarushujia));
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // paused before it ran:
+		shelf = Robolectric.buildActivity(Activity_libary.class, shelf.getIntent()).setup().get();
+		final GridView grid = (GridView) shelf.findViewById(R.id.layout_format_local_bookshelf);
+		waitFor("the shelf", () -> grid.getChildCount() > 1);
+		click(grid.getChildAt(0).findViewById(R.id.layout_bookshelf_item_menulay_wait));
+		startService(Service_download.class);
+		final DB_libary_more db = new DB_libary_more(shelf);
+		assertEquals(2, db.selectOneByCode("ocfOCF0001").getStatus());
+		click(grid.getChildAt(0).findViewById(R.id.layout_bookshelf_item_menulay_download));
+		startService(Service_download.class);
+		waitFor("the download", () -> db.selectOneByCode("ocfOCF0001").getStatus() == 0);
+	}
+
+	@Test
 	public void ocfReaderShowsTheChaptersAndKeepsThePlace() throws Exception {
+		System.setProperty(SAXParserFactory.class.getName(), AndroidSaxParserFactory.class.getName());
 		// a downloaded OCF book on the library shelf, as the download leaves it
 		Bean_libary b = new Bean_libary();
 		b.setBookcode("ocfOCF0001");
@@ -260,5 +293,38 @@ public class SearchTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@AfterClass
+	public static void jdkSax() {
+		System.clearProperty(SAXParserFactory.class.getName());
+	}
+
+	/**
+	 * Android's SAX parser reports local names (its reader processes namespaces unless told not
+	 * to); the JDK's, which the host lends the app, does so only when namespace aware.
+	 */
+	public static class AndroidSaxParserFactory extends SAXParserFactory {
+		private final SAXParserFactory jdk = SAXParserFactory.newDefaultInstance();
+
+		public AndroidSaxParserFactory() {
+			jdk.setNamespaceAware(true);
+		}
+
+		@Override
+		public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
+			return jdk.newSAXParser();
+		}
+
+		@Override
+		public void setFeature(String name, boolean value) throws ParserConfigurationException, SAXNotRecognizedException,
+				SAXNotSupportedException {
+			jdk.setFeature(name, value);
+		}
+
+		@Override
+		public boolean getFeature(String name) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+			return jdk.getFeature(name);
+		}
 	}
 }

@@ -267,11 +267,11 @@ public class DB_libary_more {
 			db.delete("bookmoreinfo", "_id=" + id, null);
 			if (bl.getTxtBook() != null) {
 				DB_libary_txt dbt = new DB_libary_txt(context);
-				j = j + dbt.deleteBookById(id);
+				j = j + dbt.deleteBookById(bl.getTxtBook().getId());
 			}
-			if (bl.getTxtBook() != null) {
+			if (bl.getPicBook() != null) {
 				DB_libary_pic dbp = new DB_libary_pic(context);
-				j = j + dbp.deleteBookById(id);
+				j = j + dbp.deleteBookById(bl.getPicBook().getId());
 			}
 			// Returns the count of sub-rows removed, not the main-row delete count; -1 only when
 			// no book has this id.

@@ -1,0 +1,71 @@
+package com.lorranix.ddlib.fudan.newsnotify;
+
+import static com.lorranix.ddlib.fudan.newspapater.NewspaperTest.tapRow;
+import static com.lorranix.ddlib.fudan.newspapater.NewspaperTest.tapTile;
+import static com.lorranix.ddlib.fudan.newspapater.NewspaperTest.textView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorranix.ddlib.fudan.AppTest;
+import com.lorranix.ddlib.fudan.BaseActivity;
+import com.lorranix.ddlib.fudan.R;
+
+import org.junit.Test;
+
+/** Issue 11: the notices, from the tile that "+" puts on the desk. */
+public class NewsnotifyTest extends AppTest {
+
+	/** Add the tile, log in, the categories (one a link), a category's list by tens, one notice. */
+	@Test
+	public void noticesListMoreAndDetail() {
+		Activity main = startApp();
+		tapTile(main, 0);
+		BaseActivity add = follow(main);
+		tapRow(textView(add.getWindow().getDecorView(), "通知公告"));
+		click(add.dialog.getWindow().findViewById(R.id.layout_dialog_btn_submit));
+		add.finish();
+		returnResult(main, add);
+		tapTile(main, 11);
+		Activity types = follow(main);
+		Activity login = follow(types);
+		((EditText) login.findViewById(R.id.layout_login_edit_username)).setText("a1");
+		((EditText) login.findViewById(R.id.layout_login_edit_password)).setText("p1");
+		click(login.findViewById(R.id.layout_login_btn_login));
+		waitFor("the login", login::isFinishing);
+		returnResult(types, login);
+		View root = types.getWindow().getDecorView();
+		waitFor("the categories", () -> textView(root, "开放时间") != null);
+
+		tapRow(textView(root, "开放时间"));
+		Intent link = shadowOf(types).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://library.example/hours.html", link.getDataString());
+
+		tapRow(textView(root, "馆务通知"));
+		Activity list = follow(types);
+		ListView lv = (ListView) list.findViewById(R.id.layout_newsnotify_type_list);
+		waitFor("the first page", () -> lv.getVisibility() == View.VISIBLE);
+		settle(300);
+		assertEquals(10, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals("共检索到\u00a012\u00a0条", ((TextView) list.findViewById(R.id.titlebar_numbg_text)).getText().toString());
+		click(list.findViewById(R.id.layout_button));
+		waitFor("the second page", () -> lv.getAdapter().getCount() == 12);
+
+		tapRow(textView(list.getWindow().getDecorView(), "关于寒假开馆时间的通知"));
+		Activity notice = follow(list);
+		waitFor("the notice", () -> ((TextView) notice.findViewById(R.id.layout_newsnotify_type_list_item_detail_title)).length() > 0);
+		assertEquals("关于寒假开馆时间的通知", ((TextView) notice.findViewById(R.id.layout_newsnotify_type_list_item_detail_title)).getText().toString());
+		WebView web = (WebView) notice.findViewById(R.id.layout_newsnotify_type_list_item_webview);
+		assertTrue(shadowOf(web).getLastLoadData().data.contains("第1号通知的正文"));
+	}
+}
