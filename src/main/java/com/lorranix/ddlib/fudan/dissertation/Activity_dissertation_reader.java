@@ -112,6 +112,10 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 		bean = (Bean_dissertation_info) getIntent().getExtras()
 				.getSerializable("data");
 		picBook = bean.getPic();
+		// a book with text only: its text part gives the pages, read in text mode
+		if (picBook == null) {
+			picBook = bean.getTxt();
+		}
 		int totalPages = picBook.getTotalpages();
 		// Caps the batch size at the page count. This keeps the first load loop and the prefetch
 		// step within the book.
@@ -156,7 +160,7 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 			gallery.setLibaryOrDissertation(1, bean.getBookcode());
 		}
 		adapter = new Adapter_libary_reader(this, picBook.getTotalpages(),
-				bean.getFileDir(), bean.getPic().getDonwUrl(),
+				bean.getFileDir(), picBook.getDonwUrl(),
 				2, handler);
 		gallery.setAdapter(adapter);
 		gallery.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -180,9 +184,9 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 				// page 10, pages 10 to 15 are requested. If there are only 12 pages, 10 + 5 >= 12,
 				// so only pages 10 to 12 are requested and the loop never passes the last page.
 				if (currentPage % loadCount == 0) {
-					if (currentPage + loadCount >= bean.getPic()
+					if (currentPage + loadCount >= picBook
 							.getTotalpages()) {
-						for (int i = currentPage; i <= bean.getPic()
+						for (int i = currentPage; i <= picBook
 								.getTotalpages(); i++) {
 							loadData(i);
 						}
@@ -232,7 +236,7 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 		}
 
 		gallery_textread = (TxtReaderGallery) findViewById(R.id.layout_libary_reader_gallery_txt);
-		adapter_txt = new Adapter_libary_reader_txt(this, bean.getPic()
+		adapter_txt = new Adapter_libary_reader_txt(this, picBook
 				.getTotalpages(), bean.getFileDir());
 
 		if (bean.getDownOrTry() == 1) {
@@ -240,6 +244,9 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 		}
 
 		gallery_textread.setAdapter(adapter_txt);
+		if (bean.getPic() == null) {
+			gallery_textread.setVisibility(View.VISIBLE);
+		}
 
 		gallery_textread.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
@@ -275,7 +282,7 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 		window.setContentView(R.layout.layout_dialog_gotopage);
 		TextView title = (TextView) window
 				.findViewById(R.id.layout_dialog_pagecount);
-		title.setText(currentPage + "/" + bean.getPic().getTotalpages());
+		title.setText(currentPage + "/" + picBook.getTotalpages());
 		final EditText editText = (EditText) window
 				.findViewById(R.id.layout_dialog_title_edit);
 		Button button = (Button) window
@@ -340,8 +347,8 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 	private void goToPageAndDismiss(int num) {
 		// Page numbers entered by the user are 1-based and must lie between 1 and the total page
 		// count. The dialog stays open on invalid input.
-		if (num > bean.getPic().getTotalpages() || num < 1) {
-			showToast("请输入有效的页数，有效页为1-" + bean.getPic().getTotalpages(),
+		if (num > picBook.getTotalpages() || num < 1) {
+			showToast("请输入有效的页数，有效页为1-" + picBook.getTotalpages(),
 					Toast.LENGTH_SHORT);
 		} else {
 			gallery.setSelection(num - 1);
@@ -391,7 +398,7 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 		service.putExtra("downUrl", url);
 		service.putExtra("fileDir", bean.getFileDir());
 		service.putExtra("page", page);
-		service.putExtra("txtOrPic", 1);
+		service.putExtra("txtOrPic", bean.getPic() == null ? 0 : 1);
 		service.putExtra("action",
 				"ddlib.lorranix.dissertation.thread.lineread.start");
 		startService(service);

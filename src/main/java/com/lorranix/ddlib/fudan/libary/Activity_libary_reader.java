@@ -111,6 +111,10 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 		flag = false;
 		bean = (Bean_libary) getIntent().getSerializableExtra("data");
 		picBook = bean.getPicBook();
+		// a book with text only: its text part gives the pages, read in text mode
+		if (picBook == null) {
+			picBook = bean.getTxtBook();
+		}
 		iniTitleBar();
 		initWidget();
 		// After one second, message 1 hides the title bar and the bottom bar, so they are shown
@@ -194,8 +198,8 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 
 		// 46 is the same type code sent to Service_onlineread and Service_download below; keep
 		// them equal.
-		adapter = new Adapter_libary_reader(this, bean.getPicBook().getTotalpages(), bean.getFileDir(), bean
-				.getPicBook().getDownurl(), 46, handler);
+		adapter = new Adapter_libary_reader(this, picBook.getTotalpages(), bean.getFileDir(), picBook
+				.getDownurl(), 46, handler);
 		gallery.setAdapter(adapter);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			// The URL is rebuilt exactly as in loadData, so the receiver can match broadcasts by
@@ -218,8 +222,8 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 					// Prefetch runs only when the page is a multiple of loadCount. With loadCount
 					// 5 and 40 pages, page 10 requests pages 10 to 15. With 12 pages, page 10
 					// requests 10 to 12, so nothing past the last page is asked for.
-					if (currentPage + loadCount >= bean.getPicBook().getTotalpages()) {
-						for (int i = currentPage; i <= bean.getPicBook().getTotalpages(); i++) {
+					if (currentPage + loadCount >= picBook.getTotalpages()) {
+						for (int i = currentPage; i <= picBook.getTotalpages(); i++) {
 							loadData(i);
 						}
 					} else {
@@ -273,11 +277,14 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 		}
 
 		gallery_textread = (TxtReaderGallery) findViewById(R.id.layout_libary_reader_gallery_txt);
-		adapter_txt = new Adapter_libary_reader_txt(this, bean.getPicBook().getTotalpages(), bean.getFileDir());
+		adapter_txt = new Adapter_libary_reader_txt(this, picBook.getTotalpages(), bean.getFileDir());
 		if (bean.getDownOrTry() == 1) {
 			gallery_textread.setLibaryOrDissertation(0, bean.getId() + "");
 		}
 		gallery_textread.setAdapter(adapter_txt);
+		if (bean.getPicBook() == null) {
+			gallery_textread.setVisibility(View.VISIBLE);
+		}
 		gallery_textread.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -315,7 +322,7 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 
 		// This local shadows the inherited title view used in initWidget.
 		TextView title = (TextView) window.findViewById(R.id.layout_dialog_pagecount);
-		title.setText(currentPage + "/" + bean.getPicBook().getTotalpages());
+		title.setText(currentPage + "/" + picBook.getTotalpages());
 		final EditText editText = (EditText) window.findViewById(R.id.layout_dialog_title_edit);
 
 		// 确认按钮跳转
@@ -386,13 +393,13 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 	 * closes only on a valid page; input is 1-based and the gallery is 0-based.
 	 */
 	private void goToPageAndDismiss(int num) {
-		if ((bean.getDownOrTry() == 1 && num > bean.getPicBook().getCurrentpage()) || num < 1) {
-			showToast("请输入有效的页数，有效页为1-" + bean.getPicBook().getCurrentpage(), Toast.LENGTH_SHORT);
-		} else if ((num <= bean.getPicBook().getTotalpages()) && num >= 1) {
+		if ((bean.getDownOrTry() == 1 && num > picBook.getCurrentpage()) || num < 1) {
+			showToast("请输入有效的页数，有效页为1-" + picBook.getCurrentpage(), Toast.LENGTH_SHORT);
+		} else if ((num <= picBook.getTotalpages()) && num >= 1) {
 			gallery.setSelection(num - 1);
 			dialog.dismiss();
 		} else {
-			showToast("请输入有效的页数，有效页为1-" + bean.getPicBook().getTotalpages(), Toast.LENGTH_SHORT);
+			showToast("请输入有效的页数，有效页为1-" + picBook.getTotalpages(), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -451,7 +458,7 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 		service.putExtra("downUrl", url);
 		service.putExtra("fileDir", bean.getFileDir());
 		service.putExtra("page", page);
-		service.putExtra("txtOrPic", 1);
+		service.putExtra("txtOrPic", bean.getPicBook() == null ? 0 : 1);
 		service.putExtra("action", "ddlib.lorranix.thread.lineread.start");
 		startService(service);
 	}

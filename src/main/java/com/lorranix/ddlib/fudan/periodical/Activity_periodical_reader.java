@@ -136,6 +136,10 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 		flag=false;
 		bean=(Bean_periodical_info) getIntent().getExtras().getSerializable("data");
 		picBook=bean.getPic();
+		// a book with text only: its text part gives the pages, read in text mode
+		if (picBook == null) {
+			picBook = bean.getTxt();
+		}
 		int totalP=picBook.getTotalpages();
 		// Caps loadCount at the page count so the first load loop never requests pages past the
 		// last one. For example, 3 pages give loadCount 3.
@@ -178,7 +182,7 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 		gallery.setScreenHeight(wh[1]);
 		gallery.setCallBack(handler);
 		
-		adapter=new Adapter_libary_reader(this, picBook.getTotalpages(), bean.getFileDir(),bean.getPic().getDonwUrl(),24,handler);
+		adapter=new Adapter_libary_reader(this, picBook.getTotalpages(), bean.getFileDir(),picBook.getDonwUrl(),24,handler);
 		gallery.setAdapter(adapter);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -203,9 +207,9 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 				// loadCount 5 and 12 pages, page 5 requests pages 5 to 10. Page 10 requests 10 to
 				// 12, because 10+5 reaches the total. loadCount must not be zero here.
 				if (currentPage % loadCount == 0) {
-					if ((currentPage + loadCount) >= bean.getPic()
+					if ((currentPage + loadCount) >= picBook
 							.getTotalpages()) {
-						for (int i = currentPage; i <= bean.getPic()
+						for (int i = currentPage; i <= picBook
 								.getTotalpages(); i++) {
 							loadData(i);
 						}
@@ -256,8 +260,11 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 		
 		
 		gallery_textread=(TxtReaderGallery) findViewById(R.id.layout_libary_reader_gallery_txt);
-		adapter_txt=new Adapter_libary_reader_txt(Activity_periodical_reader.this, bean.getPic().getTotalpages(), bean.getFileDir());
+		adapter_txt=new Adapter_libary_reader_txt(Activity_periodical_reader.this, picBook.getTotalpages(), bean.getFileDir());
 		gallery_textread.setAdapter(adapter_txt);
+		if (bean.getPic() == null) {
+			gallery_textread.setVisibility(View.VISIBLE);
+		}
 		gallery_textread.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -415,7 +422,7 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 		Window window=dialog.getWindow();
 		window.setContentView(R.layout.layout_dialog_gotopage);
 		TextView title=(TextView) window.findViewById(R.id.layout_dialog_pagecount);
-		title.setText(currentPage+"/"+bean.getPic().getTotalpages());
+		title.setText(currentPage+"/"+picBook.getTotalpages());
 		final EditText editText=(EditText) window.findViewById(R.id.layout_dialog_title_edit);
 		Button button=(Button) window.findViewById(R.id.layout_dialog_btn_submit);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -456,11 +463,11 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 	private void goToPageAndDismiss(int num){
 		// Accepts 1 to the total page count inclusive. On other values the dialog stays open and a
 		// toast shows the range.
-		if(num<=bean.getPic().getTotalpages()&&num>=1){
+		if(num<=picBook.getTotalpages()&&num>=1){
 			gallery.setSelection(num-1);
 			dialog.dismiss();
 		}else{
-			showToast("请输入有效的页数，有效页为1-"+bean.getPic().getTotalpages(), 0);
+			showToast("请输入有效的页数，有效页为1-"+picBook.getTotalpages(), 0);
 		}
 	}
 	
@@ -500,7 +507,7 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 		intent.putExtra("downUrl", str);
 		intent.putExtra("fileDir", bean.getFileDir());
 		intent.putExtra("page", num);
-		intent.putExtra("txtOrPic", 1);
+		intent.putExtra("txtOrPic", bean.getPic() == null ? 0 : 1);
 		intent.putExtra("action", "ddlib.lorranix.periodical.thread.lineread.start");
 		startService(intent);
 	}

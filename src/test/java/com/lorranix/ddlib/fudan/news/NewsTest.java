@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +40,11 @@ public class NewsTest extends AppTest {
 
 		ListView first = list(news, 0);
 		first.setSelection(15);
-		settle(50);
+		// lay the list out again, the footer now in view
+		first.measure(MeasureSpec.makeMeasureSpec(first.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(first.getHeight(), MeasureSpec.EXACTLY));
+		first.layout(first.getLeft(), first.getTop(), first.getRight(), first.getBottom());
+		assertEquals(15, first.getLastVisiblePosition());
 		first.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 		waitFor("the second page", () -> first.getAdapter().getCount() == 18 + 1);
 

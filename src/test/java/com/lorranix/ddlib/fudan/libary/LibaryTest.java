@@ -1,0 +1,104 @@
+package com.lorranix.ddlib.fudan.libary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.Window;
+
+import com.lorranix.ddlib.fudan.R;
+import com.lorranix.ddlib.fudan.libary.bean.Bean_libary;
+import com.lorranix.ddlib.fudan.libary.db.DB_libary_more;
+import com.lorranix.ddlib.fudan.libary.db.DB_libary_pic;
+import com.lorranix.ddlib.fudan.libary.db.DB_libary_txt;
+import com.lorranix.ddlib.fudan.periodical.ShelfAppTest;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class LibaryTest extends ShelfAppTest {
+
+	private Bean_libary stored(String code) {
+		return new DB_libary_more(context()).selectOneByCode(code);
+	}
+
+	/** Opens the library shelf and adds the hot book of that title to it. */
+	private Activity_libary add(String title) {
+		Activity_libary shelf = openTile(startApp(), 1);
+		click(hotDetail(shelf, title).findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_jiarushujia));
+		runServices();
+		return shelf;
+	}
+
+	private Activity_libary_reader read(Activity_libary shelf) {
+		grid(shelf).performItemClick(cell(shelf, 0), 0, 0);
+		return follow(shelf);
+	}
+
+	@Test
+	public void aBookDownloadsWhileTheShelfWaitsPausesAndContinues() {
+		final Activity_libary shelf = add("信息检索导论");
+		assertTrue(shown(cell(shelf, 0), R.id.layout_bookshelf_item_menulay_wait)); // queued first
+		waitFor("progress", () -> stored("TS0001").getCurrentlength() > 0 && shown(cell(shelf, 0), R.id.layout_bookshelf_item_menulay_pause));
+		click(cell(shelf, 0).findViewById(R.id.layout_bookshelf_item_menulay_pause));
+		runServices();
+		waitFor("the pause", () -> shown(cell(shelf, 0), R.id.layout_bookshelf_item_menulay_download));
+		assertEquals(2, stored("TS0001").getStatus());
+		click(cell(shelf, 0).findViewById(R.id.layout_bookshelf_item_menulay_download));
+		runServices();
+		waitFor("the end", () -> stored("TS0001").getStatus() == 0);
+		assertEquals(10, new File(stored("TS0001").getFileDir()).list().length);
+		Activity_libary_reader reader = read(shelf);
+		click(reader.findViewById(R.id.layout_libary_reader_btn_txt));
+		assertTrue(texts(reader.findViewById(R.id.layout_libary_reader_gallery_txt)).contains("信息检索导论 第1页\n信息检索研究如何从大量文档中找到所需信息。"));
+	}
+
+	@Test
+	public void aTextOnlyBookIsReadInTextMode() {
+		final Activity_libary shelf = add("中国古代文学史");
+		waitFor("the end", () -> stored("TS0003").getStatus() == 0);
+		Activity_libary_reader reader = read(shelf);
+		View txt = reader.findViewById(R.id.layout_libary_reader_gallery_txt);
+		assertEquals(View.VISIBLE, txt.getVisibility());
+		assertTrue(texts(txt).contains("中国古代文学史 第1页\n先秦文学以诗经和楚辞为代表。"));
+	}
+
+	@Test
+	public void aTrialReadOpensAtOnceFetchesAheadAndTurnsIntoADownload() {
+		Activity_libary shelf = openTile(startApp(), 1);
+		Activity detail = hotDetail(shelf, "图书馆学基础");
+		click(detail.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_button_try));
+		final Activity_libary_reader reader = follow(detail);
+		runServices();
+		waitFor("the pages ahead", () -> new File(stored("TS0002").getFileDir(), "5_1000_1330.jpg").isFile());
+		assertEquals(2, stored("TS0002").getDownOrTry());
+		click(reader.findViewById(R.id.layout_libary_reader_btn_down));
+		runServices();
+		waitFor("the end", () -> stored("TS0002").getStatus() == 0);
+		assertEquals(1, stored("TS0002").getDownOrTry());
+		assertEquals(6, new File(stored("TS0002").getFileDir()).list().length);
+	}
+
+	@Test
+	public void deletingARunningDownloadStopsItAndLeavesNothing() {
+		final Activity_libary shelf = add("信息检索导论");
+		waitFor("progress", () -> stored("TS0001").getCurrentlength() > 0);
+		final String dir = stored("TS0001").getFileDir();
+		grid(shelf).getOnItemLongClickListener().onItemLongClick(grid(shelf), cell(shelf, 0), 0, 0);
+		click(cell(shelf, 0).findViewById(R.id.layout_bookshelf_item_btn_delete));
+		Window w = shelf.dialog.getWindow();
+		click(w.findViewById(R.id.layout_dialog_alert_delete_btn_delete));
+		waitFor("the book paused and gone", () -> {
+			runServices();
+			return grid(shelf).getCount() == 1;
+		});
+		assertNull(stored("TS0001"));
+		assertNull(new DB_libary_txt(context()).selectByCode("TS0001"));
+		assertNull(new DB_libary_pic(context()).selectByCode("TS0001"));
+		assertFalse(new File(dir).exists());
+	}
+}
