@@ -242,7 +242,7 @@ class NewspaperRoutes {
 
 	/** The whole body, or the part that a "Range: bytes=a-b" header asks for. */
 	static Backend.Answer ranged(Backend.Request r, String type, byte[] all) {
-		String range = rangeOf(r);
+		String range = r.range;
 		if (range == null || !range.startsWith("bytes=")) {
 			return Backend.bytes(type, all);
 		}
@@ -255,10 +255,6 @@ class NewspaperRoutes {
 		byte[] part = new byte[to - from + 1];
 		System.arraycopy(all, from, part, 0, part.length);
 		return new Backend.Answer(206, type, part);
-	}
-
-	static String rangeOf(Backend.Request r) {
-		return null;
 	}
 
 	/**

@@ -187,7 +187,7 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 			recentlyrBookName2.setText(recentlyList.get(1).getBookName());
 			recentlyrBookName2.setVisibility(View.VISIBLE);
 			if (b != null) {
-				recentlyrImage1.setImageBitmap(b);
+				recentlyrImage2.setImageBitmap(b);
 			}
 			recentlyrImage1.setVisibility(View.VISIBLE);
 			recentlyrImage2.setVisibility(View.VISIBLE);
@@ -260,6 +260,7 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 					// Books still downloading (status other than 0) and trial books (downOrTry ==
 					// 2) are tracked by bookcode. A repeated bookcode keeps the last bean.
 					if (bean.getStatus() != 0 || bean.getDownOrTry() == 2) {// 未完成下载和试读的论文
+						bean.setPositionInShelf(i);
 						tastList.put(bean.getBookcode(), bean);
 					}
 				}

@@ -159,7 +159,7 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 		if (bean.getDownOrTry() == 1) {
 			gallery.setLibaryOrDissertation(1, bean.getBookcode());
 		}
-		adapter = new Adapter_libary_reader(this, picBook.getTotalpages(),
+		adapter = new Adapter_libary_reader(this, bean.getPic() == null ? 0 : picBook.getTotalpages(),
 				bean.getFileDir(), picBook.getDonwUrl(),
 				2, handler);
 		gallery.setAdapter(adapter);
@@ -388,6 +388,9 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 	}
 
 	public void loadData(int page) {
+		if (bean.getPic() == null) {// a book with text only has no page pictures to fetch
+			return;
+		}
 		String url = picBook.getDonwUrl().substring(0, picBook.getDonwUrl().lastIndexOf("/") + 1)
 				+ page
 				+ "_1000_1330"
@@ -398,7 +401,7 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 		service.putExtra("downUrl", url);
 		service.putExtra("fileDir", bean.getFileDir());
 		service.putExtra("page", page);
-		service.putExtra("txtOrPic", bean.getPic() == null ? 0 : 1);
+		service.putExtra("txtOrPic", 1);
 		service.putExtra("action",
 				"ddlib.lorranix.dissertation.thread.lineread.start");
 		startService(service);

@@ -198,7 +198,7 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 
 		// 46 is the same type code sent to Service_onlineread and Service_download below; keep
 		// them equal.
-		adapter = new Adapter_libary_reader(this, picBook.getTotalpages(), bean.getFileDir(), picBook
+		adapter = new Adapter_libary_reader(this, bean.getPicBook() == null ? 0 : picBook.getTotalpages(), bean.getFileDir(), picBook
 				.getDownurl(), 46, handler);
 		gallery.setAdapter(adapter);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -448,6 +448,9 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 	 * @param page
 	 */
 	public void loadData(int page) {
+		if (bean.getPicBook() == null) {// a book with text only has no page pictures to fetch
+			return;
+		}
 		// Uses the same naming as currentPageDownUrl; page is 1-based. The service loads in the
 		// background and reports through the finish and failed broadcasts.
 		String url = picBook.getDownurl().substring(0, picBook.getDownurl().lastIndexOf("/") + 1) + page + "_1000_1330"
@@ -458,7 +461,7 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 		service.putExtra("downUrl", url);
 		service.putExtra("fileDir", bean.getFileDir());
 		service.putExtra("page", page);
-		service.putExtra("txtOrPic", bean.getPicBook() == null ? 0 : 1);
+		service.putExtra("txtOrPic", 1);
 		service.putExtra("action", "ddlib.lorranix.thread.lineread.start");
 		startService(service);
 	}

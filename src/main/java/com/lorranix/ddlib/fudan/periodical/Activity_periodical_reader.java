@@ -182,7 +182,7 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 		gallery.setScreenHeight(wh[1]);
 		gallery.setCallBack(handler);
 		
-		adapter=new Adapter_libary_reader(this, picBook.getTotalpages(), bean.getFileDir(),picBook.getDonwUrl(),24,handler);
+		adapter=new Adapter_libary_reader(this, bean.getPic() == null ? 0 : picBook.getTotalpages(), bean.getFileDir(),picBook.getDonwUrl(),24,handler);
 		gallery.setAdapter(adapter);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -496,6 +496,9 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 		iv.setImageMatrix(matrix);
 	}
 	public void loadData(int num){
+		if(bean.getPic()==null){// a book with text only has no page pictures to fetch
+			return;
+		}
 		// Same URL pattern as onItemSelected. The receiver compares the service's "downUrl" extra
 		// with currentPageDownUrl, so both builders must stay identical.
 		String str = picBook.getDonwUrl().substring(0,picBook.getDonwUrl().lastIndexOf("/") + 1)
@@ -507,7 +510,7 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 		intent.putExtra("downUrl", str);
 		intent.putExtra("fileDir", bean.getFileDir());
 		intent.putExtra("page", num);
-		intent.putExtra("txtOrPic", bean.getPic() == null ? 0 : 1);
+		intent.putExtra("txtOrPic", 1);
 		intent.putExtra("action", "ddlib.lorranix.periodical.thread.lineread.start");
 		startService(intent);
 	}

@@ -220,6 +220,7 @@ public class Activity_person_center extends BaseActivity implements
 
 		layout_person_center_currentborrow = (RelativeLayout) findViewById(R.id.layout_person_center_currentborrow);
 		layout_person_center_currentborrow.setOnClickListener(this);
+		findViewById(R.id.layout_person_center_rssmanage).setOnClickListener(this);
 
 		layout_person_center_3gbtn = (ToggleButton) findViewById(R.id.layout_person_center_3GoffonBtn);
 		// Defaults to true, so non-WiFi loading is blocked until the user changes it. The state is
@@ -356,6 +357,9 @@ public class Activity_person_center extends BaseActivity implements
 			bundle.putString("title", getString(R.string.person_center_currentborrow));
 			bundle.putInt("flag", 1);
 			cls = Activity_borrow.class;
+			break;
+		case R.id.layout_person_center_rssmanage:
+			cls = Activity_rssmanage.class;
 			break;
 		case R.id.layout_person_center_mybrowslist:
 			cls = Activity_mybrowslistandmysearchlist.class;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -29,7 +28,6 @@ import com.lorranix.ddlib.fudan.subject.bean.Read_info;
 import com.lorranix.ddlib.fudan.subject.bean.SpecialDetailInfo;
 import com.lorranix.ddlib.fudan.subject.bean.SubjectInfo;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,19 +166,9 @@ public class Activity_subject_con extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						String temp=pic_pic_gallery.getElements().get(position).filename;
-						// Local copy is cache dir + "/subjectimages/" + md5 of the URL + its
-						// extension, so ".../x/p.jpg" maps to "<md5>.jpg". The URL must contain a
-						// dot, or substring gets index -1 and throws.
-						String localPath=Common.getCachefilePath(Activity_subject_con.this)+"/"+"subjectimages"+"/"+Common.md5(temp)+temp.substring(temp.lastIndexOf("."));
-				       	
-						File f=new File(localPath);
-						Uri uri=Uri.fromFile(f);
-						if(Common.isNull(localPath)||localPath.trim().length()<=0){
-							return;
-						}
-						Intent it=new Intent(Intent.ACTION_VIEW);
-						it.setDataAndType(uri, "image/*");
+						// Shows the pictures of picList from the one tapped; positions index picList.
+						Intent it=new Intent(Activity_subject_con.this, Activity_pic_detail.class);
+						it.putExtra("position", position);
 						startActivity(it);
 						 
 						overridePendingTransition(R.anim.left2center_translate,R.anim.center2right_translate);

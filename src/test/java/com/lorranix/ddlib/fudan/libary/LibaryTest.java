@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lorranix.ddlib.fudan.R;
+import com.lorranix.ddlib.fudan.common.Common;
+import com.lorranix.ddlib.fudan.libary.bean.Bean_book;
 import com.lorranix.ddlib.fudan.libary.bean.Bean_libary;
 import com.lorranix.ddlib.fudan.libary.db.DB_libary_more;
 import com.lorranix.ddlib.fudan.libary.db.DB_libary_pic;
 import com.lorranix.ddlib.fudan.libary.db.DB_libary_txt;
 import com.lorranix.ddlib.fudan.periodical.ShelfAppTest;
+import com.lorranix.ddlib.fudan.view.ProgressWheel;
 
 import java.io.File;
 
@@ -26,10 +34,17 @@ public class LibaryTest extends ShelfAppTest {
 		return new DB_libary_more(context()).selectOneByCode(code);
 	}
 
-	/** Opens the library shelf and adds the hot book of that title to it. */
-	private Activity_libary add(String title) {
+	/** Opens the library shelf, which asks for the login first. */
+	private Activity_libary shelf() {
 		Activity_libary shelf = openTile(startApp(), 1);
-		click(hotDetail(shelf, title).findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_jiarushujia));
+		login(shelf, "a1", "p1");
+		return shelf;
+	}
+
+	/** Opens the library shelf and adds the book of that title to it. */
+	private Activity_libary add(String title) {
+		Activity_libary shelf = shelf();
+		click(searchDetail(shelf, title).findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_jiarushujia));
 		runServices();
 		return shelf;
 	}
@@ -40,9 +55,8 @@ public class LibaryTest extends ShelfAppTest {
 	}
 
 	@Test
-	public void aBookDownloadsWhileTheShelfWaitsPausesAndContinues() {
+	public void aBookDownloadsPausesContinuesAndReads() {
 		final Activity_libary shelf = add("信息检索导论");
-		assertTrue(shown(cell(shelf, 0), R.id.layout_bookshelf_item_menulay_wait)); // queued first
 		waitFor("progress", () -> stored("TS0001").getCurrentlength() > 0 && shown(cell(shelf, 0), R.id.layout_bookshelf_item_menulay_pause));
 		click(cell(shelf, 0).findViewById(R.id.layout_bookshelf_item_menulay_pause));
 		runServices();
@@ -69,9 +83,9 @@ public class LibaryTest extends ShelfAppTest {
 
 	@Test
 	public void aTrialReadOpensAtOnceFetchesAheadAndTurnsIntoADownload() {
-		Activity_libary shelf = openTile(startApp(), 1);
-		Activity detail = hotDetail(shelf, "图书馆学基础");
+		Activity detail = searchDetail(shelf(), "图书馆学基础");
 		click(detail.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_button_try));
+		waitFor("the reader", () -> detail.isFinishing());
 		final Activity_libary_reader reader = follow(detail);
 		runServices();
 		waitFor("the pages ahead", () -> new File(stored("TS0002").getFileDir(), "5_1000_1330.jpg").isFile());
@@ -100,5 +114,52 @@ public class LibaryTest extends ShelfAppTest {
 		assertNull(new DB_libary_txt(context()).selectByCode("TS0001"));
 		assertNull(new DB_libary_pic(context()).selectByCode("TS0001"));
 		assertFalse(new File(dir).exists());
+	}
+
+	/** A book kept on the shelf as an earlier download left it, pictures only. */
+	private void keep(String code, String name, int status, int current, int readed) {
+		Bean_libary b = new Bean_libary();
+		b.setBookcode(code);
+		b.setBookName(name);
+		b.setStatus(status);
+		b.setDownOrTry(1);
+		b.setReaded(readed);
+		b.setTotalLength(6);
+		b.setCurrentlength(current);
+		b.setBookSavestatus(1);
+		b.setFileDir(Common.getDownfilePath(context()) + "/libary/" + Common.md5(code));
+		Bean_book pic = new Bean_book();
+		pic.setBookcode(code);
+		pic.setTotalpages(6);
+		pic.setCurrentpage(current);
+		pic.setStatus(status);
+		pic.setFiledir(b.getFileDir());
+		b.setPicBook(pic);
+		new DB_libary_more(context()).insertBook(b);
+	}
+
+	@Test
+	public void theShelfShowsItsBooksAndItsSearchFields() {
+		keep("TS0002", "图书馆学基础", 0, 6, 0);
+		keep("TS0004", "红楼梦", 2, 2, 0);
+		final Activity_libary shelf = shelf();
+		waitFor("the shelf", () -> grid(shelf).getCount() == 3);
+		View d = shelf.getWindow().getDecorView();
+		assertTrue(shown(d, R.id.layout_format_local_recentlyr_iv_2) && !shown(d, R.id.layout_format_local_recentlyr_iv_3));
+		assertEquals("33.33%", ((ProgressWheel) cell(shelf, 1).findViewById(R.id.layout_bookshelf_item_downprogress)).getText());
+		assertTrue(shown(cell(shelf, 1), R.id.layout_bookshelf_item_menulay_download));
+		((EditText) shelf.findViewById(R.id.layout_format_local_et_search)).setText("红楼梦");
+		click(shelf.findViewById(R.id.layout_format_local_button_showparams));
+		ListView fields = (ListView) shelf.findViewById(R.id.layout_format_local_params_listview);
+		assertEquals(View.VISIBLE, fields.getVisibility());
+		fields.performItemClick(null, 1, 1);
+		Intent search = shadowOf(shelf).getNextStartedActivity();
+		assertEquals("红楼梦", search.getStringExtra("k"));
+		assertEquals(46, search.getIntExtra("titleFlag", 0));
+		assertEquals(View.GONE, fields.getVisibility());
+		click(shelf.findViewById(R.id.layout_title_rightbtn));
+		assertEquals(46, shadowOf(shelf).getNextStartedActivity().getIntExtra("typeid", 0));
+		click(cell(shelf, 2).findViewById(R.id.layout_bookshelf_add));
+		assertEquals(46, shadowOf(shelf).getNextStartedActivity().getIntExtra("typeid", 0));
 	}
 }

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,11 +38,10 @@ public class NewsTest extends AppTest {
 		waitFor("the first page", () -> list(news, 0) != null && list(news, 0).getAdapter().getCount() == 15 + 1);
 
 		ListView first = list(news, 0);
-		first.setSelection(15);
-		// lay the list out again, the footer now in view
-		first.measure(MeasureSpec.makeMeasureSpec(first.getWidth(), MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(first.getHeight(), MeasureSpec.EXACTLY));
-		first.layout(first.getLeft(), first.getTop(), first.getRight(), first.getBottom());
+		// the user scrolls to the end, the footer in view
+		for (int i = 0; i < 10 && first.getLastVisiblePosition() < 15; i++) {
+			first.scrollListBy(first.getHeight());
+		}
 		assertEquals(15, first.getLastVisiblePosition());
 		first.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 		waitFor("the second page", () -> first.getAdapter().getCount() == 18 + 1);

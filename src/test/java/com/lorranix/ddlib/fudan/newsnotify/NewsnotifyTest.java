@@ -1,7 +1,7 @@
 package com.lorranix.ddlib.fudan.newsnotify;
 
 import static com.lorranix.ddlib.fudan.newspapater.NewspaperTest.tapRow;
-import static com.lorranix.ddlib.fudan.newspapater.NewspaperTest.tapTile;
+import static com.lorranix.ddlib.fudan.newspapater.NewspaperTest.all;
 import static com.lorranix.ddlib.fudan.newspapater.NewspaperTest.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
+import com.lorranix.ddlib.fudan.beans.Icon8label;
 
 import org.junit.Test;
 
@@ -29,20 +30,19 @@ public class NewsnotifyTest extends AppTest {
 	@Test
 	public void noticesListMoreAndDetail() {
 		Activity main = startApp();
-		tapTile(main, 0);
+		for (View v : all(main.getWindow().getDecorView())) {
+			if (v.getTag() instanceof Icon8label && ((Icon8label) v.getTag()).isAddBtn()) {
+				((GridView) v.getParent()).performItemClick(v, 0, 0);
+				break;
+			}
+		}
 		BaseActivity add = follow(main);
 		tapRow(textView(add.getWindow().getDecorView(), "通知公告"));
 		click(add.dialog.getWindow().findViewById(R.id.layout_dialog_btn_submit));
 		add.finish();
 		returnResult(main, add);
-		tapTile(main, 11);
-		Activity types = follow(main);
-		Activity login = follow(types);
-		((EditText) login.findViewById(R.id.layout_login_edit_username)).setText("a1");
-		((EditText) login.findViewById(R.id.layout_login_edit_password)).setText("p1");
-		click(login.findViewById(R.id.layout_login_btn_login));
-		waitFor("the login", login::isFinishing);
-		returnResult(types, login);
+		Activity types = openTile(main, 11);
+		login(types, "a1", "p1");
 		View root = types.getWindow().getDecorView();
 		waitFor("the categories", () -> textView(root, "开放时间") != null);
 

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,9 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.R;
-import com.lorranix.ddlib.fudan.beans.Icon8label;
 import com.lorranix.ddlib.fudan.common.Common;
-import com.lorranix.ddlib.fudan.db.DataBaseHelper;
 import com.lorranix.ddlib.fudan.login.db.DB_subcription;
 import com.lorranix.ddlib.fudan.newspapater.bean.Bean_newspaper_my;
 import com.lorranix.ddlib.fudan.newspapater.bean.Bean_newspaper_newestOne;
@@ -33,7 +30,6 @@ import com.lorranix.ddlib.fudan.service.Service_download_newspaper;
 import com.lorranix.ddlib.fudan.view.ProgressWheel;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -51,12 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = ShadowSaxXml.class)
 public class NewspaperTest extends AppTest {
 
-	/** The app keeps its database, its downloads and the shelf's swing flag in statics that outlive a test. */
+	/** The app keeps its downloads and the shelf's swing flag in statics that outlive a test. */
 	@Before
-	public void freshStatics() throws Exception {
-		Field f = DataBaseHelper.class.getDeclaredField("dbHelper");
-		f.setAccessible(true);
-		f.set(null, null);
+	public void freshStatics() {
 		Service_download_newspaper.threadList.clear();
 		Activity_newspaper_my.isSwing = false;
 	}
@@ -143,12 +136,7 @@ public class NewspaperTest extends AppTest {
 		Activity select = openPaper(my, "北京", "北京晚报");
 		View rss = select.findViewById(R.id.layout_newspaper_typedetail_numlist_rss);
 		click(rss);
-		Activity login = follow(select);
-		((EditText) login.findViewById(R.id.layout_login_edit_username)).setText("a1");
-		((EditText) login.findViewById(R.id.layout_login_edit_password)).setText("p1");
-		click(login.findViewById(R.id.layout_login_btn_login));
-		waitFor("the login", login::isFinishing);
-		returnResult(select, login);
+		login(select, "a1", "p1");
 
 		click(rss);
 		waitFor("the subscription", () -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -240,9 +228,7 @@ public class NewspaperTest extends AppTest {
 	private Activity browse;
 
 	private Activity myNewspapers() {
-		Activity main = startApp();
-		tapTile(main, 5);
-		Activity my = follow(main);
+		Activity my = openTile(startApp(), 5);
 		waitFor("the shelf", () -> ((GridView) my.findViewById(R.id.layout_format_local_bookshelf)).getCount() > 0);
 		return my;
 	}
@@ -267,23 +253,6 @@ public class NewspaperTest extends AppTest {
 		waitFor("the issues", () -> select.findViewById(R.id.layout_newpaper_typeitem_list).getVisibility() == View.VISIBLE);
 		settle(100);
 		return select;
-	}
-
-	/** Taps the main screen's tile of that typeid (0: the "+" tile). */
-	public static void tapTile(Activity main, int typeid) {
-		for (View v : all(main.getWindow().getDecorView())) {
-			if (v instanceof GridView) {
-				GridView g = (GridView) v;
-				for (int i = 0; i < g.getAdapter().getCount(); i++) {
-					Object item = g.getAdapter().getItem(i);
-					if (item instanceof Icon8label && ((Icon8label) item).getTypeid() == typeid) {
-						g.performItemClick(g.getAdapter().getView(i, null, g), i, i);
-						return;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no tile " + typeid);
 	}
 
 	private static Bean_newspaper_my issue(String paper, String date, int downstate) {

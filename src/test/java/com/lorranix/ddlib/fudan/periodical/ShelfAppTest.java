@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,17 +83,30 @@ public abstract class ShelfAppTest extends AppTest {
 	/** Taps the shelf's "+" cell, then the hot item of that title; returns its detail screen. */
 	protected Activity hotDetail(Activity shelf, String title) {
 		click(cell(shelf, grid(shelf).getCount() - 1).findViewById(R.id.layout_bookshelf_add));
-		Activity hot = follow(shelf);
-		final ListView lv = (ListView) hot.findViewById(R.id.layout_hotrecommend_listview);
-		waitFor("the hot list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		return row(follow(shelf), R.id.layout_hotrecommend_listview, title);
+	}
+
+	/** Searches the shelf's box for the title and taps the hit; returns its detail screen. */
+	protected Activity searchDetail(Activity shelf, final String title) {
+		EditText k = (EditText) shelf.findViewById(R.id.layout_format_local_et_search);
+		k.setText(title);
+		k.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		return row(follow(shelf), R.id.layout_periodical_dissertation_libary_listview, title);
+	}
+
+	/** Taps the row of that title in a screen's list and returns the detail screen it opens. */
+	private Activity row(Activity list, int listId, final String title) {
+		final ListView lv = (ListView) list.findViewById(listId);
+		waitFor("the list", () -> lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
 			if (texts(row).contains(title)) {
 				lv.performItemClick(row, i, i);
+				break;
 			}
 		}
 		settle(50);
-		final Activity detail = follow(hot);
+		final Activity detail = follow(list);
 		waitFor("the detail", () -> text(detail.getWindow().getDecorView(), R.id.layout_periodicalanddissertationandlibary_detail_textview_bookname).contains(title));
 		return detail;
 	}

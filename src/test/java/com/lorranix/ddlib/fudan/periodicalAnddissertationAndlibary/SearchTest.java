@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.libary.Activity_libary;
+import com.lorranix.ddlib.fudan.libary.Activity_libary_reader;
 import com.lorranix.ddlib.fudan.libary.bean.Bean_libary;
 import com.lorranix.ddlib.fudan.libary.db.DB_libary_more;
 import com.lorranix.ddlib.fudan.periodical.Activity_periodical_datelist;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.xml.sax.SAXException;
@@ -85,8 +88,8 @@ public class SearchTest extends AppTest {
 		assertEquals(a.getString(R.string.loaded_data_null), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void detailShowsTheItemAndAddsToTheShelf() {
+	/** The detail of the library's only book on 信息检索, from the search. */
+	private Activity_periodicalAnddissertationAndlibary_detail bookDetail() {
 		Activity_periodicalAnddissertationAndlibary_searchlist list = search("信息检索");
 		final ListView lv = (ListView) list.findViewById(R.id.layout_periodical_dissertation_libary_listview);
 		waitFor("a row", () -> lv.getAdapter().getCount() == 1);
@@ -94,12 +97,21 @@ public class SearchTest extends AppTest {
 		final Activity_periodicalAnddissertationAndlibary_detail d = follow(list);
 		final ListView fields = (ListView) d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_listview);
 		waitFor("the detail", () -> fields.getAdapter() != null);
+		return d;
+	}
+
+	@Test
+	public void detailShowsTheItemAndAddsToTheShelf() {
+		Activity_periodicalAnddissertationAndlibary_detail d = bookDetail();
+		ListView fields = (ListView) d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_listview);
 		assertEquals("信息检索导论", text(d, R.id.layout_periodicalanddissertationandlibary_detail_textview_bookname));
 		assertTrue(text(d, R.id.layout_periodicalanddissertationandlibary_detail_textview_subtext).startsWith("作者：王知津\n出版商：清华大学出版社"));
 		// the detailMap without the fields shown above
 		assertEquals(4, fields.getAdapter().getCount());
 		assertEquals("ISBN:978-7-302-19871-3", fields.getAdapter().getItem(0));
 		assertEquals("关键词:信息检索;检索语言", fields.getAdapter().getItem(3));
+		click(d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_tuweunhunpai));
+		assertEquals("TS0001", shadowOf(d).getNextStartedActivity().getStringExtra("dataId")); // mixed text and images
 
 		click(d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_menu_shoucang));
 		login(d, "a1", "p1");
@@ -113,7 +125,17 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void hotRecommendationsOpenTheDetailToSubscribe() {
+	public void onlineTrialOpensTheReader() {
+		Activity_periodicalAnddissertationAndlibary_detail d = bookDetail();
+		click(d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_button_try));
+		final Intent[] reader = new Intent[1];
+		waitFor("the reader", () -> (reader[0] = shadowOf(d).getNextStartedActivity()) != null
+				&& reader[0].getComponent().getClassName().equals(Activity_libary_reader.class.getName()));
+		assertEquals(2, ((Bean_libary) reader[0].getSerializableExtra("data")).getDownOrTry());
+	}
+
+	/** The periodical shelf's "+" cell: the hot periodicals; their first row's detail. */
+	private Activity_periodicalAnddissertationAndlibary_detail hotDetail() {
 		Activity shelf = openTile(startApp(), 2);
 		final GridView grid = (GridView) shelf.findViewById(R.id.layout_format_local_bookshelf);
 		waitFor("the shelf", () -> grid.getChildCount() > 0);
@@ -125,11 +147,34 @@ public class SearchTest extends AppTest {
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		final Activity_periodicalAnddissertationAndlibary_detail d = follow(hot);
 		waitFor("the detail", () -> text(d, R.id.layout_periodicalanddissertationandlibary_detail_textview_journalName).length() > 0);
+		return d;
+	}
+
+	@Test
+	public void hotRecommendationsOpenTheDetail() {
+		Activity_periodicalAnddissertationAndlibary_detail d = hotDetail();
 		assertEquals("面向数字图书馆的元数据互操作研究", text(d, R.id.layout_periodicalanddissertationandlibary_detail_textview_bookname));
+		assertEquals("刊名：图书情报工作", text(d, R.id.layout_periodicalanddissertationandlibary_detail_textview_journalName));
+	}
+
+	@Test
+	public void periodicalMenuActionsNeedLoginAndShowTheAnswer() {
+		Activity_periodicalAnddissertationAndlibary_detail d = hotDetail();
 		click(d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_menu_dingyue));
 		login(d, "a1", "p1");
 		waitFor("the answer", () -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(((Set<?>) backend.state.get("subscribe:1001:24")).contains("QK0001"));
+		click(d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_menu_tuijian));
+		waitFor("the answer", () -> "推荐成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_menu_fasongyouxiang));
+		waitFor("the answer", () -> ShadowToast.getTextOfLatestToast().endsWith("已发送到zhangsan@library.example"));
+		click(d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_menu_pinglun));
+		Dialog comment = ShadowDialog.getLatestDialog();
+		((EditText) comment.findViewById(R.id.layout_pinglun_content)).setText("很有用");
+		click(comment.findViewById(R.id.layout_pinglun_btn_submit));
+		waitFor("the answer", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(d.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_textview_journalName));
+		assertEquals("http://portal.example/ddlib/journalPeriod.json?id=J001", shadowOf(d).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test

@@ -245,6 +245,16 @@ public class PersonCenterTest extends AppTest {
 	}
 
 	@Test
+	public void subscriptionManagementShowsItsRows() {
+		hub(false);
+		Activity r = open(hub, R.id.layout_person_center_rssmanage);
+		assertTrue(r instanceof Activity_rssmanage);
+		assertTrue(texts(r.getWindow().getDecorView()).containsAll(List.of("资讯类别", "期刊订阅", "短信提醒", "意见回复提醒", "预约到书提醒")));
+		click(r.findViewById(R.id.layout_rssmanage_smsnotify));
+		assertNull(shadowOf(r).getNextStartedActivity());
+	}
+
+	@Test
 	public void notificationSwitches() {
 		hub(true);
 		Activity n = open(hub, R.id.layout_person_center_msgnotify);

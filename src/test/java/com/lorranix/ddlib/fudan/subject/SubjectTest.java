@@ -58,11 +58,26 @@ public class SubjectTest extends AppTest {
 		assertEquals("唐诗多可入乐。", text(reading, R.id.subject_read_con).trim());
 
 		TextGallery videos = (TextGallery) con.findViewById(R.id.subject_vedio_pic_gallery);
-		videos.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		videos.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		tap(videos);
 		final Activity_video_detail play = follow(con);
 		waitFor("the video", () -> ((VideoView) play.findViewById(R.id.layout_videoview)).isPlaying());
 		assertEquals("课堂实录：静夜思", text(play, R.id.layout_fragment_video_hot_detail_summary_title));
+	}
+
+	@Test
+	public void aPictureOpensThePicturesFromIt() {
+		Activity_subject_con con = openSubject();
+		TextGallery pics = (TextGallery) con.findViewById(R.id.subject_pic_pic_gallery);
+		pics.showNext();
+		tap(pics);
+		Activity_pic_detail detail = follow(con);
+		assertEquals(1, detail.getIntent().getIntExtra("position", 0));
+		assertEquals(pics.getElements(), ((TextGallery) detail.findViewById(R.id.pic_gallery)).getElements());
+	}
+
+	private static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
 	/** From the start: the subjects tile put on the desk with +, login, the list paged, the first subject. */
