@@ -120,7 +120,19 @@ class NewspaperRoutes {
 			}
 			return null;
 		});
-		b.route("/newsimg/", r -> Backend.bytes("image/png", png(160, 120, r.path.hashCode())));
+		// a news item's cover (<id>.png) or its n-th picture (<id>_<n>.png)
+		b.route("/newsimg/", r -> {
+			String name = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".png", "");
+			String[] idn = name.split("_");
+			for (JsonElement e : b.data("newspaper/news.json").getAsJsonObject().getAsJsonArray("items")) {
+				JsonObject n = e.getAsJsonObject();
+				int pics = n.get("images").getAsInt();
+				if (n.get("id").getAsString().equals(idn[0]) && pics > 0 && (idn.length == 1 || Integer.parseInt(idn[1]) <= pics)) {
+					return Backend.bytes("image/png", png(160, 120, name.hashCode()));
+				}
+			}
+			return null;
+		});
 
 		// 通知公告: the unit's categories, a category's notices (p from 0, ps a page), one notice in HTML
 		b.route("/publishTypeList.json", r -> Backend.json(b.data("newspaper/notices.json").getAsJsonObject().get("types")));

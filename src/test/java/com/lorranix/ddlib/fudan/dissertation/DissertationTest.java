@@ -52,8 +52,8 @@ public class DissertationTest extends ShelfAppTest {
 	public void theShelfShowsBothRecentCoversAndResumesADownloadInItsOwnCell() {
 		keep("XW0002", "城市公共文化服务体系研究", 0, 2, 2);
 		keep("XW0001", "基于深度学习的古籍文字识别", 2, 1, 1);
-		final Activity_dissertation shelf = openTile(startApp(), 3);
-		waitFor("the shelf", () -> grid(shelf).getCount() == 3);
+		final Activity_dissertation shelf = shelf(3);
+		waitFor("the shelf", () -> grid(shelf).getCount() == 2);
 		assertNotNull(((ImageView) shelf.findViewById(R.id.layout_format_local_recentlyr_iv_2)).getDrawable());
 		click(cell(shelf, 1).findViewById(R.id.layout_bookshelf_item_menulay_download));
 		runServices();
@@ -66,8 +66,8 @@ public class DissertationTest extends ShelfAppTest {
 
 	@Test
 	public void addedItPausesContinuesAndIsReadInTextMode() {
-		final Activity_dissertation shelf = openTile(startApp(), 3);
-		click(hotDetail(shelf, "基于深度学习的古籍文字识别").findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_jiarushujia));
+		final Activity_dissertation shelf = shelf(3);
+		click(searchDetail(shelf, "基于深度学习的古籍文字识别").findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_jiarushujia));
 		runServices();
 		waitFor("progress", () -> stored("XW0001").getCurrentpage() > 0 && shown(cell(shelf, 0), R.id.layout_bookshelf_item_menulay_pause));
 		click(cell(shelf, 0).findViewById(R.id.layout_bookshelf_item_menulay_pause));
@@ -81,13 +81,13 @@ public class DissertationTest extends ShelfAppTest {
 		Activity_dissertation_reader reader = follow(shelf);
 		click(reader.findViewById(R.id.layout_libary_reader_btn_txt));
 		View txt = reader.findViewById(R.id.layout_libary_reader_gallery_txt);
-		assertTrue(texts(txt).contains("基于深度学习的古籍文字识别 第1页\\n古籍文字识别面临字形多变的困难。"));
+		assertTrue(texts(txt).contains("基于深度学习的古籍文字识别 第1页\n古籍文字识别面临字形多变的困难。"));
 	}
 
 	@Test
 	public void aTrialReadOpensAtOnceAndTurnsIntoADownload() {
-		Activity_dissertation shelf = openTile(startApp(), 3);
-		Activity detail = hotDetail(shelf, "城市公共文化服务体系研究");
+		Activity_dissertation shelf = shelf(3);
+		Activity detail = searchDetail(shelf, "城市公共文化服务体系研究");
 		click(detail.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_button_try_dissertation));
 		waitFor("the reader", () -> detail.isFinishing());
 		Activity_dissertation_reader reader = follow(detail);

@@ -34,16 +34,9 @@ public class LibaryTest extends ShelfAppTest {
 		return new DB_libary_more(context()).selectOneByCode(code);
 	}
 
-	/** Opens the library shelf, which asks for the login first. */
-	private Activity_libary shelf() {
-		Activity_libary shelf = openTile(startApp(), 1);
-		login(shelf, "a1", "p1");
-		return shelf;
-	}
-
 	/** Opens the library shelf and adds the book of that title to it. */
 	private Activity_libary add(String title) {
-		Activity_libary shelf = shelf();
+		Activity_libary shelf = shelf(1);
 		click(searchDetail(shelf, title).findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_jiarushujia));
 		runServices();
 		return shelf;
@@ -83,7 +76,7 @@ public class LibaryTest extends ShelfAppTest {
 
 	@Test
 	public void aTrialReadOpensAtOnceFetchesAheadAndTurnsIntoADownload() {
-		Activity detail = searchDetail(shelf(), "图书馆学基础");
+		Activity detail = searchDetail(shelf(1), "图书馆学基础");
 		click(detail.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_button_try));
 		waitFor("the reader", () -> detail.isFinishing());
 		final Activity_libary_reader reader = follow(detail);
@@ -142,7 +135,7 @@ public class LibaryTest extends ShelfAppTest {
 	public void theShelfShowsItsBooksAndItsSearchFields() {
 		keep("TS0002", "图书馆学基础", 0, 6, 0);
 		keep("TS0004", "红楼梦", 2, 2, 0);
-		final Activity_libary shelf = shelf();
+		final Activity_libary shelf = shelf(1);
 		waitFor("the shelf", () -> grid(shelf).getCount() == 3);
 		View d = shelf.getWindow().getDecorView();
 		assertTrue(shown(d, R.id.layout_format_local_recentlyr_iv_2) && !shown(d, R.id.layout_format_local_recentlyr_iv_3));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorranix.ddlib.fudan.AppTest;
+import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.common.Common;
 import com.lorranix.ddlib.fudan.login.db.DB_subcription;
@@ -54,7 +55,7 @@ public class NewspaperTest extends AppTest {
 		Activity_newspaper_my.isSwing = false;
 	}
 
-	/** The shelf: the recent cover, a paused download with its progress, a subscribed paper's newest issue; long press, delete. */
+	/** The shelf: the recent cover, a paused download's progress, a subscribed paper's newest issue to download; long press, delete. */
 	@Test
 	public void shelfShowsStatesAndDeletes() throws Exception {
 		DB_newspaper_my db = new DB_newspaper_my(context());
@@ -83,7 +84,11 @@ public class NewspaperTest extends AppTest {
 		assertEquals(visit, db.selectOneDataById(readId).getVisitdate());
 		assertEquals(View.VISIBLE, my.findViewById(R.id.layout_format_local_recentlyr_iv_1).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.layout_format_local_recentlyr_iv_2).getVisibility());
-		assertTrue(texts(cell(shelf, "中国教育报")).contains("20240105 期"));
+		View sub = cell(shelf, "中国教育报");
+		assertTrue(texts(sub).contains("20240105 期"));
+		shelf.performItemClick(sub, 0, 0);
+		click(((BaseActivity) my).dialog.getWindow().findViewById(R.id.layout_dialog_alert_delete_btn_delete));
+		assertEquals("301/2024/01/05.zip", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("downLoadUrl"));
 		View pausedCell = cell(shelf, "北京晚报");
 		assertEquals("25.0%", ((ProgressWheel) pausedCell.findViewById(R.id.layout_bookshelf_item_downprogress)).getText());
 		assertEquals(View.VISIBLE, pausedCell.findViewById(R.id.layout_bookshelf_item_menulay_download).getVisibility());
@@ -181,7 +186,10 @@ public class NewspaperTest extends AppTest {
 		settle(300);
 		Bean_newspaper_my done = stored("301");
 		assertEquals("301/2024/01/05/01.png", done.getCoverdir());
-		assertTrue(new File(Common.getDownfilePath(context()) + "/newspaper/301/2024/01/05/20240105_brief.xml").isFile());
+		String dir = Common.getDownfilePath(context()) + "/newspaper/301/2024/01/05";
+		// the rest came as a range: the zip is whole, not longer
+		assertEquals(done.getFilelenth(), new File(dir + ".zip").length());
+		assertTrue(new File(dir, "20240105_brief.xml").isFile());
 		assertEquals(View.GONE, cell(shelf, "中国教育报").findViewById(R.id.layout_bookshelf_item_downlay).getVisibility());
 	}
 

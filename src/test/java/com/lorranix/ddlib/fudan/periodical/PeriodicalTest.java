@@ -48,7 +48,7 @@ public class PeriodicalTest extends ShelfAppTest {
 
 	@Test
 	public void addedToTheShelfItDownloadsToTheEnd() {
-		final Activity_periodical shelf = openTile(startApp(), 2);
+		final Activity_periodical shelf = shelf(2);
 		Activity detail = hotDetail(shelf, "面向数字图书馆的元数据互操作研究");
 		click(detail.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_jiarushujia));
 		runServices();
@@ -67,7 +67,7 @@ public class PeriodicalTest extends ShelfAppTest {
 
 	@Test
 	public void pausedItContinuesFromTheShelf() {
-		final Activity_periodical shelf = openTile(startApp(), 2);
+		final Activity_periodical shelf = shelf(2);
 		click(hotDetail(shelf, "面向数字图书馆的元数据互操作研究").findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_jiarushujia));
 		runServices();
 		waitFor("progress", () -> shelf.bookShelflist.get(0).getCurrentpage() > 0 && shown(cell(shelf, 0), R.id.layout_bookshelf_item_menulay_pause));
@@ -126,7 +126,7 @@ public class PeriodicalTest extends ShelfAppTest {
 		keep("QK0002", "高校图书馆移动服务调查", 0, 3, 0, 3);
 		keep("QK0005", "数字资源长期保存策略", 2, 1, 0, 2);
 		keep("QK0006", "阅读推广活动的效果评估", -1, 0, 1, 1);
-		Activity_periodical shelf = openTile(startApp(), 2);
+		Activity_periodical shelf = shelf(2);
 		waitFor("the shelf", () -> grid(shelf).getCount() == 4);
 		View d = shelf.getWindow().getDecorView();
 		assertTrue(shown(d, R.id.layout_format_local_recentlyr_iv_1) && shown(d, R.id.layout_format_local_recentlyr_iv_2));
@@ -154,7 +154,7 @@ public class PeriodicalTest extends ShelfAppTest {
 		Bean_periodical_info b = keep("QK0002", "高校图书馆移动服务调查", 0, 3, 1, 3);
 		Common.writeSDFile(b.getFileDir() + "/1_1000_1330.png", "x");
 		keep("QK0005", "数字资源长期保存策略", 0, 3, 1, 2);
-		final Activity_periodical shelf = openTile(startApp(), 2);
+		final Activity_periodical shelf = shelf(2);
 		waitFor("the shelf", () -> grid(shelf).getCount() == 3);
 		grid(shelf).getOnItemLongClickListener().onItemLongClick(grid(shelf), cell(shelf, 0), 0, 0);
 		click(cell(shelf, 0).findViewById(R.id.layout_bookshelf_item_btn_delete));
@@ -171,7 +171,7 @@ public class PeriodicalTest extends ShelfAppTest {
 
 	@Test
 	public void aJournalsIssuesLeadToItsArticles() {
-		Activity detail = hotDetail(openTile(startApp(), 2), "面向数字图书馆的元数据互操作研究");
+		Activity detail = hotDetail(shelf(2), "面向数字图书馆的元数据互操作研究");
 		click(detail.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_textview_journalName));
 		final Activity dates = follow(detail);
 		waitFor("the years", () -> ((RadioGroup) dates.findViewById(R.id.layout_hot_video_rg_nav_content)).getChildCount() == 2);
@@ -193,17 +193,18 @@ public class PeriodicalTest extends ShelfAppTest {
 		waitFor("the article", () -> text(article.getWindow().getDecorView(), R.id.layout_periodicalanddissertationandlibary_detail_textview_bookname).contains("图书馆空间再造实践"));
 	}
 
-	private Activity mixed(String title) {
-		Activity detail = hotDetail(openTile(startApp(), 2), title);
+	private Activity mixed(Activity shelf, String title) {
+		Activity detail = hotDetail(shelf, title);
 		click(detail.findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_tuweunhunpai));
 		return follow(detail);
 	}
 
 	@Test
 	public void mixedTextAndImagesShowTheContentOrTheServersMessage() {
-		final Activity a = mixed("面向数字图书馆的元数据互操作研究");
+		Activity shelf = shelf(2);
+		final Activity a = mixed(shelf, "面向数字图书馆的元数据互操作研究");
 		waitFor("the content", () -> text(a.getWindow().getDecorView(), R.id.layout_news_detail_content).contains("互操作依赖于映射规则与统一的标识。"));
-		final Activity none = mixed("高校图书馆移动服务调查");
+		final Activity none = mixed(shelf, "高校图书馆移动服务调查");
 		waitFor("the message", () -> none.isFinishing());
 		assertEquals("该文献暂无图文混排内容", ShadowToast.getTextOfLatestToast());
 	}
@@ -214,7 +215,7 @@ public class PeriodicalTest extends ShelfAppTest {
 		for (int i = 1; i <= 3; i++) {
 			Common.writeSDFile(b.getFileDir() + "/" + i + ".txt", "第" + i + "页正文");
 		}
-		Activity_periodical shelf = openTile(startApp(), 2);
+		Activity_periodical shelf = shelf(2);
 		grid(shelf).performItemClick(cell(shelf, 0), 0, 0);
 		Intent open = shadowOf(shelf).getNextStartedActivity();
 		ActivityController<Activity_periodical_reader> c = Robolectric.buildActivity(Activity_periodical_reader.class, open).setup();
@@ -240,7 +241,7 @@ public class PeriodicalTest extends ShelfAppTest {
 	@Test
 	public void closingTheReaderDropsItsPendingPages() {
 		keep("QK0001", "面向数字图书馆的元数据互操作研究", 0, 6, 0, 1, 0, "jpg");
-		Activity_periodical shelf = openTile(startApp(), 2);
+		Activity_periodical shelf = shelf(2);
 		grid(shelf).performItemClick(cell(shelf, 0), 0, 0);
 		Robolectric.buildActivity(Activity_periodical_reader.class, shadowOf(shelf).getNextStartedActivity()).setup().pause().stop().destroy();
 		runServices(); // the pages asked for, then the reader's "clear all"
@@ -251,7 +252,7 @@ public class PeriodicalTest extends ShelfAppTest {
 	public void aPausedLookupOfAPictureOnlyBookResumesToTheEnd() {
 		keep("QK0002", "高校图书馆移动服务调查", 2, 0, 1, 1);
 		new DB_periodical_info_pic(context()).upTotalPage("QK0002", 0); // paused before its page count came
-		final Activity_periodical shelf = openTile(startApp(), 2);
+		final Activity_periodical shelf = shelf(2);
 		click(cell(shelf, 0).findViewById(R.id.layout_bookshelf_item_menulay_download));
 		runServices();
 		waitFor("the end", () -> stored("QK0002").getStatus() == 0);
@@ -261,8 +262,7 @@ public class PeriodicalTest extends ShelfAppTest {
 
 	@Test
 	public void onMobileDataTheDownloadPauses() {
-		Activity main = startApp();
-		final Activity_periodical shelf = openTile(main, 2);
+		final Activity_periodical shelf = shelf(2);
 		click(hotDetail(shelf, "面向数字图书馆的元数据互操作研究").findViewById(R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_jiarushujia));
 		runServices();
 		waitFor("progress", () -> stored("QK0001").getCurrentpage() > 0);

@@ -48,6 +48,13 @@ public abstract class ShelfAppTest extends AppTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
+	/** Opens the shelf of a desk tile from the app's start; the shelves ask for the login first. */
+	protected <T extends Activity> T shelf(int typeid) {
+		T shelf = openTile(startApp(), typeid);
+		login(shelf, "a1", "p1");
+		return shelf;
+	}
+
 	/** Starts every service that the app asked for since the last call, as the host does. */
 	@SuppressWarnings("unchecked")
 	protected void runServices() {

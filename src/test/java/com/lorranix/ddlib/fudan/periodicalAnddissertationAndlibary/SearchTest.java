@@ -271,7 +271,7 @@ public class SearchTest extends AppTest {
 		Service_download.tastlist.clear(); // a process's static: no downloads left from other tests
 		Activity_libary shelf = openTile(startApp(), 1);
 		click(ocfSummary(shelf).findViewById(R.id.layout_ocfsummary_jiarushujia));
-		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // paused before it ran:
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the download waits: it never runs
 		shelf = Robolectric.buildActivity(Activity_libary.class, shelf.getIntent()).setup().get();
 		final GridView grid = (GridView) shelf.findViewById(R.id.layout_format_local_bookshelf);
 		waitFor("the shelf", () -> grid.getChildCount() > 1);
