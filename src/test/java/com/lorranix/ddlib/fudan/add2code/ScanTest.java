@@ -14,7 +14,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.lorranix.ddlib.fudan.R;
-import com.lorranix.ddlib.fudan.collections.HoldingsAppTest;
+import com.lorranix.ddlib.fudan.AppTest;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-public class ScanTest extends HoldingsAppTest {
+public class ScanTest extends AppTest {
 
 	/** A 640x480 NV21 preview frame (the shadow camera's size), white, with the code drawn on it. */
 	private static byte[] frame(String ean13) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.ActivityManager;
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.beans.OrganizationInfo_searchModuleList;
@@ -21,7 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class CollectionsTest extends HoldingsAppTest {
+public class CollectionsTest extends AppTest {
 
 	/** Opens the holdings from the desk (logging in) and searches a keyword. */
 	private Activity_collections search(Activity main, String keyword) {

@@ -92,6 +92,7 @@ public class LibaryTest extends ShelfAppTest {
 
 	@Test
 	public void deletingARunningDownloadStopsItAndLeavesNothing() {
+		keep("TS0002", "图书馆学基础", 0, 6, 1); // its rows take the first ids
 		final Activity_libary shelf = add("信息检索导论");
 		waitFor("progress", () -> stored("TS0001").getCurrentlength() > 0);
 		final String dir = stored("TS0001").getFileDir();
@@ -101,12 +102,13 @@ public class LibaryTest extends ShelfAppTest {
 		click(w.findViewById(R.id.layout_dialog_alert_delete_btn_delete));
 		waitFor("the book paused and gone", () -> {
 			runServices();
-			return grid(shelf).getCount() == 1;
+			return grid(shelf).getCount() == 2;
 		});
 		assertNull(stored("TS0001"));
 		assertNull(new DB_libary_txt(context()).selectByCode("TS0001"));
 		assertNull(new DB_libary_pic(context()).selectByCode("TS0001"));
 		assertFalse(new File(dir).exists());
+		assertEquals(6, stored("TS0002").getPicBook().getTotalpages());
 	}
 
 	/** A book kept on the shelf as an earlier download left it, pictures only. */

@@ -11,15 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorranix.ddlib.fudan.AppTest;
-import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
-import com.lorranix.ddlib.fudan.beans.Icon8label;
 
 import org.junit.Test;
 
@@ -30,17 +27,7 @@ public class NewsnotifyTest extends AppTest {
 	@Test
 	public void noticesListMoreAndDetail() {
 		Activity main = startApp();
-		for (View v : all(main.getWindow().getDecorView())) {
-			if (v.getTag() instanceof Icon8label && ((Icon8label) v.getTag()).isAddBtn()) {
-				((GridView) v.getParent()).performItemClick(v, 0, 0);
-				break;
-			}
-		}
-		BaseActivity add = follow(main);
-		tapRow(textView(add.getWindow().getDecorView(), "通知公告"));
-		click(add.dialog.getWindow().findViewById(R.id.layout_dialog_btn_submit));
-		add.finish();
-		returnResult(main, add);
+		addTile(main, "通知公告");
 		Activity types = openTile(main, 11);
 		login(types, "a1", "p1");
 		View root = types.getWindow().getDecorView();

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.beans.Icon8label;
-import com.lorranix.ddlib.fudan.collections.HoldingsAppTest;
+import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.db.Icon8labelTable;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-public class RecommendTest extends HoldingsAppTest {
+public class RecommendTest extends AppTest {
 
 	@Test
 	public void anAppIsShownDownloadedAndGetsADeskTile() {

@@ -10,14 +10,14 @@ import android.widget.ListView;
 import com.lorranix.ddlib.fudan.ActivityManager;
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.beans.OrganizationInfo;
-import com.lorranix.ddlib.fudan.collections.HoldingsAppTest;
+import com.lorranix.ddlib.fudan.AppTest;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-public class RssTest extends HoldingsAppTest {
+public class RssTest extends AppTest {
 
 	/** Opens the RSS tile and waits for its 3 entries. */
 	private Activity open(Activity main) {

@@ -9,19 +9,16 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.R;
-import com.lorranix.ddlib.fudan.beans.Icon8label;
 import com.lorranix.ddlib.fudan.video.view.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SubjectTest extends AppTest {
@@ -83,19 +80,7 @@ public class SubjectTest extends AppTest {
 	/** From the start: the subjects tile put on the desk with +, login, the list paged, the first subject. */
 	private Activity_subject_con openSubject() {
 		Activity main = startApp();
-		GridView desk = (GridView) main.findViewById(R.id.layout_main_gridview_gridview);
-		desk.getAdapter().getView(desk.getCount() - 1, null, desk).findViewById(R.id.layout_add_item_btn_add).performClick();
-		Activity add = follow(main);
-		ListView off = (ListView) add.findViewById(R.id.layout_add_listview_outdesk);
-		for (int i = 0; i < off.getCount(); i++) {
-			View row = off.getAdapter().getView(i, null, off);
-			if (((Icon8label) row.getTag()).getTypeid() == 19) {
-				off.performItemClick(row, i, i);
-			}
-		}
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_btn_submit));
-		add.finish();
-		returnResult(main, add);
+		addTile(main, "专题");
 		Activity_subject subjects = openTile(main, 19);
 		login(subjects, "a1", "p1");
 

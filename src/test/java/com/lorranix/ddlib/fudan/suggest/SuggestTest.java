@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
-import com.lorranix.ddlib.fudan.beans.Icon8label;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -22,22 +19,7 @@ public class SuggestTest extends AppTest {
 	@Test
 	public void emptyRefusedThenSent() {
 		Activity main = startApp();
-		GridView g = main.findViewById(R.id.layout_main_gridview_gridview);
-		for (int i = 0; i < g.getChildCount(); i++) {
-			if (((Icon8label) g.getChildAt(i).getTag()).isAddBtn()) {
-				g.performItemClick(g.getChildAt(i), i, i);
-			}
-		}
-		Activity add = follow(main);
-		ListView off = add.findViewById(R.id.layout_add_listview_outdesk);
-		for (int i = 0; i < off.getCount(); i++) {
-			if (((Icon8label) off.getAdapter().getItem(i)).getTypeid() == 10) {
-				off.performItemClick(off.getAdapter().getView(i, null, off), i, i);
-			}
-		}
-		click(((BaseActivity) add).dialog.getWindow().findViewById(R.id.layout_dialog_btn_submit));
-		add.finish();
-		returnResult(main, add);
+		addTile(main, "意见建议");
 		BaseActivity s = openTile(main, 10);
 		login(s, "a1", "p1");
 		click(s.findViewById(R.id.layout_suggest_btn_submit));
