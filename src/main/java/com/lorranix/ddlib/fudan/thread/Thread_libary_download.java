@@ -69,7 +69,7 @@ public class Thread_libary_download extends Thread {
 			if (libary.getTxtBook().getTotalpages() != 0)
 				txtThread = new Thread_libary_download_txtOrPic(
 						libary.getTxtBook(), context, 1);
-			if (libary.getTxtBook().getTotalpages() != 0)
+			if (libary.getPicBook().getTotalpages() != 0)
 				picThread = new Thread_libary_download_txtOrPic(
 						libary.getPicBook(), context, 2);
 		}
@@ -360,10 +360,10 @@ public class Thread_libary_download extends Thread {
 								}
 							}
 						}
-						// Only once both parts have answered are the children started and the save
+						// Only once each held part has answered are the children started and the save
 						// status and total recomputed. For example, 120 text pages plus 80 picture
 						// pages gives a total length of 200.
-						if (picOk && txtOk) {
+						if ((picOk || libary.getPicBook() == null) && (txtOk || libary.getTxtBook() == null)) {
 							int totalPages = 0;
 							Bean_book txtbook = libary.getTxtBook();
 							Bean_book picbook = libary.getPicBook();

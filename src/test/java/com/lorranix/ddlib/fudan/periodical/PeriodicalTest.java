@@ -2,12 +2,14 @@ package com.lorranix.ddlib.fudan.periodical;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
@@ -21,16 +23,16 @@ import android.widget.RadioGroup;
 
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.common.Common;
+import com.lorranix.ddlib.fudan.libary.view.LibaryReadGallery;
+import com.lorranix.ddlib.fudan.periodical.bean.Bean_periodical_info;
 import com.lorranix.ddlib.fudan.periodical.bean.Bean_periodical_info_pictxt;
 import com.lorranix.ddlib.fudan.periodical.bean.Bean_periodical_journal;
 import com.lorranix.ddlib.fudan.periodical.bean.Bean_periodical_journalsArticle;
-import com.lorranix.ddlib.fudan.periodicalAnddissertationAndlibary.Activity_periodicalAnddissertationAndlibary_searchlist;
-import com.lorranix.ddlib.fudan.libary.view.LibaryReadGallery;
-import com.lorranix.ddlib.fudan.view.ProgressWheel;
-import com.lorranix.ddlib.fudan.periodical.bean.Bean_periodical_info;
 import com.lorranix.ddlib.fudan.periodical.db.DB_periodical_info;
 import com.lorranix.ddlib.fudan.periodical.db.DB_periodical_info_pic;
+import com.lorranix.ddlib.fudan.periodicalAnddissertationAndlibary.Activity_periodicalAnddissertationAndlibary_searchlist;
 import com.lorranix.ddlib.fudan.service.Service_onlineread;
+import com.lorranix.ddlib.fudan.view.ProgressWheel;
 
 import java.io.File;
 import java.util.Arrays;
@@ -58,6 +60,8 @@ public class PeriodicalTest extends ShelfAppTest {
 		Bean_periodical_info b = stored("QK0001");
 		assertEquals(9, b.getTotalpages());
 		assertEquals(shelf.getString(R.string.service_download_success), ShadowToast.getTextOfLatestToast());
+		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue((shadowOf(nm).getNotification((int) b.getDownDate()).flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		View c = cell(shelf, 0);
 		assertFalse(shown(c, R.id.layout_bookshelf_item_downlay));
 		String[] files = new File(b.getFileDir()).list();
@@ -86,10 +90,6 @@ public class PeriodicalTest extends ShelfAppTest {
 	}
 
 	/** A periodical kept on the shelf as an earlier download left it, with its picture part. */
-	private Bean_periodical_info keep(String code, String name, int status, int current, int readed, long visit) {
-		return keep(code, name, status, current, readed, visit, 0, "png");
-	}
-
 	private Bean_periodical_info keep(String code, String name, int status, int current, int readed, long visit, int texts, String ext) {
 		Bean_periodical_info b = new Bean_periodical_info();
 		b.setBookcode(code);
@@ -123,9 +123,9 @@ public class PeriodicalTest extends ShelfAppTest {
 
 	@Test
 	public void theShelfShowsItsBooksAndLeadsOn() {
-		keep("QK0002", "高校图书馆移动服务调查", 0, 3, 0, 3);
-		keep("QK0005", "数字资源长期保存策略", 2, 1, 0, 2);
-		keep("QK0006", "阅读推广活动的效果评估", -1, 0, 1, 1);
+		keep("QK0002", "高校图书馆移动服务调查", 0, 3, 0, 3, 0, "png");
+		keep("QK0005", "数字资源长期保存策略", 2, 1, 0, 2, 0, "png");
+		keep("QK0006", "阅读推广活动的效果评估", -1, 0, 1, 1, 0, "png");
 		Activity_periodical shelf = shelf(2);
 		waitFor("the shelf", () -> grid(shelf).getCount() == 4);
 		View d = shelf.getWindow().getDecorView();
@@ -151,9 +151,9 @@ public class PeriodicalTest extends ShelfAppTest {
 
 	@Test
 	public void deletedItLeavesNoRowNorFolder() throws Exception {
-		Bean_periodical_info b = keep("QK0002", "高校图书馆移动服务调查", 0, 3, 1, 3);
+		Bean_periodical_info b = keep("QK0002", "高校图书馆移动服务调查", 0, 3, 1, 3, 0, "png");
 		Common.writeSDFile(b.getFileDir() + "/1_1000_1330.png", "x");
-		keep("QK0005", "数字资源长期保存策略", 0, 3, 1, 2);
+		keep("QK0005", "数字资源长期保存策略", 0, 3, 1, 2, 0, "png");
 		final Activity_periodical shelf = shelf(2);
 		waitFor("the shelf", () -> grid(shelf).getCount() == 3);
 		grid(shelf).getOnItemLongClickListener().onItemLongClick(grid(shelf), cell(shelf, 0), 0, 0);
@@ -229,6 +229,7 @@ public class PeriodicalTest extends ShelfAppTest {
 		click(w.findViewById(R.id.layout_dialog_btn_submit));
 		LibaryReadGallery g = (LibaryReadGallery) reader.findViewById(R.id.layout_libary_reader_gallery);
 		assertEquals(2, g.getSelectedItemPosition());
+		assertEquals("3页", text(reader.getWindow().getDecorView(), R.id.titlebar_littleContent));
 		click(reader.findViewById(R.id.layout_libary_reader_btn_txt));
 		View txt = reader.findViewById(R.id.layout_libary_reader_gallery_txt);
 		assertTrue(txt.getVisibility() == View.VISIBLE && texts(txt).contains("第3页正文"));
@@ -240,7 +241,7 @@ public class PeriodicalTest extends ShelfAppTest {
 
 	@Test
 	public void closingTheReaderDropsItsPendingPages() {
-		keep("QK0001", "面向数字图书馆的元数据互操作研究", 0, 6, 0, 1, 0, "jpg");
+		keep("QK0001", "面向数字图书馆的元数据互操作研究", 0, 3, 0, 1, 0, "jpg");
 		Activity_periodical shelf = shelf(2);
 		grid(shelf).performItemClick(cell(shelf, 0), 0, 0);
 		Robolectric.buildActivity(Activity_periodical_reader.class, shadowOf(shelf).getNextStartedActivity()).setup().pause().stop().destroy();
@@ -250,7 +251,7 @@ public class PeriodicalTest extends ShelfAppTest {
 
 	@Test
 	public void aPausedLookupOfAPictureOnlyBookResumesToTheEnd() {
-		keep("QK0002", "高校图书馆移动服务调查", 2, 0, 1, 1);
+		keep("QK0002", "高校图书馆移动服务调查", 2, 0, 1, 1, 0, "png");
 		new DB_periodical_info_pic(context()).upTotalPage("QK0002", 0); // paused before its page count came
 		final Activity_periodical shelf = shelf(2);
 		click(cell(shelf, 0).findViewById(R.id.layout_bookshelf_item_menulay_download));

@@ -12,13 +12,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.AppTest;
-import com.lorranix.ddlib.fudan.db.DataBaseHelper;
+import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.service.Service_download;
 import com.lorranix.ddlib.fudan.service.Service_onlineread;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -30,11 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class ShelfAppTest extends AppTest {
 
 	@Before
-	public void freshShelves() throws Exception {
-		// The database helper and the task maps are statics that outlive one test's application.
-		Field f = DataBaseHelper.class.getDeclaredField("dbHelper");
-		f.setAccessible(true);
-		f.set(null, null);
+	public void freshShelves() {
+		// The task maps are statics that outlive one test's application.
 		Service_download.tastlist.clear();
 		Service_onlineread.tastlist.clear();
 		Service_onlineread.periodicalTastlist.clear();

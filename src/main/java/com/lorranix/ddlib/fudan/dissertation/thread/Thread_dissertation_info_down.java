@@ -415,11 +415,11 @@ public class Thread_dissertation_info_down implements Runnable {
 									}
 								}
 							}
-						// Both parts are answered. Workers start only for the parts still present,
+						// Each part still held has answered. Workers start only for the parts present,
 						// and the save status and combined total are stored. For example, 40 text
 						// plus 60 picture pages gives 100. If neither part remains, the download
 						// fails.
-						if (picOk && txtOk) {
+						if ((picOk || info.getPic() == null) && (txtOk || info.getTxt() == null)) {
 							Bean_dissertation_info_pictxt txtbook = info.getTxt();
 							Bean_dissertation_info_pictxt picbook = info.getPic();
 							int totalpages = 0;

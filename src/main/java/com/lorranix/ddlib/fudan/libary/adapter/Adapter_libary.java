@@ -532,7 +532,7 @@ public class Adapter_libary extends BaseAdapter implements OnClickListener {
 				if (b.getStatus() == 1) {
 					Intent service = new Intent(context,
 							Service_download.class);
-					service.putExtra("typeid", 46);
+					service.putExtra("typeid", b.getBookSavestatus() == 3 ? 88 : 46);
 					service.putExtra("action",
 							"com.lorranix.ddlib.fudan.thread.libary.pause");
 					service.putExtra("bookcode",
