@@ -353,6 +353,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			+ BookmoreInfoTableColumns.bookName + " VARCHAR," 
 			+ BookmoreInfoTableColumns.bookcode + " VARCHAR," 
 			+ BookmoreInfoTableColumns.coverUrl + " VARCHAR," 
+			+ BookmoreInfoTableColumns.ocfDownUrl + " VARCHAR,"
 			+ BookmoreInfoTableColumns.fileDir + " VARCHAR,"
 			+ BookmoreInfoTableColumns.downDate + " LONG," 
 			+ BookmoreInfoTableColumns.visitDate+ " LONG,"
@@ -597,6 +598,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		public static final String bookName = "bookname";
 		public static final String bookcode = "bookcode";
 		public static final String coverUrl = "coverurl";
+		public static final String ocfDownUrl = "ocfdownurl";
 		public static final String fileDir = "filedir";
 		public static final String downDate = "downdate";
 		public static final String visitDate = "visitdate";

@@ -40,6 +40,7 @@ public class DB_libary_more {
 		cv.put("booksavestatus", book.getBookSavestatus());
 		cv.put("filedir", book.getFileDir());
 		cv.put("coverurl", book.getCoveruir());
+		cv.put("ocfdownurl", book.getOcfDownUrl());
 		cv.put("totalpages", book.getTotalLength());
 		cv.put("currentpage", book.getCurrentlength());
 		cv.put("downdate", book.getDownDate());
@@ -110,6 +111,7 @@ public class DB_libary_more {
 				b.setStatus(cr.getInt(cr.getColumnIndex("status")));
 				b.setVisitDate(cr.getLong(cr.getColumnIndex("visitdate")));
 				b.setFileDir(cr.getString(cr.getColumnIndex("filedir")));
+				b.setOcfDownUrl(cr.getString(cr.getColumnIndex("ocfdownurl")));
 
 				b.setCurrentlength(cr.getInt(cr.getColumnIndex("currentpage")));
 				b.setTotalLength(cr.getInt(cr.getColumnIndex("totalpages")));
@@ -305,6 +307,7 @@ public class DB_libary_more {
 			b.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
 			b.setVisitDate(cursor.getLong(cursor.getColumnIndex("visitdate")));
 			b.setFileDir(cursor.getString(cursor.getColumnIndex("filedir")));
+			b.setOcfDownUrl(cursor.getString(cursor.getColumnIndex("ocfdownurl")));
 
 			b.setTotalLength(cursor.getInt(cursor.getColumnIndex("totalpages")));
 			b.setCurrentlength(cursor.getInt(cursor.getColumnIndex("currentpage")));
