@@ -10,15 +10,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -214,46 +210,8 @@ class CoreRoutes {
 		}
 	}
 
-	/** A 48x48 PNG: a ring of the colour on white, made here (no image library). */
+	/** A 48x48 PNG of the unit's colour. */
 	static byte[] logo(int rgb) throws Exception {
-		int size = 48;
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		for (int y = 0; y < size; y++) {
-			raw.write(0);
-			for (int x = 0; x < size; x++) {
-				double d = Math.hypot(x - 23.5, y - 23.5);
-				int c = d < 22 && d > 12 ? rgb : 0xFFFFFF;
-				raw.write(c >> 16 & 0xFF);
-				raw.write(c >> 8 & 0xFF);
-				raw.write(c & 0xFF);
-			}
-		}
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		DeflaterOutputStream dos = new DeflaterOutputStream(z);
-		dos.write(raw.toByteArray());
-		dos.close();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-		DataOutputStream h = new DataOutputStream(ihdr);
-		h.writeInt(size);
-		h.writeInt(size);
-		h.write(new byte[] { 8, 2, 0, 0, 0 });
-		chunk(png, "IHDR", ihdr.toByteArray());
-		chunk(png, "IDAT", z.toByteArray());
-		chunk(png, "IEND", new byte[0]);
-		return png.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-		DataOutputStream d = new DataOutputStream(out);
-		d.writeInt(data.length);
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		d.write(t);
-		d.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		d.writeInt((int) crc.getValue());
+		return Backend.png(48, 48, rgb);
 	}
 }

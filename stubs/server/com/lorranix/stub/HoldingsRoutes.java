@@ -11,10 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -22,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 class HoldingsRoutes {
 
@@ -386,13 +381,6 @@ class HoldingsRoutes {
 
 	/** A small PNG of one colour, made on request. */
 	static Backend.Answer png(int w, int h, int seed) throws Exception {
-		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(0x404040 | (seed & 0xbfbfbf)));
-		g.fillRect(0, 0, w, h);
-		g.dispose();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", bos);
-		return Backend.bytes("image/png", bos.toByteArray());
+		return Backend.bytes("image/png", Backend.png(w, h, 0x404040 | (seed & 0xbfbfbf)));
 	}
 }

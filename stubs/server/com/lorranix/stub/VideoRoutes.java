@@ -13,11 +13,8 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 class VideoRoutes {
 
@@ -177,39 +174,7 @@ class VideoRoutes {
 	/** A solid PNG whose colour follows the name. */
 	static byte[] png(String name, int w, int h) throws IOException {
 		int c = name.hashCode();
-		byte[] px = { (byte) (60 + (c & 0x7f)), (byte) (60 + ((c >> 8) & 0x7f)), (byte) (60 + ((c >> 16) & 0x7f)) };
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		DeflaterOutputStream z = new DeflaterOutputStream(raw);
-		for (int y = 0; y < h; y++) {
-			z.write(0);
-			for (int x = 0; x < w; x++) {
-				z.write(px);
-			}
-		}
-		z.close();
-		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-		DataOutputStream d = new DataOutputStream(ihdr);
-		d.writeInt(w);
-		d.writeInt(h);
-		d.write(new byte[] { 8, 2, 0, 0, 0 });
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		chunk(out, "IHDR", ihdr.toByteArray());
-		chunk(out, "IDAT", raw.toByteArray());
-		chunk(out, "IEND", new byte[0]);
-		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		DataOutputStream d = new DataOutputStream(out);
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		d.writeInt(data.length);
-		d.write(t);
-		d.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		d.writeInt((int) crc.getValue());
+		return Backend.png(w, h, (60 + (c & 0x7f)) << 16 | (60 + ((c >> 8) & 0x7f)) << 8 | (60 + ((c >> 16) & 0x7f)));
 	}
 
 	/** A small MP4 (ftyp and a movie header) that lasts the given seconds. */
