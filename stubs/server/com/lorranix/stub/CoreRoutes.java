@@ -210,6 +210,11 @@ class CoreRoutes {
 		}
 	}
 
+	/** Whether auth is the one that login.json handed to this user. */
+	static boolean authorized(Backend b, String userID, String auth) {
+		return auth != null && auth.equals(b.state.get("auth." + userID));
+	}
+
 	/** A 48x48 PNG of the unit's colour. */
 	static byte[] logo(int rgb) throws Exception {
 		return Backend.png(48, 48, rgb);

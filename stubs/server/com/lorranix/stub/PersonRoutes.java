@@ -25,7 +25,7 @@ class PersonRoutes {
 		b.route("/ddlib/myFavorites.json", new Backend.Route() {
 			public Backend.Answer handle(Backend.Request r) throws Exception {
 				String userid = r.get("userid", "");
-				if (!authOk(b, userid, r.get("auth"))) {
+				if (!CoreRoutes.authorized(b, userid, r.get("auth"))) {
 					return Backend.text(403, "auth");
 				}
 				JsonArray all = new JsonArray();
@@ -61,7 +61,7 @@ class PersonRoutes {
 					return Backend.json(out);
 				}
 				String userid = r.get("userid", "");
-				if (!authOk(b, userid, r.get("auth"))) {
+				if (!CoreRoutes.authorized(b, userid, r.get("auth"))) {
 					return Backend.text(403, "auth");
 				}
 				Map<String, JsonObject> items = new LinkedHashMap<String, JsonObject>();
@@ -92,7 +92,7 @@ class PersonRoutes {
 		b.route("/ddlib/userInfo.json", new Backend.Route() {
 			public Backend.Answer handle(Backend.Request r) throws Exception {
 				String userid = r.get("userid", "");
-				if (!authOk(b, userid, r.get("auth"))) {
+				if (!CoreRoutes.authorized(b, userid, r.get("auth"))) {
 					return Backend.text(403, "auth");
 				}
 				return Backend.json(profile(b, userid));
@@ -103,7 +103,7 @@ class PersonRoutes {
 		b.route("/ddlib/userInfoModify.json", new Backend.Route() {
 			public Backend.Answer handle(Backend.Request r) throws Exception {
 				String userid = r.get("userid", "");
-				if (!authOk(b, userid, r.get("auth"))) {
+				if (!CoreRoutes.authorized(b, userid, r.get("auth"))) {
 					return Backend.json(Backend.map("message", "用户认证失败，请重新登录"));
 				}
 				String email = r.get("email", "");
@@ -384,12 +384,6 @@ class PersonRoutes {
 		add(b, "comments", row);
 	}
 
-	/** Whether login.json gave this user this auth. */
-	private static boolean authOk(Backend b, String userID, String auth) {
-		Object known = b.state.get("auth." + userID);
-		return known != null && known.equals(auth);
-	}
-
 	/** {"totalCount": all as text, key: the page}, pages counted from 0 as the app sends them. */
 	private static JsonObject paged(JsonArray all, String key, int p, int ps) {
 		JsonObject out = new JsonObject();
@@ -400,7 +394,7 @@ class PersonRoutes {
 
 	private static Backend.Answer history(Backend b, Backend.Request r, String file, String key) throws Exception {
 		String userid = r.get("userid", "");
-		if (!authOk(b, userid, r.get("auth"))) {
+		if (!CoreRoutes.authorized(b, userid, r.get("auth"))) {
 			return Backend.text(403, "auth");
 		}
 		JsonElement rows = b.data(file).getAsJsonObject().get(userid);

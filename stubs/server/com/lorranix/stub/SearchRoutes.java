@@ -75,7 +75,7 @@ class SearchRoutes {
 
 		// 推荐: unitID, userID, typeID, dateID, auth.
 		b.route("/ddlib/recommendBook.json", r -> {
-			if (!authorized(b, r.get("userID"), r.get("auth"))) {
+			if (!CoreRoutes.authorized(b, r.get("userID"), r.get("auth"))) {
 				return Backend.json(Backend.map("message", "登录已失效，请重新登录"));
 			}
 			boolean added = remembered(b, "recommend:" + r.get("dateID"), r.get("userID"), r.params);
@@ -97,7 +97,7 @@ class SearchRoutes {
 
 		// 发送到邮箱: userid, auth, email, typeID, itemName, sourceID.
 		b.route("/ddlib/sendMail.json", r -> {
-			if (!authorized(b, r.get("userid"), r.get("auth"))) {
+			if (!CoreRoutes.authorized(b, r.get("userid"), r.get("auth"))) {
 				return Backend.json(Backend.map("message", "登录已失效，请重新登录"));
 			}
 			String email = r.get("email", "");
@@ -110,7 +110,7 @@ class SearchRoutes {
 
 		// 收藏: userid, unitid, typeid, id, title, url, auth.
 		b.route("/ddlib/addFavorites.json", r -> {
-			if (!authorized(b, r.get("userid"), r.get("auth"))) {
+			if (!CoreRoutes.authorized(b, r.get("userid"), r.get("auth"))) {
 				return Backend.json(Backend.map("message", "登录已失效，请重新登录"));
 			}
 			boolean added = remembered(b, "favorites:" + r.get("userid"), r.get("typeid") + ":" + r.get("id"), r.params);
@@ -418,11 +418,6 @@ class SearchRoutes {
 			}
 			return m.put(id, new LinkedHashMap<String, String>(form)) == null;
 		}
-	}
-
-	/** Whether auth is the one that login.json handed to this user. */
-	static boolean authorized(Backend b, String userID, String auth) {
-		return auth != null && auth.equals(b.state.get("auth." + userID));
 	}
 
 	static JsonObject ocfBook(Backend b, String bkid) throws Exception {

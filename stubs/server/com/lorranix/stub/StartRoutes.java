@@ -23,8 +23,7 @@ class StartRoutes {
 			public Backend.Answer handle(Backend.Request r) throws Exception {
 				String phone = r.get("phone", "");
 				String userid = r.get("userid", "");
-				Object auth = b.state.get("auth." + userid);
-				if (!phone.matches("1\\d{10}") || auth == null || !auth.equals(r.get("auth"))) {
+				if (!phone.matches("1\\d{10}") || !CoreRoutes.authorized(b, userid, r.get("auth"))) {
 					return Backend.text(200, "0");
 				}
 				synchronized (b.state) {
