@@ -182,14 +182,14 @@ public class Activity_subject_con extends BaseActivity implements View.OnClickLi
     			// READ_HAVE is only sent when list2 is non-empty, so index 0 exists. The second
     			// slot is filled only when a second entry exists.
     			read1_tv.setText(list2.get(0).getTitle());
-    			if(list2.get(0).getLogoList()!=null){
+    			if(list2.get(0).getLogoList()!=null&&list2.get(0).getLogoList().size()>0){
     				read1_iv.setImageResource(R.drawable.icon);
 					read1_iv.asyncLoadBitmapFromUrl(list2.get(0).getLogoList().get(0), replaceStr(list2.get(0).getLogoList().get(0).split("special.ddlib.com/")[1]));
     			}
     			if(list2.size()>1){
 	    			read2.setVisibility(View.VISIBLE);
 	    			read2_tv.setText(list2.get(1).getTitle());
-	    			if(list2.get(1).getLogoList()!=null){
+	    			if(list2.get(1).getLogoList()!=null&&list2.get(1).getLogoList().size()>0){
 	    				read2_iv.setImageResource(R.drawable.icon);
 	    				read2_iv.asyncLoadBitmapFromUrl(list2.get(1).getLogoList().get(0), replaceStr(list2.get(1).getLogoList().get(0).split("special.ddlib.com/")[1]));
 	    			}

@@ -30,6 +30,7 @@ import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.asyncloadimage.AsyncLoadImage;
 import com.lorranix.ddlib.fudan.common.Common;
+import com.lorranix.ddlib.fudan.periodicalAnddissertationAndlibary.Activity_periodicalAnddissertationAndlibary_searchlist;
 import com.lorranix.ddlib.fudan.video.adapter.Adapter_video_recently;
 import com.lorranix.ddlib.fudan.video.bean.Bean_video_recently;
 import com.lorranix.ddlib.fudan.video.db.DB_videorecently;
@@ -142,6 +143,14 @@ public class Activity_video extends BaseActivity {
 						showToast(R.string.keyword_isnull, 500);
 						return true;
 					}
+					// The videos' search: the search list with the fixed field "all", as for typeID 87.
+					Bundle bundle = new Bundle();
+					bundle.putInt("titleFlag", 87);
+					bundle.putString("k", keyword);
+					bundle.putString("f", "all");
+					bundle.putBoolean("isFast", false);
+					startActvity(Activity_video.this, Activity_periodicalAnddissertationAndlibary_searchlist.class, bundle);
+					return true;
 				}
 				return false;
 			}

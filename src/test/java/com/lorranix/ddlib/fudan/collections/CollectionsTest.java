@@ -99,6 +99,7 @@ public class CollectionsTest extends AppTest {
 				}
 			});
 			ListView places = (ListView) d.dialog.findViewById(R.id.layout_dialog_listview_list);
+			assertEquals(2, places.getAdapter().getCount()); // each place once, the second time too
 			places.performItemClick(null, 1, 1); // 理科图书馆
 			waitFor("the answer", new Callable<Boolean>() {
 				public Boolean call() {

@@ -180,6 +180,9 @@ public class SearchTest extends AppTest {
 	@Test
 	public void browseTheLibraryByClassPagesAndOpensTheDetail() {
 		Activity shelf = openTile(startApp(), 1);
+		settle(100);
+		// logged out, the user area is gone: 分类 keeps to the right, clear of 返回
+		assertTrue(shelf.findViewById(R.id.layout_title_rightbtn).getLeft() > shelf.findViewById(R.id.layout_title_leftbtn).getRight());
 		click(shelf.findViewById(R.id.layout_title_rightbtn));
 		Activity_Navigation nav = follow(shelf);
 		RadioGroup tabs = (RadioGroup) nav.findViewById(R.id.layout_news_rg_nav_content);

@@ -168,6 +168,9 @@ public class PersonCenterTest extends AppTest {
 		Activity b = open(hub, R.id.layout_person_center_currentborrow);
 		ListView lv = b.findViewById(R.id.layout_borrow_listview);
 		assertEquals(2, rows(lv));
+		View row = lv.getAdapter().getView(0, null, lv); // no row button without a listener shows
+		assertEquals(View.GONE, row.findViewById(R.id.layout_borrow_item_lay_xujie).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.layout_borrow_item_lay_yuyue).getVisibility());
 		Activity it = item(b, lv, 0);
 		assertEquals("围城", ((TextView) it.findViewById(R.id.layout_advance_item_title)).getText().toString());
 		click(it.findViewById(R.id.layout_advance_item_cancleadvance));

@@ -41,6 +41,10 @@ public class SubjectTest extends AppTest {
 		assertEquals(2, ((TextGallery) con.findViewById(R.id.subject_pic_pic_gallery)).getElements().size());
 		assertEquals("唐诗的格律", text(con, R.id.read1_tv));
 		assertEquals("唐诗的流派", text(con, R.id.read2_tv));
+
+		// the second subject's reading has no logo: its slot keeps the placeholder
+		Activity_subject_con second = open(1);
+		assertEquals("四季词选", text(second, R.id.read1_tv));
 	}
 
 	@Test
@@ -77,11 +81,13 @@ public class SubjectTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
+	private Activity_subject subjects;
+
 	/** From the start: the subjects tile put on the desk with +, login, the list paged, the first subject. */
 	private Activity_subject_con openSubject() {
 		Activity main = startApp();
 		addTile(main, "专题");
-		Activity_subject subjects = openTile(main, 19);
+		subjects = openTile(main, 19);
 		login(subjects, "a1", "p1");
 
 		final ListView lv = (ListView) subjects.findViewById(R.id.listview);
@@ -92,7 +98,13 @@ public class SubjectTest extends AppTest {
 		assertEquals(View.GONE, more.getChildAt(0).getVisibility()); // no page left
 		ListAdapter a = lv.getAdapter();
 		assertEquals("校园里的唐诗", text(a.getView(0, null, lv), R.id.textView1));
-		click(a.getView(0, null, lv).findViewById(R.id.textView4));
+		return open(0);
+	}
+
+	/** Opens the subject in row i of the subject list. */
+	private Activity_subject_con open(int i) {
+		ListView lv = (ListView) subjects.findViewById(R.id.listview);
+		click(lv.getAdapter().getView(i, null, lv).findViewById(R.id.textView4));
 		final Activity_subject_con con = follow(subjects);
 		waitFor("the items", () -> con.findViewById(R.id.subject_sv).getVisibility() == View.VISIBLE);
 		settle(100);

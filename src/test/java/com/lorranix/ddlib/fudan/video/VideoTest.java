@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
@@ -27,6 +28,7 @@ import android.widget.ViewFlipper;
 
 import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.R;
+import com.lorranix.ddlib.fudan.periodicalAnddissertationAndlibary.bean.Bean_search_list;
 import com.lorranix.ddlib.fudan.video.bean.Bean_hot_video_typeitem;
 import com.lorranix.ddlib.fudan.video.bean.Bean_video_recently;
 import com.lorranix.ddlib.fudan.video.db.DB_videorecently;
@@ -76,6 +78,25 @@ public class VideoTest extends AppTest {
 		assertEquals(4, grid.getAdapter().getCount());
 		assertNull(new DB_videorecently(home).selectOne("L1004"));
 		assertEquals("视频3", text(home, R.id.layout_video_videoname));
+	}
+
+	@Test
+	public void searchFindsVideosByKeyword() {
+		Activity_video home = openTile(startApp(), 7);
+		TextView search = (TextView) home.findViewById(R.id.layout_video_et_search);
+		search.setText("信息检索"); // a book has it too: only the video is listed
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		final Activity list = follow(home);
+		final ListView lv = (ListView) list.findViewById(R.id.layout_periodical_dissertation_libary_listview);
+		waitFor("the row", () -> lv.getAdapter().getCount() == 1);
+		assertEquals("信息检索讲座", ((Bean_search_list) lv.getAdapter().getItem(0)).getTitle());
+		assertTrue(text(list, R.id.titlebar_numbg_text).contains("1"));
+
+		search.setText("没有这个视频");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		final Activity none = follow(home);
+		waitFor("the notice", () -> none.isFinishing());
+		assertEquals(none.getString(R.string.loaded_data_null), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -159,6 +159,7 @@ public class Adapter_collection_summary_old extends BaseAdapter {
                         // contain ",", ":" or braces.
                         pickuplocMapStr = pickuplocMapStr.replace("}", "");
                         pickuplocMapStr = pickuplocMapStr.replace("{", "");
+                        bookIDArrayList.clear();
                         String[] locs;
                         // A map with one entry has no comma and adds nothing. The list then stays
                         // empty, and the direct-reserve fallback below is taken.
