@@ -115,20 +115,26 @@ public class Activity_dialog_upapk extends BaseActivity implements View.OnClickL
 				File apk = new File(getApkPath());
 				apk.getParentFile().mkdirs();
 				InputStream ins = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(apk);
-				byte[] buffer = new byte[1024 * 10];
-				int offset;
-				long oldtime = 0;
-				while (!upStop && (offset = ins.read(buffer)) != -1) {
-					fos.write(buffer, 0, offset);
-					current += offset;
-					if (System.currentTimeMillis() - oldtime >= 500) {
-						oldtime = System.currentTimeMillis();
-						handler.sendEmptyMessage(2);
+				try {
+					FileOutputStream fos = new FileOutputStream(apk);
+					try {
+						byte[] buffer = new byte[1024 * 10];
+						int offset;
+						long oldtime = 0;
+						while (!upStop && (offset = ins.read(buffer)) != -1) {
+							fos.write(buffer, 0, offset);
+							current += offset;
+							if (System.currentTimeMillis() - oldtime >= 500) {
+								oldtime = System.currentTimeMillis();
+								handler.sendEmptyMessage(2);
+							}
+						}
+					} finally {
+						fos.close();
 					}
+				} finally {
+					ins.close();
 				}
-				fos.close();
-				ins.close();
 				if (!upStop) {
 					handler.sendEmptyMessage(2);
 					handler.sendEmptyMessage(3);
