@@ -167,6 +167,7 @@ public class Base_fragmentActivity extends FragmentActivity {
  
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// 处理登陆界面返回数据
 		switch (requestCode) {
 		// Any result other than RESULT_OK, including backing out of Login, closes this screen.
