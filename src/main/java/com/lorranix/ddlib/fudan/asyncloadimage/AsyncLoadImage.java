@@ -9,14 +9,18 @@ import android.preference.PreferenceManager;
 import com.lorranix.ddlib.fudan.common.Common;
 import com.lorranix.ddlib.fudan.net.NetWorkUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -27,7 +31,7 @@ import java.util.concurrent.Executors;
  * Results come back through the Handler, so construct this on a thread that has a Looper.
  */
 public class AsyncLoadImage {
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private ExecutorService executorService = Executors.newFixedThreadPool(80);
 	private Handler mHandler = new Handler();
 	private SharedPreferences shared;
@@ -64,8 +68,14 @@ public class AsyncLoadImage {
 					});
 				} catch (Exception e) {
 					// The task runs under submit(), so this exception stays in the discarded
-					// Future and imageLoad is never called for this URL.
-					throw new RuntimeException();
+					// Future; imageLoad is called with a null drawable for this URL.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							imageCallback.imageLoad(null, holder, imageUrl);
+						}
+					});
+					throw new RuntimeException(e);
 				}
 			}
 		});
@@ -79,6 +89,9 @@ public class AsyncLoadImage {
 					+ "/images/" + Common.md5(imageUrl)
 					+ imageUrl.substring(imageUrl.lastIndexOf("."));
 		File file = new File(filedir);
+		RandomAccessFile out = null;
+		FileInputStream fis = null;
+		InputStream inStream = null;
 		try{
 			File path = new File(filedir.substring(0, filedir.lastIndexOf("/")));
 			if (!path.isDirectory()) {
@@ -89,10 +102,10 @@ public class AsyncLoadImage {
 					file.createNewFile();
 				}
 			}
-			RandomAccessFile out = new RandomAccessFile(file, "rw");
+			out = new RandomAccessFile(file, "rw");
 			FileChannel fcout = out.getChannel();
 			FileLock folock = fcout.tryLock();
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			int localSize = fis.available();
 			Drawable drawable = null;
 			// Download only on network type 1, or on type 2 when picture loading is not disabled
@@ -100,12 +113,14 @@ public class AsyncLoadImage {
 					|| ((NetWorkUtil.getNetWorkStatus(context) == 2) && (!shared
 							.getBoolean("3G_IS_STOPLOAD_pic", true)))) {
 				URL m = new URL(imageUrl);
-				InputStream inStream = m.openStream();
-				int size = inStream.available();
+				URLConnection conn = m.openConnection();
+				inStream = conn.getInputStream();
+				int size = conn.getContentLength();
 				// Equal sizes count as unchanged, and the cached file is decoded without
 				// downloading.
 				if (localSize != size) {
 					byte[] buffer = new byte[1024 * 10];
+					out.setLength(0);
 					while (true) {
 						int offset = inStream.read(buffer, 0, buffer.length);
 						if (offset == -1) {
@@ -138,9 +153,22 @@ public class AsyncLoadImage {
 			}
 			return drawable;
 		}catch(Exception e){
-			throw new RuntimeException();
+			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(inStream);
+			closeQuietly(fis);
+			closeQuietly(out);
 		}
 		
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/**
