@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * by path. Results return through the Handler, so create this on a Looper thread.
  */
 public class AsyncLoadImageFromFile {
-	private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	private ExecutorService executorService = Executors.newFixedThreadPool(80);
 	private Handler mHandler = new Handler();
 	private Context context;
@@ -51,7 +51,12 @@ public class AsyncLoadImageFromFile {
 						}
 					});
 				} catch (Exception e) {
-					throw new RuntimeException();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							imageCallback.imageLoad(null, holder, path);
+						}
+					});
 				}
 			}
 		});
