@@ -111,7 +111,8 @@ public class Activity_collection_summary_old extends BaseActivity implements
 						}
 						// photoURL from commentBean takes precedence. An empty value falls back to
 						// the top-level coverUrl.
-						if (cover == null || cover.length() == 0) {
+						if (cover == null || cover.length() == 0
+								|| cover.equals("null")) {
 							cover = jObject.getString("coverUrl");
 						}
 						// org.json returns the text "null" for a JSON null, so that text also
