@@ -151,8 +151,8 @@ public class Activity_collections extends BaseActivity implements
         private void noResult()
         {
             if (from2Code && !how_search_now.equals(SEARCH_31441)) {
-                // This chain re-queries from isbnKey, not from the typed text, so any empty result
-                // in scan mode restarts from the scanned code.
+                // This chain re-queries from isbnKey, not from the typed text, so a typed search
+                // leaves scan mode before it is sent.
                 if (from2Code && how_search_now.equals(SEARCH_31531))
                     code2Search(SEARCH_31441);
                 else if (from2Code && how_search_now.equals(SEARCH_33511))
@@ -351,6 +351,7 @@ public class Activity_collections extends BaseActivity implements
                     writeNum = true;
                     editor.putString(SEARCH_KEYWORD, keywordStr);
                     editor.commit();
+                    from2Code = false;
                     loadData(null);
                 }
                 return false;
@@ -378,7 +379,7 @@ public class Activity_collections extends BaseActivity implements
                 for (int i = 0; i < paramsList.getChildCount(); i++) {
                     cb = (CheckBox) paramsList.getChildAt(i).findViewById(
                             R.id.layout_textview_checkbox);
-                    if (i == paramPosition) {
+                    if (paramsList.getFirstVisiblePosition() + i == paramPosition) {
                         cb.setChecked(true);
                         adapter_paramlist.setSelectedPosition(paramPosition);
                     } else {
@@ -399,6 +400,7 @@ public class Activity_collections extends BaseActivity implements
                 writeNum = true;
                 editor.putString(SEARCH_KEYWORD, keywordStr);
                 editor.commit();
+                from2Code = false;
                 loadData(null);
             }
         });
@@ -447,8 +449,7 @@ public class Activity_collections extends BaseActivity implements
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden so the result list is not covered.
-                imm.hideSoftInputFromWindow(Activity_collections.this
-                        .getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(keyword.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 showParamsBtn
                         .setBackgroundResource(R.drawable.search_params_btn_left_pressed);
@@ -456,6 +457,7 @@ public class Activity_collections extends BaseActivity implements
                 writeNum = true;
                 editor.putString(SEARCH_KEYWORD, keywordStr);
                 editor.commit();
+                from2Code = false;
                 loadData(null);
                 break;
             case R.id.layout_title_lay_chineseorenglish:// 切换参数
@@ -599,9 +601,9 @@ public class Activity_collections extends BaseActivity implements
                     radioConditionMapStrPosition = i;
                 }
             }
-            // The button always shows the first option, whichever index
-            // radioConditionMapStrPosition holds.
-            chineseorenglish.setText(radioConditionMapStrUTF8[0]);
+            // The button shows the option at radioConditionMapStrPosition, or the first option
+            // when no default matched.
+            chineseorenglish.setText(radioConditionMapStrUTF8[radioConditionMapStrPosition != -1 ? radioConditionMapStrPosition : 0]);
         } else {
             chineseorenglish.setVisibility(View.GONE);
         }
@@ -657,6 +659,9 @@ public class Activity_collections extends BaseActivity implements
             // A new search starts from an empty list, and the "k", "f", "t" and "base" fields are
             // posted to searchURL.
             data.clear();
+            if (dataList.getFooterViewsCount() == 0) {
+                dataList.addFooterView(footview);
+            }
             request_noparse.setRequestUrl(searchURL);
             request_noparse.setRequestListener(old_listener);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
