@@ -147,9 +147,10 @@ public class Adapter_collection_summary_old extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     // If showElement itself is missing, showElementObject is still null. The call
-                    // below then throws, and the inner catch absorbs that, leaving the list as it
-                    // was.
+                    // below then throws, and the inner catch absorbs that, leaving the list
+                    // empty.
                     e.printStackTrace();
+                    bookIDArrayList.clear();
                     // No book ID list: fall back to the pickup location map
                     try {
                         String pickuplocMapStr = showElementObject
@@ -280,10 +281,12 @@ public class Adapter_collection_summary_old extends BaseAdapter {
                                                             @Override
                                                             public void onCancel(
                                                                     DialogInterface dialog) {
-                                                                // This only runs prelistener.cancel, which dismisses
-                                                                // the progress dialog.
+                                                                // This runs prelistener.cancel, which dismisses
+                                                                // the progress dialog, and cancels the second step.
                                                                 prelistener
                                                                         .cancel();
+                                                                if (reserveRequest != null)
+                                                                    reserveRequest.cancal();
                                                             }
                                                         }, null);
                                         reserve(reserveUrl);
@@ -419,7 +422,7 @@ public class Adapter_collection_summary_old extends BaseAdapter {
         View view = inflater.inflate(
                 R.layout.layout_collections_summary_opaclibrarylist_item, null);
         LinearLayout lay_yuyue = (LinearLayout) view.findViewById(R.id.layout_collections_summary_item_layyuyueguancang);
-        bean = opacLibraryList.get(position);
+        final Bean_collection_summary_old bean = opacLibraryList.get(position);
         TextView yuyue = (TextView) view.findViewById(R.id.layout_collections_summary_item__yuyueguancang);
         yuyue.setOnClickListener(new OnClickListener() {
 
@@ -444,9 +447,9 @@ public class Adapter_collection_summary_old extends BaseAdapter {
                     // param is always the last query parameter, so masking everything after
                     // "&param=" hides the encrypted credentials in the log.
                     Log.e("TAG", preReserveURL.replaceAll("&param=.*", "&param=***"));
-                    // getView overwrites bean for every row it builds. It is reset here to the
-                    // tapped row, because the first-step response reads bean later.
-                    bean = opacLibraryList.get(position);
+                    // bean is set here to the tapped row, because the first-step response
+                    // reads bean later.
+                    Adapter_collection_summary_old.this.bean = opacLibraryList.get(position);
                     dopreReserve(preReserveURL);
                 } else {
                     ((Activity_collection_summary_old) context).gologin();
@@ -587,7 +590,7 @@ public class Adapter_collection_summary_old extends BaseAdapter {
             contentStr += "\n单册归还日期:" + returnDate;
         }
         if (cancelReserveDate != null && cancelReserveDate.length() > 0) {
-            contentStr += "取消预约时间:" + cancelReserveDate;
+            contentStr += "\n取消预约时间:" + cancelReserveDate;
         }
         content.setText(contentStr);
         return view;
