@@ -245,7 +245,7 @@ public class Format {
 	 */
 	public static boolean regex_phoneNum(String str) {
 		// Matches the whole string: a 13, 15 (except 154) or 18 prefix, followed by eight digits.
-		String regex = "^((13[0-9])|(15[^4,\\D])|(18[0,1-9]))\\d{8}$";
+		String regex = "^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(str);
 		return m.matches();
