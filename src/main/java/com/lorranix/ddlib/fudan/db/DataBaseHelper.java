@@ -441,7 +441,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * Returns the single shared helper. The Context passed on the first call is the one the helper
 	 * keeps; the argument of every later call is ignored.
 	 */
-	public static DataBaseHelper getInstance(Context content) {
+	public static synchronized DataBaseHelper getInstance(Context content) {
 		if (dbHelper == null) {
 			dbHelper = new DataBaseHelper(content);
 		}
