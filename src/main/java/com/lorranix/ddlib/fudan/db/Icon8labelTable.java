@@ -84,6 +84,7 @@ public class Icon8labelTable {
 				infolist.add(iconLabel);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return infolist;
 	}
 
