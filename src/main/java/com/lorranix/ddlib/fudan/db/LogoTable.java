@@ -47,6 +47,7 @@ public class LogoTable {
 			logo.setLogo(cursor.getBlob(cursor.getColumnIndex("logo")));
 			logo.setUnitid(unitid);
 		}
+		cursor.close();
 		return logo;
 	}
 
