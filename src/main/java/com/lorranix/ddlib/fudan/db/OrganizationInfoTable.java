@@ -98,6 +98,7 @@ public class OrganizationInfoTable {
 			info.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			info.setDdlibOpacUrl(cursor.getString(cursor
 							.getColumnIndex("ddlibOpacUrl")));
+			cursor.close();
 			cursor = db
 					.query("organizationinfolist", null, "unitid=?",
 							new String[] { String.valueOf(unitId) }, null, null, null);
@@ -135,6 +136,7 @@ public class OrganizationInfoTable {
 		} else {
 			info = null;
 		}
+		cursor.close();
 		return info;
 	}
 
@@ -146,8 +148,7 @@ public class OrganizationInfoTable {
 
 	// 更新
 	public int upInfo(OrganizationInfo info) {
-		// 删除该单位的数据
-		deleteInfo(info);
+		// 按_id更新该单位的数据
 
 		db = dbHelper.getWritableDatabase();
 
@@ -230,6 +231,7 @@ public class OrganizationInfoTable {
 			String uinitid= info.getUnitID();
 			info.setUnitName(cursor.getString(cursor.getColumnIndex("unitName")));
 			info.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+			cursor.close();
 			cursor = db.query("organizationinfolist", null, "unitid=?",
 					new String[] { String.valueOf(uinitid) }, null, null, null);
 			if (cursor.moveToFirst()) {
@@ -266,6 +268,7 @@ public class OrganizationInfoTable {
 			info = null;
 		}
 
+		cursor.close();
 		return info;
 	}
 }
