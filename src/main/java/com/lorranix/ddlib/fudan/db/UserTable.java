@@ -66,6 +66,7 @@ public class UserTable {
 			dduser.setMobileNO(cursor.getString(cursor.getColumnIndex("phone")));
 			user.setDdlibUser(dduser);
 		}
+		cursor.close();
 		return user;
 	}
 
@@ -90,6 +91,7 @@ public class UserTable {
 			dduser.setMobileNO(cursor.getString(cursor.getColumnIndex("phone")));
 			user.setDdlibUser(dduser);
 		}
+		cursor.close();
 		return user;
 	}
 
@@ -132,6 +134,7 @@ public class UserTable {
 				users.add(user);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return users;
 	}
 
