@@ -379,12 +379,12 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				paramPosition = position;
+				adapter_paramlist.setSelectedPosition(paramPosition);
 				// -------------选中效果
 				for (int i = 0; i < paramList.getChildCount(); i++) {
 					CheckBox cb = (CheckBox) (paramList.getChildAt(i).findViewById(R.id.layout_textview_checkbox));
-					if (i == paramPosition) {
+					if (i + paramList.getFirstVisiblePosition() == paramPosition) {
 						cb.setChecked(true);
-						adapter_paramlist.setSelectedPosition(paramPosition);
 					} else {
 						cb.setChecked(false);
 					}
@@ -557,7 +557,7 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 			if (keywordStr != null && keywordStr.replaceAll(" ", "").length() > 0) {
 				// 隐藏软键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(keywordEt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				editor.putString(SEARCH_KEYWORD, keywordStr);
 				editor.commit();
@@ -597,7 +597,7 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 	private void recentlyToread(int position) {
 		Bean_dissertation_info tem = recentlyList.get(position);
 
-		if ((tem.getDownOrTry() != 1 && (tem.getStatus() != 1 && tem.getStatus() != 2 || tem.getPic().getCurrentpage() < 1)) || (tem.getStatus() != 3 && tem.getStatus() != -1)) {
+		if (tem.getStatus() == 0 || tem.getDownOrTry() == 2 || ((tem.getStatus() == 1 || tem.getStatus() == 2) && tem.getPic() != null && tem.getPic().getCurrentpage() >= 1)) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("data", tem);
 			startActvity(this, Activity_dissertation_reader.class, bundle);
@@ -693,6 +693,10 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 	class dissertationReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// Broadcasts that arrive before the shelf has been loaded are ignored.
+			if (adapter_bookshelf == null) {
+				return;
+			}
 			// 获取各种广播的事件类型
 			final String action = intent.getAction();
 			// 从intent中获取下载的论文信息
@@ -735,7 +739,7 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 
 					// getChildAt counts only the child views that are laid out. When it returns
 					// null, only the data is updated.
-					View view = bookshelf.getChildAt(bean.getPositionInShelf());
+					View view = bookshelf.getChildAt(bean.getPositionInShelf() - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						LinearLayout fatherLay = (LinearLayout) (view.findViewById(R.id.layout_bookshelf_item_downlay));
 						if (fatherLay != null) {
@@ -780,7 +784,7 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
 
-					View view = bookshelf.getChildAt(bean.getPositionInShelf());
+					View view = bookshelf.getChildAt(bean.getPositionInShelf() - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						LinearLayout fatherlay = (LinearLayout) (view.findViewById(R.id.layout_bookshelf_item_downlay));
 						if (fatherlay != null) {
@@ -801,7 +805,7 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 							pw.setProgress(progress);
 						}
 
-						float percent = Float.valueOf(currentlength) * 100 / Float.valueOf(filelength);
+						float percent = filelength > 0 ? Float.valueOf(currentlength) * 100 / Float.valueOf(filelength) : 0;
 						if (percent >= 100) {
 							percent = 100;
 						}
@@ -843,7 +847,7 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
 
-					View view = bookshelf.getChildAt(bean.getPositionInShelf());
+					View view = bookshelf.getChildAt(bean.getPositionInShelf() - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						ImageView continueBtn = (ImageView) (view.findViewById(R.id.layout_bookshelf_item_menulay_download));
 						if (continueBtn != null) {
@@ -879,7 +883,7 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
 
-					View view = bookshelf.getChildAt(position);
+					View view = bookshelf.getChildAt(position - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						LinearLayout fatherLay = (LinearLayout) (view.findViewById(R.id.layout_bookshelf_item_downlay));
 						if (fatherLay != null) {
@@ -917,7 +921,7 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
 
-					View view = bookshelf.getChildAt(position);
+					View view = bookshelf.getChildAt(position - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						ImageView continueBtn = (ImageView) (view.findViewById(R.id.layout_bookshelf_item_menulay_download));
 						if (continueBtn != null) {
@@ -946,11 +950,11 @@ public class Activity_dissertation extends BaseActivity implements View.OnClickL
 					}
 				}
 
-				// A failed download always stops being tracked, even when its shelf slot was not
-				// found.
+				// A failed download stays tracked with its slot, so a restart replaces it in place.
 				String downloadUrl = bean.getBookcode();
 				if (tastList.containsKey(downloadUrl)) {
-					tastList.remove(downloadUrl);
+					bean.setPositionInShelf(tastList.get(downloadUrl).getPositionInShelf());
+					tastList.put(downloadUrl, bean);
 				}
 			}
 
