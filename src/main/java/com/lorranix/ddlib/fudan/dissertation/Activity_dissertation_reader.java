@@ -139,6 +139,8 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 		// A value of 0 or less means no bookmark.
 		if (newBean.getBookMark() > 0) {
 			gallery.setSelection(newBean.getBookMark() - 1);
+			if (bean.getPic() == null)
+				gallery_textread.setSelection(newBean.getBookMark() - 1);
 		}
 
 		loadimage = new AsyncLoadImageFromFile(this);
@@ -293,7 +295,7 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 			public void onClick(View v) {
 				String edt = editText.getEditableText().toString();
 				if (!Common.isNull(edt)) {
-					goToPageAndDismiss(Integer.parseInt(edt));
+					goToPageAndDismiss(parsePage(edt));
 				}
 			}
 		});
@@ -308,7 +310,7 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 						|| actionId == EditorInfo.IME_ACTION_DONE) {
 					String edt = editText.getEditableText().toString();
 					if (!Common.isNull(edt)) {
-						goToPageAndDismiss(Integer.parseInt(edt));
+						goToPageAndDismiss(parsePage(edt));
 						res = true;
 					}
 				}
@@ -342,6 +344,14 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 				dialog.dismiss();
 			}
 		});
+	}
+
+	private int parsePage(String edt) {
+		try {
+			return Integer.parseInt(edt);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	private void goToPageAndDismiss(int num) {
@@ -615,7 +625,7 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 				startService(service);
 				finishActivity();
 			} else {
-				showToast("已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", 5000);
+				showToast("已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG);
 			}
 			break;
 		default:
