@@ -49,6 +49,9 @@ public class Adapter_dissertation_bookshelf extends BaseAdapter {
 			switch (msg.what) {
 			// delete success
 			case 0:
+				if (positionDelete < 0) {
+					break;
+				}
 				((Activity_dissertation) context).dismissProgressDialog();
 				// The bean is read before it is removed because its download URL is still needed
 				// afterwards. Removing it shifts every later position down by one.
@@ -58,9 +61,13 @@ public class Adapter_dissertation_bookshelf extends BaseAdapter {
 				((Activity_dissertation) context).changePosition(-1,
 						positionDelete);
 				notifyDataSetChanged();
+				positionDelete = -1;
 				break;
 			// canceled
 			case 1:
+				if (positionDelete < 0) {
+					break;
+				}
 				// On cancel, a record that is already gone from the database means the delete went
 				// through, so the success path runs anyway.
 				Bean_dissertation_local b = db.selectById(
@@ -77,7 +84,7 @@ public class Adapter_dissertation_bookshelf extends BaseAdapter {
 				((Activity_dissertation) context).isSwing = false;
 		}
 	};
-	private boolean cancled = false;
+	private volatile boolean cancled = false;
 	// SP
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
@@ -234,7 +241,7 @@ public class Adapter_dissertation_bookshelf extends BaseAdapter {
 					context.startService(service);
 					actionStr.setText(R.string.service_download_wait);
 				} else {
-					Toast.makeText(context, "已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", 5000)
+					Toast.makeText(context, "已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG)
 					.show();
 				}
 			}
@@ -312,6 +319,7 @@ public class Adapter_dissertation_bookshelf extends BaseAdapter {
 
 	private void delete(final int position) {
 		positionDelete = position;
+		cancled = false;
 		((Activity_dissertation) context).showProgressDialog(
 				R.string.deleteing, new DialogInterface.OnCancelListener() {
 					@Override
@@ -358,6 +366,10 @@ public class Adapter_dissertation_bookshelf extends BaseAdapter {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				Bean_dissertation_local fresh = db.selectById(book.getId());
+				if (fresh != null) {
+					book = fresh;
+				}
 			}
 			// delete once stopped, unless canceled
 			if (!cancled && book.getStatus() != 1) {
@@ -365,7 +377,7 @@ public class Adapter_dissertation_bookshelf extends BaseAdapter {
 				if (file.isDirectory()) {
 					// Deletebook
 					db.deleteById(book.getId());
-					file.delete();
+					Common.delFiles(file);
 					handler.sendEmptyMessage(0);
 				} else {
 					// deletebook
