@@ -273,7 +273,7 @@ public class Adapter_dissertation_bookshelf_pictxt extends BaseAdapter implement
 						holder.actionStr.setVisibility(View.VISIBLE);
 						holder.actionStr.setText(R.string.service_download_wait);
 					} else {
-						Toast.makeText(context, "已禁止“非wifi环境下下载”！如需修改，请到“个人中心”设置", 5000).show();
+						Toast.makeText(context, "已禁止“非wifi环境下下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -402,6 +402,7 @@ public class Adapter_dissertation_bookshelf_pictxt extends BaseAdapter implement
 	 */
 	private void delete(int position) {
 		positionDelete = position;
+		cancled = false;
 		// progressDialog仿真
 		((Activity_dissertation) context).showProgressDialog(R.string.deleteing, new OnCancelListener() {
 			@Override
@@ -431,12 +432,16 @@ public class Adapter_dissertation_bookshelf_pictxt extends BaseAdapter implement
 			// Removes the book from this list, the activity's task map and the recent-read list,
 			// then refreshes the views.
 			case 0:
+				if (positionDelete < 0) {
+					break;
+				}
 				((Activity_dissertation) context).dismissProgressDialog();
 				b = bookShelflist.get(positionDelete);
 				bookShelflist.remove(positionDelete);
 				((Activity_dissertation) context).tastList.remove(b.getBookcode());
 				((Activity_dissertation) context).changePosition(-1, positionDelete);
 				notifyDataSetChanged();
+				positionDelete = -1;
 
 				// 删除已阅读
 				for (int i = 0; i < ((Activity_dissertation) context).recentlyList.size(); i++) {
@@ -459,6 +464,9 @@ public class Adapter_dissertation_bookshelf_pictxt extends BaseAdapter implement
 				}
 				break;
 			case 1:
+				if (positionDelete < 0) {
+					break;
+				}
 				b = db_more.selectOne(bookShelflist.get(positionDelete).getBookcode());
 				if (b == null) {
 					handler.sendEmptyMessage(0);
@@ -471,7 +479,7 @@ public class Adapter_dissertation_bookshelf_pictxt extends BaseAdapter implement
 			}
 		};
 	};
-	private boolean cancled = false;
+	private volatile boolean cancled = false;
 
 	/**
 	 * Background delete. It waits until the book's download or online reading has stopped, then
