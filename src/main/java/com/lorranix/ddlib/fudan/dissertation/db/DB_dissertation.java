@@ -82,6 +82,7 @@ public class DB_dissertation {
                 list.add(newBean);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
@@ -134,7 +135,9 @@ public class DB_dissertation {
         Cursor csr = db.query("dissertation", null,
                 "dissertationnum = ?", new String[] { String.valueOf(typeid) }, null,
                 null, null);
-        return csr.moveToFirst();
+        boolean have = csr.moveToFirst();
+        csr.close();
+        return have;
     }
 
     /**
@@ -169,6 +172,7 @@ public class DB_dissertation {
             newBean.setTotalpage(cursor.getInt(cursor.getColumnIndex("totalpage")));
             newBean.setBookDir(cursor.getString(cursor.getColumnIndex("bookdir")));
         }
+        cursor.close();
 
         return newBean;
     }
