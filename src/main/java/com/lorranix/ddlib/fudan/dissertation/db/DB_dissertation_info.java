@@ -197,6 +197,7 @@ public class DB_dissertation_info {
 				dissertation_infos.add(newBean);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return dissertation_infos;
 	}
 
@@ -238,6 +239,7 @@ public class DB_dissertation_info {
 			newBean.setPic(db_pic.selectOne(newBean.getBookcode()));
 			newBean.setTxt(db_txt.selectOne(newBean.getBookcode()));
 		}
+		cursor.close();
 		return newBean;
 	}
 }
