@@ -98,6 +98,7 @@ public class DB_dissertation_info_pic {
 			book.setSourceUrl(cursor.getString(cursor.getColumnIndex("sourceurl")));
 			book.setTotalpages(cursor.getInt(cursor.getColumnIndex("totalpages")));
 		}
+		cursor.close();
 		return book;
 	}
 }
