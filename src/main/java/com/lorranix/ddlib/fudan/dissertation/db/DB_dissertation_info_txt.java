@@ -90,6 +90,7 @@ public class DB_dissertation_info_txt {
 			book.setSourceUrl(cursor.getString(cursor.getColumnIndex("sourceurl")));
 			book.setTotalpages(cursor.getInt(cursor.getColumnIndex("totalpages")));
 		}
+		cursor.close();
 		return book;
 	}
 }
