@@ -35,7 +35,7 @@ public class Thread_dissertation_info_down implements Runnable {
 	 * finish ends the polling loop in run(). ok, txtOk and picOk track the page-count lookup that
 	 * runs when no worker could be built in the constructor.
 	 */
-	private boolean finish = false, isPause = false, ok = false, txtOk = false, picOk = false;
+	private volatile boolean finish = false, isPause = false, ok = false, txtOk = false, picOk = false;
 	private Common_down commondown;
 	public final static String DOWNLOAD_START = "com.lorranix.ddlib.fudan.thread.libary.start.Thread_dissertation_info_down";
 	public final static String DOWNLOAD_CANCLE = "com.lorranix.ddlib.fudan.thread.libary.cancle.Thread_dissertation_info_down";
@@ -80,10 +80,12 @@ public class Thread_dissertation_info_down implements Runnable {
 		}
 		//文字图片
 		else if (book.getBookSavestatus() == 2) {
-			if (book.getTxt().getTotalpages() != 0) {
+			// A part whose page count is known needs no lookup; both workers are built only when
+			// both counts are known, otherwise run() resolves the missing one first.
+			txtOk = book.getTxt().getTotalpages() != 0;
+			picOk = book.getPic().getTotalpages() != 0;
+			if (txtOk && picOk) {
 				txtThread = new Thread_dissertation_info_pictxt(book.getTxt(), context, 1);
-			}
-			if (book.getPic().getTotalpages() != 0) {
 				picThread = new Thread_dissertation_info_pictxt(book.getPic(), context, 2);
 			}
 		}
@@ -242,6 +244,9 @@ public class Thread_dissertation_info_down implements Runnable {
 			}
 				break;
 			}
+		} else if (isPause) {
+			finish = true;
+			paused();
 		}
 	}
 
@@ -320,6 +325,7 @@ public class Thread_dissertation_info_down implements Runnable {
 		commondown.cancleNotify((int) info.getDownDate());
 		Service_download.tastlist.remove(info.getBookcode());
 		db_info.upDonwState(-1, info.getBookcode());
+		info.setStatus(-1);
 		// 中断
 		Intent intent = new Intent(DOWNLOAD_FAILE);
 		intent.putExtra("data", info);
@@ -375,6 +381,7 @@ public class Thread_dissertation_info_down implements Runnable {
 										break;
 									}
 								}
+								client.getConnectionManager().shutdown();
 							}
 						// 图片信息
 						if (info.getPic() != null)
@@ -414,6 +421,7 @@ public class Thread_dissertation_info_down implements Runnable {
 										break;
 									}
 								}
+								client.getConnectionManager().shutdown();
 							}
 						// Each part still held has answered. Workers start only for the parts present,
 						// and the save status and combined total are stored. For example, 40 text
