@@ -38,7 +38,7 @@ public class Thread_dissertation_info_pictxt extends Thread {
 	/**
 	 * 标识当前用户是否可以继续下载,将其写成共有,以便可以暂停线程
 	 */
-	public boolean canContinueDown = true;
+	public volatile boolean canContinueDown = true;
 	/**
 	 * 标识是暂停还是真正的暂停
 	 */
@@ -149,8 +149,8 @@ public class Thread_dissertation_info_pictxt extends Thread {
 	public void faile() {
 		// The loop only checks setFaile inside its pause branch, so failing must also stop the
 		// download.
-		pause();
 		this.setFaile = true;
+		pause();
 	}
 
 	/**
@@ -229,6 +229,7 @@ public class Thread_dissertation_info_pictxt extends Thread {
 						// An address is used only when the service reports status 1. Otherwise
 						// treat it as 404, wait one second and ask again.
 						if (!Common.isNull(newUrl) && status == 1) {
+							http.disconnect();
 							http = (HttpURLConnection) new URL(newUrl)
 									.openConnection();
 							http.setRequestMethod("GET");
@@ -237,6 +238,10 @@ public class Thread_dissertation_info_pictxt extends Thread {
 							statusCode = 404;
 							sleep(1000);
 						}
+					}
+					client.getConnectionManager().shutdown();
+					if (statusCode != 200) {
+						http.disconnect();
 					}
 					// A pause during the retries skips both writing and the progress update for
 					// this page.
@@ -295,15 +300,19 @@ public class Thread_dissertation_info_pictxt extends Thread {
 							if (txtOrPic == 2) {
 								FileOutputStream fos = new FileOutputStream(
 										file);
-								byte[] buffer = new byte[1024 * 10];
-								int offset;
-								while ((offset = inStream.read(buffer, 0,
-										buffer.length)) != -1) {
-									fos.write(buffer, 0, offset);
+								try {
+									byte[] buffer = new byte[1024 * 10];
+									int offset;
+									while ((offset = inStream.read(buffer, 0,
+											buffer.length)) != -1) {
+										fos.write(buffer, 0, offset);
+									}
+									fos.flush();
+								} finally {
+									fos.close();
+									inStream.close();
+									http.disconnect();
 								}
-								fos.flush();
-								fos.close();
-								inStream.close();
 							}
 						} else {
 							if (!file.isFile()) {
@@ -342,15 +351,19 @@ public class Thread_dissertation_info_pictxt extends Thread {
 								if (txtOrPic == 2) {
 									FileOutputStream fos = new FileOutputStream(
 											file);
-									byte[] buffer = new byte[1024 * 10];
-									int offset;
-									while ((offset = inStream.read(buffer, 0,
-											buffer.length)) != -1) {
-										fos.write(buffer, 0, offset);
+									try {
+										byte[] buffer = new byte[1024 * 10];
+										int offset;
+										while ((offset = inStream.read(buffer, 0,
+												buffer.length)) != -1) {
+											fos.write(buffer, 0, offset);
+										}
+										fos.flush();
+									} finally {
+										fos.close();
+										inStream.close();
+										http.disconnect();
 									}
-									fos.flush();
-									fos.close();
-									inStream.close();
 								}
 							} else {
 								// An existing text file is always rewritten.
@@ -398,18 +411,23 @@ public class Thread_dissertation_info_pictxt extends Thread {
 										file.createNewFile();
 										FileOutputStream fos = new FileOutputStream(
 												file);
-										byte[] buffer = new byte[1024 * 10];
-										int offset;
-										while ((offset = inStream.read(buffer,
-												0, buffer.length)) != -1) {
-											fos.write(buffer, 0, offset);
+										try {
+											byte[] buffer = new byte[1024 * 10];
+											int offset;
+											while ((offset = inStream.read(buffer,
+													0, buffer.length)) != -1) {
+												fos.write(buffer, 0, offset);
+											}
+											fos.flush();
+										} finally {
+											fis.close();
+											fos.close();
+											inStream.close();
+											http.disconnect();
 										}
-										fis.close();
-										fos.flush();
-										fos.close();
-										inStream.close();
 									} else {
 										fis.close();
+										inStream.close();
 									}
 								}
 							}
