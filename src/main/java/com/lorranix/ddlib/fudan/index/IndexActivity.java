@@ -39,6 +39,7 @@ import com.lorranix.ddlib.fudan.newspapater.db.DB_newspaper_search;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -302,6 +303,7 @@ private void switchWay(){
 				oinfo = db_info.selectInfoOfLeastUsed();
 
 				if (needUpOrigazitaion) {
+					try {
 					URL url = new URL(APIUrlList.ORGANIZATION_INFO + "?unitid="
 							+ oinfo.getUnitID());
 					conn = (HttpURLConnection) url.openConnection();
@@ -354,18 +356,27 @@ private void switchWay(){
 								info.getSearchModuleList().get(i)
 										.setRadioConditionMap_(radioConditionMap);
 							}
+							db_info.upInfo2(info);
+							ActivityManager.info = info;//设置单例
+							setDomainName();
+							handler.sendEmptyMessage(0);
 						} catch (JSONException e) {
 							e.printStackTrace();
 							ActivityManager.info = oinfo;//设置单例
 							setDomainName();
 						}
-						db_info.upInfo2(info);
-						ActivityManager.info = info;//设置单例
-						setDomainName();
-						handler.sendEmptyMessage(0);
 					} else {
 						ActivityManager.info = oinfo;//设置单例
 						setDomainName();
+					}
+					} catch (IOException e) {
+						e.printStackTrace();
+						ActivityManager.info = oinfo;//设置单例
+						setDomainName();
+					} finally {
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				} else {
 					ActivityManager.info = oinfo;//设置单例
@@ -421,6 +432,7 @@ private void switchWay(){
 					ActivityManager.logo = logoTable.selectLogo(ActivityManager.info.getUnitID());
 				}
 				if (autoLogin) {
+					try {
 					UserTable db_user = new UserTable(context);
 					User user = db_user.selecUser();
 					if (user != null) {
@@ -526,10 +538,18 @@ private void switchWay(){
 									e.printStackTrace();
 									handler.sendEmptyMessage(3);
 								}
+							} else {
+								handler.sendEmptyMessage(3);
 							}
 						} else {
 							handler.sendEmptyMessage(3);
 						}
+					} else {
+						handler.sendEmptyMessage(3);
+					}
+					} catch (IOException e) {
+						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 				} else {
 					upNewspaperLastOne();
@@ -606,9 +626,13 @@ private void switchWay(){
 	}
 	
 	public void setDomainName() {
-		String noHttp = ActivityManager.info.getMySearchURL().substring(7);
-		String yuming = noHttp.substring(0, noHttp.indexOf("/"));
-		ActivityManager.info.setDomainName("http://" + yuming);
+		String searchUrl = ActivityManager.info.getMySearchURL();
+		int hostStart = searchUrl.indexOf("://");
+		hostStart = hostStart < 0 ? 0 : hostStart + 3;
+		String noHttp = searchUrl.substring(hostStart);
+		int slash = noHttp.indexOf("/");
+		String yuming = slash < 0 ? noHttp : noHttp.substring(0, slash);
+		ActivityManager.info.setDomainName((hostStart == 0 ? "http://" : searchUrl.substring(0, hostStart)) + yuming);
 	}
 	
 	private void insertData() {
