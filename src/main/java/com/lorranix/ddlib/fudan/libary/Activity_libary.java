@@ -284,6 +284,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 		new Thread() {
 			public void run() {
 				List<Bean_libary> temp = db.selectList();
+				synchronized (Activity_libary.this) {
 				if (temp != null && temp.size() > 0) {
 					bookShelflist.addAll(temp);
 					if (bookShelflist.size() > 0 && bookShelflist.size() <= 3) {
@@ -311,6 +312,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 						bean.setPositionInBookshelf(i);
 						tastList.put(bean.getBookcode(), bean);
 					}
+				}
 				}
 				handler.sendEmptyMessage(0);
 			}
@@ -406,7 +408,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 				for (int i = 0; i < paramList.getChildCount(); i++) {
 					CheckBox cb = (CheckBox) paramList.getChildAt(i)
 							.findViewById(R.id.layout_textview_checkbox);
-					if (i == paramPosition) {
+					if (i + paramList.getFirstVisiblePosition() == paramPosition) {
 						cb.setChecked(true);
 						adapter_paramlist.setSelectedPosition(paramPosition);
 					} else {
@@ -580,7 +582,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 				showToast(R.string.keyword_isnull, 500);
 			} else {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(keywordEt.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				editor.putString(SEARCH_KEYWORD, keywordStr);
 				editor.commit();
@@ -615,7 +617,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 	private void recentlyToread(int position) {
 		Bean_libary tem = recentlyList.get(position);
 		if ((tem.getDownOrTry() != 1 && ((tem.getStatus() != 1 && tem
-				.getStatus() != 2) || tem.getPicBook().getCurrentpage() < 1))
+				.getStatus() != 2) || tem.getPicBook() == null || tem.getPicBook().getCurrentpage() < 1))
 				|| (tem.getStatus() != 3 && tem.getStatus() != -1)) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("data", tem);
@@ -669,6 +671,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 	class libaryReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			synchronized (Activity_libary.this) {
 			Bean_libary bean = (Bean_libary) intent.getSerializableExtra("data");
 			String action = intent.getAction();
 			if (action.equals("com.lorranix.ddlib.fudan.thread.libary.start")) {// 开始下载
@@ -681,7 +684,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
 					View view = bookshelf.getChildAt(bean
-							.getPositionInBookshelf());
+							.getPositionInBookshelf() - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						LinearLayout fatherLay = (LinearLayout) view
 								.findViewById(R.id.layout_bookshelf_item_downlay);
@@ -750,7 +753,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
 					View view = bookshelf.getChildAt(bean
-							.getPositionInBookshelf());
+							.getPositionInBookshelf() - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						ProgressWheel pw = (ProgressWheel) view
 								.findViewById(R.id.layout_bookshelf_item_downprogress);
@@ -813,7 +816,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
 					View view = bookshelf.getChildAt(bean
-							.getPositionInBookshelf());
+							.getPositionInBookshelf() - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						ImageView continueBtn = (ImageView) view
 								.findViewById(R.id.layout_bookshelf_item_menulay_download);
@@ -843,7 +846,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 					tastList.remove(bean.getBookcode());
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
-					View view = bookshelf.getChildAt(position);
+					View view = bookshelf.getChildAt(position - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						LinearLayout fatherLay = (LinearLayout) view
 								.findViewById(R.id.layout_bookshelf_item_downlay);
@@ -879,7 +882,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 							.getPositionInBookshelf();
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
-					View view = bookshelf.getChildAt(position);
+					View view = bookshelf.getChildAt(position - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						ImageView continueBtn = (ImageView) view
 								.findViewById(R.id.layout_bookshelf_item_menulay_download);
@@ -913,6 +916,7 @@ public class Activity_libary extends BaseActivity implements View.OnClickListene
 				if (tastList.containsKey(downloadUrl)) {
 					tastList.remove(downloadUrl);
 				}
+			}
 			}
 		}
 	}
