@@ -334,7 +334,7 @@ public class Adapter_libary extends BaseAdapter implements OnClickListener {
 						holder.actionStr
 								.setText(R.string.service_download_wait);
 					} else {
-						Toast.makeText(context, "已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", 5000).show();
+						Toast.makeText(context, "已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -459,6 +459,7 @@ public class Adapter_libary extends BaseAdapter implements OnClickListener {
 	private void delete(int position) {
 		// The handler uses this index to remove the row once deletion finishes.
 		positionDelete = position;
+		cancled = false;
 		((Activity_libary) context).showProgressDialog(
 			R.string.deleteing,
 			new OnCancelListener() {
@@ -658,5 +659,5 @@ public class Adapter_libary extends BaseAdapter implements OnClickListener {
 	 * Set only when the progress dialog is cancelled. deleteThread then stops polling and skips
 	 * deletion.
 	 */
-	private boolean cancled = false;
+	private volatile boolean cancled = false;
 }
