@@ -105,18 +105,19 @@ public class Adapter_libary_reader extends BaseAdapter {
 					// which picks the activity type that context is cast to. For 46, 2 or 24 the
 					// context must be that activity or the cast throws. Any other value does
 					// nothing.
+					int page = (Integer) v.getTag();
 					switch (Adapter_libary_reader.this.which) {
 					case 46:
 						((Activity_libary_reader) Adapter_libary_reader.this.context)
-								.loadData(currentPage);
+								.loadData(page);
 						break;
 					case 2:
 						((Activity_dissertation_reader) Adapter_libary_reader.this.context)
-								.loadData(currentPage);
+								.loadData(page);
 						break;
 					case 24:
 						((Activity_periodical_reader) Adapter_libary_reader.this.context)
-								.loadData(currentPage);
+								.loadData(page);
 						break;
 					default:
 						break;
@@ -146,6 +147,7 @@ public class Adapter_libary_reader extends BaseAdapter {
 		holder.progress.setVisibility(View.VISIBLE);
 		String pc = currentPage + "";
 		holder.page.setText(pc);
+		holder.reload.setTag(currentPage);
 		// The text after the last '/' is replaced, and the slash itself is dropped: "h/p/1.jpg"
 		// for page 5 gives "h/p5_1000_1330.jpg". onePageUrl must contain both '/' and '.', or
 		// substring throws.
@@ -162,6 +164,7 @@ public class Adapter_libary_reader extends BaseAdapter {
 		Log.e("TAG", "dir:" + dir);
 		// 方便判断
 		holder.content.setTag(dir);
+		holder.content.setImageDrawable(null);
 		// 判断文件是否存在
 		File file = new File(dir);
 		// If the file is absent, the page number and progress bar stay visible.
