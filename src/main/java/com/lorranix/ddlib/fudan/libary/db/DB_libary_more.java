@@ -157,6 +157,7 @@ public class DB_libary_more {
 
 			} while (cr.moveToNext());
 		}
+		cr.close();
 		return subs;
 	}
 
@@ -321,28 +322,29 @@ public class DB_libary_more {
 				// txt 保存
 				DB_libary_txt db1 = new DB_libary_txt(context);
 				b.setTxtBook(db1.selectByCode(b.getBookcode()));
-				tt += b.getTxtBook().getTotalpages();
-				yy += b.getTxtBook().getCurrentpage();
+				tt += b.getTxtBook() == null ? 0 : b.getTxtBook().getTotalpages();
+				yy += b.getTxtBook() == null ? 0 : b.getTxtBook().getCurrentpage();
 			} else if (b.getBookSavestatus() == 1) {
 				// pic保存
 				DB_libary_pic db2 = new DB_libary_pic(context);
 				b.setPicBook(db2.selectByCode(b.getBookcode()));
-				tt += b.getPicBook().getTotalpages();
-				yy += b.getPicBook().getCurrentpage();
+				tt += b.getPicBook() == null ? 0 : b.getPicBook().getTotalpages();
+				yy += b.getPicBook() == null ? 0 : b.getPicBook().getCurrentpage();
 			} else if (b.getBookSavestatus() == 2) {
 				DB_libary_txt db1 = new DB_libary_txt(context);
 				b.setTxtBook(db1.selectByCode(b.getBookcode()));
 				DB_libary_pic db2 = new DB_libary_pic(context);
 				b.setPicBook(db2.selectByCode(b.getBookcode()));
-				tt += b.getTxtBook().getTotalpages();
-				yy += b.getTxtBook().getCurrentpage();
-				tt += b.getPicBook().getTotalpages();
-				yy += b.getPicBook().getCurrentpage();
+				tt += b.getTxtBook() == null ? 0 : b.getTxtBook().getTotalpages();
+				yy += b.getTxtBook() == null ? 0 : b.getTxtBook().getCurrentpage();
+				tt += b.getPicBook() == null ? 0 : b.getPicBook().getTotalpages();
+				yy += b.getPicBook() == null ? 0 : b.getPicBook().getCurrentpage();
 			}
 			}
 			b.setTotalLength(tt);
 			b.setCurrentlength(yy);
 		}
+		cursor.close();
 
 		return b;
 	}
@@ -381,28 +383,29 @@ public class DB_libary_more {
 				// txt 保存
 				DB_libary_txt db1 = new DB_libary_txt(context);
 				b.setTxtBook(db1.selectByCode(b.getBookcode()));
-				tt += b.getTxtBook().getTotalpages();
-				yy += b.getTxtBook().getCurrentpage();
+				tt += b.getTxtBook() == null ? 0 : b.getTxtBook().getTotalpages();
+				yy += b.getTxtBook() == null ? 0 : b.getTxtBook().getCurrentpage();
 			} else if (b.getBookSavestatus() == 1) {
 				// pic保存
 				DB_libary_pic db2 = new DB_libary_pic(context);
 				b.setPicBook(db2.selectByCode(b.getBookcode()));
-				tt += b.getPicBook().getTotalpages();
-				yy += b.getPicBook().getCurrentpage();
+				tt += b.getPicBook() == null ? 0 : b.getPicBook().getTotalpages();
+				yy += b.getPicBook() == null ? 0 : b.getPicBook().getCurrentpage();
 			} else if (b.getBookSavestatus() == 2) {
 				DB_libary_txt db1 = new DB_libary_txt(context);
 				b.setTxtBook(db1.selectByCode(b.getBookcode()));
 				DB_libary_pic db2 = new DB_libary_pic(context);
 				b.setPicBook(db2.selectByCode(b.getBookcode()));
-				tt += b.getTxtBook().getTotalpages();
-				yy += b.getTxtBook().getCurrentpage();
-				tt += b.getPicBook().getTotalpages();
-				yy += b.getPicBook().getCurrentpage();
+				tt += b.getTxtBook() == null ? 0 : b.getTxtBook().getTotalpages();
+				yy += b.getTxtBook() == null ? 0 : b.getTxtBook().getCurrentpage();
+				tt += b.getPicBook() == null ? 0 : b.getPicBook().getTotalpages();
+				yy += b.getPicBook() == null ? 0 : b.getPicBook().getCurrentpage();
 			}
 			}
 			b.setTotalLength(tt);
 			b.setCurrentlength(yy);
 		}
+		cursor.close();
 
 		return b;
 	}
@@ -444,25 +447,25 @@ public class DB_libary_more {
 					DB_libary_txt db1 = new DB_libary_txt(context);
 					b.setTxtBook(db1.selectByCode(b.getBookcode()));
 					if(state!=-1){
-					tt += b.getTxtBook().getTotalpages();
-					yy += b.getTxtBook().getCurrentpage();}
+					tt += b.getTxtBook() == null ? 0 : b.getTxtBook().getTotalpages();
+					yy += b.getTxtBook() == null ? 0 : b.getTxtBook().getCurrentpage();}
 				} else if (b.getBookSavestatus() == 1) {
 					// pic保存
 					DB_libary_pic db2 = new DB_libary_pic(context);
 					b.setPicBook(db2.selectByCode(b.getBookcode()));
 					if(state!=-1){
-					tt += b.getPicBook().getTotalpages();
-					yy += b.getPicBook().getCurrentpage();}
+					tt += b.getPicBook() == null ? 0 : b.getPicBook().getTotalpages();
+					yy += b.getPicBook() == null ? 0 : b.getPicBook().getCurrentpage();}
 				} else if (b.getBookSavestatus() == 2) {
 					DB_libary_txt db1 = new DB_libary_txt(context);
 					b.setTxtBook(db1.selectByCode(b.getBookcode()));
 					DB_libary_pic db2 = new DB_libary_pic(context);
 					b.setPicBook(db2.selectByCode(b.getBookcode()));
 					if(state!=-1){
-					tt += b.getTxtBook().getTotalpages();
-					yy += b.getTxtBook().getCurrentpage();
-					tt += b.getPicBook().getTotalpages();
-					yy += b.getPicBook().getCurrentpage();}
+					tt += b.getTxtBook() == null ? 0 : b.getTxtBook().getTotalpages();
+					yy += b.getTxtBook() == null ? 0 : b.getTxtBook().getCurrentpage();
+					tt += b.getPicBook() == null ? 0 : b.getPicBook().getTotalpages();
+					yy += b.getPicBook() == null ? 0 : b.getPicBook().getCurrentpage();}
 				}
 			
 
@@ -470,6 +473,7 @@ public class DB_libary_more {
 				b.setCurrentlength(yy);
 			
 		}
+		cn.close();
 		return b;
 
 	}
