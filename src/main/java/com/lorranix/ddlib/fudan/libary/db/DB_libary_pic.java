@@ -57,6 +57,7 @@ public class DB_libary_pic {
 			b.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			b.setRequestUrl(cursor.getString(cursor.getColumnIndex("requesturl")));
 		}
+		cursor.close();
 
 		return b;
 	}
