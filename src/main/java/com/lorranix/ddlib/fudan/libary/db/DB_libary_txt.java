@@ -46,6 +46,7 @@ public class DB_libary_txt {
 			book.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 			book.setRequestUrl(cursor.getString(cursor.getColumnIndex("requesturl")));
 		}
+		cursor.close();
 		return book;
 	}
 	
