@@ -59,6 +59,7 @@ public class LibaryReadGallery extends Gallery{
 						// two-finger move. That first move only records the finger distance.
 						baseValue=0;
 						originalScale = imageView.getScale();
+						mScale = originalScale;
 					}
 					if(event.getAction()==MotionEvent.ACTION_MOVE && event.getPointerCount()==2){
 						float value=0;
@@ -248,7 +249,9 @@ public class LibaryReadGallery extends Gallery{
             } else {
             	kEvent=KeyEvent.KEYCODE_DPAD_RIGHT;
             }
-            onKeyDown(kEvent, null);
+            if(kEvent==KeyEvent.KEYCODE_DPAD_LEFT || canGo()){
+            	onKeyDown(kEvent, null);
+            }
         }
 		return true;
 	}
