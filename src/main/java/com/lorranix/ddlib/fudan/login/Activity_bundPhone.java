@@ -119,7 +119,16 @@ public class Activity_bundPhone extends BaseActivity implements OnClickListener
 		public void end(String body)
 		{
 			dismissProgressDialog();
-			int i = Integer.parseInt(body);
+			int i;
+			try
+			{
+				i = Integer.parseInt(body);
+			} catch (NumberFormatException e)
+			{
+				showToast(R.string.submited_data_fail, Toast.LENGTH_SHORT);
+				submitBtn.setClickable(true);
+				return;
+			}
 			switch(i){
 			case 0:
 				showToast(R.string.bundphone_0, Toast.LENGTH_SHORT);
