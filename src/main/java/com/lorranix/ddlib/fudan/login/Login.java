@@ -326,6 +326,7 @@ public class Login extends BaseActivity implements OnClickListener
 									e.printStackTrace();
 								}
 
+								new DB_subcription(context).clear();
 								if (paperSubList != null)
 								{
 									String[] list = new String[paperSubList.length()];
@@ -367,6 +368,9 @@ public class Login extends BaseActivity implements OnClickListener
 							e.printStackTrace();
 							handler.sendEmptyMessage(3);
 						}
+					} else
+					{
+						handler.sendEmptyMessage(3);
 					}
 				} else
 				{
