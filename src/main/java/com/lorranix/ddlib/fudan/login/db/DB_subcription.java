@@ -83,6 +83,7 @@ public class DB_subcription {
 				str[i++] = dataId;
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		return str;
 	}
@@ -100,7 +101,9 @@ public class DB_subcription {
 				new String[] { dataId }, null, null, null);
 
 		// True as soon as at least one row has this dataID.
-		return c.moveToFirst();
+		boolean found = c.moveToFirst();
+		c.close();
+		return found;
 	}
 
 }
