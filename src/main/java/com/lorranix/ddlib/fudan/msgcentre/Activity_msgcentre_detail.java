@@ -102,6 +102,9 @@ public class Activity_msgcentre_detail extends BaseActivity{
 				content.setMovementMethod(LinkMovementMethod.getInstance());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Activity_msgcentre_detail.this.showToast(R.string.loaded_data_fail, 1);
+				finishActivity();
+				return;
 			}
 			llay_isloadingNotify.setVisibility(View.GONE);
 			sv.setVisibility(View.VISIBLE);
