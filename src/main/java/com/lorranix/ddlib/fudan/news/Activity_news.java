@@ -2,6 +2,7 @@ package com.lorranix.ddlib.fudan.news;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -244,9 +245,12 @@ public class Activity_news extends Base_fragmentActivity   {
 						itemStr = body_.substring(0, douhaoPositon + 1);
 						body_ = body_.substring(douhaoPositon + 1);
 					}
-					Map<String, String> item = new HashMap<String, String>();
-					item.put("name", itemStr.split(":\"")[1].replaceAll("\"", "").replaceAll(",", ""));
-					datalist.add(item);
+					String[] parts = itemStr.split(":\\s*\"");
+					if (parts.length > 1) {
+						Map<String, String> item = new HashMap<String, String>();
+						item.put("name", parts[1].replaceAll("\"", "").replaceAll(",", ""));
+						datalist.add(item);
+					}
 				}
 			}
 			// With no categories there is nothing to show, so the screen closes.
@@ -269,7 +273,7 @@ public class Activity_news extends Base_fragmentActivity   {
 	};
 	/**
 	 * Creates one Fragment_news per category. Position indexes datalist, and the url argument is
-	 * NEWS_TYPE followed by the category name.
+	 * NEWS_TYPE followed by the URL-encoded category name.
 	 */
 	class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 		public TabFragmentPagerAdapter(FragmentManager fm) {
@@ -279,7 +283,7 @@ public class Activity_news extends Base_fragmentActivity   {
 		public Fragment getItem(int position) {
 			Fragment ft = new Fragment_news();
 			Bundle args = new Bundle();
-			args.putString("url", APIUrlList.NEWS_TYPE + datalist.get(position).get("name"));
+			args.putString("url", APIUrlList.NEWS_TYPE + Uri.encode(datalist.get(position).get("name")));
 			args.putString("type", datalist.get(position).get("name"));
 			ft.setArguments(args);
 			return ft;
