@@ -64,7 +64,7 @@ public class Activity_news_detail extends BaseActivity {
 			titleStr=titleStr.split(";")[0];
 		}
 		
-		tv_title.setText(titleStr.replaceAll("\\\\", ""));
+		tv_title.setText(titleStr == null ? "" : titleStr.replaceAll("\\\\", ""));
 		tv_source = (TextView) findViewById(R.id.layout_news_detail_resource);
 		// A missing modify or source value becomes an empty string, so the two-space separator
 		// always remains.
@@ -165,6 +165,7 @@ public class Activity_news_detail extends BaseActivity {
 					contentTv.setText(contentStr + "");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast(R.string.loaded_data_fail, 1);
 				}
 
 				// Runs even after a JSONException, so the content area is shown with whatever was
