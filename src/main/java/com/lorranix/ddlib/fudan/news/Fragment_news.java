@@ -136,7 +136,7 @@ public class Fragment_news extends Fragment implements AdapterView.OnItemClickLi
 		super.onActivityCreated(savedInstanceState);
 		Log.e("TAG", "loadData");
 		list.clear();
-		// Each news type has one cache entry in the activity. When an entry exists, this instance
+		// Each news type has one cache entry in the activity. When an entry holds items, this instance
 		// takes its page number and items instead of requesting again.
 		if (((Activity_news) getActivity()).newsCanche.get(this.type) != null) {
 			Bean_newscanche canche = ((Activity_news) getActivity()).newsCanche
@@ -146,8 +146,9 @@ public class Fragment_news extends Fragment implements AdapterView.OnItemClickLi
 			// loading flag is cleared here.
 			canche.setLoading(false);
 			isLoading = false;
+			canloadMore = canche.isCanloadMore();
 
-			if (canche.getCanche().size() > 0) {
+			if (canche.getCanche() != null && canche.getCanche().size() > 0) {
 				list.addAll(canche.getCanche());
 				adapter.notifyDataSetChanged();
 				llay_isloadingNotify.setVisibility(View.GONE);
@@ -155,6 +156,9 @@ public class Fragment_news extends Fragment implements AdapterView.OnItemClickLi
 				if(!canche.isCanloadMore()){
 					checkMoreView.setVisibility(View.GONE);
 				}
+			} else if (canloadMore && !isLoading) {
+				canche.setLoading(true);
+				loadData();
 			}
 		} else {
 			// The entry is stored before loadData so that end() can find it and record the first
@@ -250,7 +254,7 @@ public class Fragment_news extends Fragment implements AdapterView.OnItemClickLi
 										canloadMore = true;
 									}
 									canche.setCurrentPage(currentPage);
-									canche.setCanche(templist);
+									canche.setCanche(new ArrayList<Bean_news>(list));
 								}
 						} else {
 							if (((Activity_news) getActivity()).newsCanche
@@ -276,6 +280,12 @@ public class Fragment_news extends Fragment implements AdapterView.OnItemClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					currentPage--;
+					Bean_newscanche canche = ((Activity_news) getActivity()).newsCanche
+							.get(type);
+					if (canche != null) {
+						canche.setLoading(false);
+					}
 				}
 			}
 			if (list.size() > 0) {
