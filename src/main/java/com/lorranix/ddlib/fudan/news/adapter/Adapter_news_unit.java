@@ -114,7 +114,8 @@ public class Adapter_news_unit extends BaseAdapter {
                                     }
                                 }
 
-                            } else {
+                            } else if (((ViewHOlder) holder).cover.getTag() != null
+                                    && ((ViewHOlder) holder).cover.getTag().toString().equals(imageUrl)) {
                                 ((ViewHOlder) holder).cover
                                         .setVisibility(View.VISIBLE);
                                 ((ViewHOlder) holder).cover
@@ -142,7 +143,7 @@ public class Adapter_news_unit extends BaseAdapter {
             titleStr = titleStrs[0];
         }
         // The regex "\\\\" matches one literal backslash, so every backslash is removed.
-        holder.title.setText(titleStr.replaceAll("\\\\", ""));
+        holder.title.setText(titleStr == null ? "" : titleStr.replaceAll("\\\\", ""));
         String summary = bean.getDigest();
         if (!Common.isNull(summary)) {
             summary = summary.replaceAll("\\\\", "");
