@@ -47,7 +47,7 @@ public class Activity_newsnotify_detail extends BaseActivity{
 		Bundle bundle = getIntent().getExtras();
 		this.id = bundle.getString("id");
 		this.titleStr = bundle.getString("title");
-		title.setText(Format.filterHtml(this.titleStr));
+		title.setText(this.titleStr == null ? "" : Format.filterHtml(this.titleStr));
 		initWidget();
 	}
 
@@ -91,12 +91,14 @@ public class Activity_newsnotify_detail extends BaseActivity{
 				String contentStr = Format.null2Blank(jsonObject
 						.getString("content"));
 				isWebView=true;
-				mWebView.loadData(contentStr, "text/html;charset=UTF-8", null);
+				mWebView.loadDataWithBaseURL(null, contentStr, "text/html", "UTF-8", null);
 				mWebView.setVisibility(View.VISIBLE);
 				llay_isloadingNotify.setVisibility(View.GONE);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				llay_isloadingNotify.setVisibility(View.GONE);
+				showToast(R.string.loaded_data_fail, Toast.LENGTH_LONG);
 			}
 			
 		}
