@@ -139,11 +139,12 @@ public class MyImageGetter implements Html.ImageGetter {
 					}
 				}
 				if (in == null)
-					return drawable;
+					return null;
 				// A null result makes onPostExecute skip the update once the getter is finished.
 				if (finished)
 					return null;
 
+				FileOutputStream fileout = null;
 				try {
 					File file = new File(savePath);
 					String basePath = file.getParent();
@@ -152,7 +153,7 @@ public class MyImageGetter implements Html.ImageGetter {
 						basePathFile.mkdirs();
 					}
 					file.createNewFile();
-					FileOutputStream fileout = new FileOutputStream(file);
+					fileout = new FileOutputStream(file);
 					byte[] buffer = new byte[4096];
 					int r = 0;
 					while ((r = in.read(buffer)) != -1) {
@@ -162,7 +163,14 @@ public class MyImageGetter implements Html.ImageGetter {
 					Drawable mDrawable = compressImage(savePath);
 					return mDrawable;
 				} catch (Exception e) {
-					return drawable;
+					return null;
+				} finally {
+					if (fileout != null) {
+						try {
+							fileout.close();
+						} catch (Exception e2) {
+						}
+					}
 				}
 			}
 
@@ -196,9 +204,11 @@ public class MyImageGetter implements Html.ImageGetter {
 		 * bounds are then 10 px narrower than that.
 		 */
 		private void setDrawable(Drawable nDrawable) {
+			Drawable rDrawable = resizeImage(nDrawable, (int) getDisplayWidth() - 20);
+			if (rDrawable == null)
+				return;
 			isOk = true;
-			drawable = nDrawable;
-			drawable = resizeImage(drawable, (int) getDisplayWidth() - 20);
+			drawable = rDrawable;
 			this.setBounds(0, 0, drawable.getBounds().width() - 10,
 					drawable.getBounds().height());
 		}
