@@ -117,8 +117,10 @@ public class Activity_newspaper_article extends BaseActivity {
 		} catch (SAXException e) {
 			e.printStackTrace();
 		}
-		// Runs even when reading or parsing failed, because the exceptions above are only printed.
-		fillLay();
+		// The exceptions above are only printed, so the layout is filled only when a bean was parsed.
+		if (bean != null) {
+			fillLay();
+		}
 		// 淡出标题栏
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -150,9 +152,9 @@ public class Activity_newspaper_article extends BaseActivity {
 						.getDownfilePath(this)
 						+ "/newspaper/"
 						+ picdir);
-				int sWidth = drawable.getMinimumWidth();
-				int sHeight = drawable.getMinimumHeight();
-				int height = width * sHeight / sWidth;
+				int sWidth = drawable == null ? 0 : drawable.getMinimumWidth();
+				int sHeight = drawable == null ? 0 : drawable.getMinimumHeight();
+				int height = sWidth <= 0 ? 0 : width * sHeight / sWidth;
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 				ImageView picView = new ImageView(this);
 				picView.setLayoutParams(params);
@@ -366,8 +368,7 @@ public class Activity_newspaper_article extends BaseActivity {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// The bar is shown again only when the animation ends, so the top margin of the
-				// pretitle changes at the same moment.
+				// The top margin of the pretitle changes when the animation ends.
 				lly_title.setVisibility(View.VISIBLE);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tv_pretitle
 						.getLayoutParams();
@@ -380,6 +381,7 @@ public class Activity_newspaper_article extends BaseActivity {
 				&& !lly_title.getAnimation().hasEnded()) {
 			lly_title.getAnimation().cancel();
 		}
+		lly_title.setVisibility(View.VISIBLE);
 		lly_title.startAnimation(titleAni);
 	}
 }
