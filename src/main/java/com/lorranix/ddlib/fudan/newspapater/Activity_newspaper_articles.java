@@ -133,6 +133,8 @@ public class Activity_newspaper_articles extends BaseActivity implements Adapter
 			//装载适配器，设置适配器
 			Adapter_newspaper_articles adapter=new Adapter_newspaper_articles(this, detailList);
 			mGallery.setAdapter(adapter);
+			if(detailList.isEmpty())
+				return;
 			//显示第一份报纸的标题与文章列表
 			title.setText(detailList.get(0).getName());
 			titlesAdapter=new Adapter_newspaper_articles_titles(this, detailList.get(0).getArticles());
@@ -380,7 +382,7 @@ public class Activity_newspaper_articles extends BaseActivity implements Adapter
 		 **********************内部类****************************
 		************************************************************/
 	  class GestureListener extends GestureDetector.SimpleOnGestureListener{
-		  	private boolean lock=true;
+		  	private boolean lock=false;
 	    
 	    	//滑动事件
 	    	@Override
