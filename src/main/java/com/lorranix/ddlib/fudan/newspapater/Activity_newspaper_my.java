@@ -125,7 +125,7 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 			iv_recently3.setVisibility(View.GONE);
 			break;
 			
-		case 3:
+		default:
 			Drawable cover4 = Drawable.createFromPath(Common.getDownfilePath(this)+"/newspaper/"+mylist.get(0).getCoverdir());
 			iv_recently1.setImageDrawable(cover4);
 			
@@ -422,7 +422,7 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 					startService(service);
 				}
 			}else{
-				Toast.makeText(this, "已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", 5000).show();
+				Toast.makeText(this, "已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG).show();
 			}
 			
 		}
@@ -455,7 +455,7 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 		
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			
-			Bean_newspaper_my b = localBookList.get(i);
+			Bean_newspaper_my b = localBookList.get(parent.getFirstVisiblePosition() + i);
 			if(!b.isSubcrpition()){
 				View child = parent.getChildAt(i) ;
 				
@@ -519,7 +519,8 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 	/**Activity销毁时候的处理事件*/
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(receiver);//注销广播
+		if(receiver!=null)
+			unregisterReceiver(receiver);//注销广播
 		super.onDestroy();
 	}
 	
@@ -561,7 +562,7 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 						b.setBookshelfPosition(0);
 						localBookList.add(0,b);
 						
-						upDatePosition(1,0);
+						upDatePosition(1,-1);
 						
 						subcriptionList.add(b);
 						adapter.notifyDataSetChanged();
@@ -705,7 +706,7 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 						index = tastList.get(theBean.getDownloadurl()).getBookshelfPosition();
 					}
 					Log.e("TAG", "index:"+index);
-					if(index>=0&&index<childcount){
+					if(index>=0&&index-bookshelf.getFirstVisiblePosition()<childcount){
 						if(index-bookshelf.getFirstVisiblePosition()>=0){
 							View fatherlay =  bookshelf.getChildAt(index-bookshelf.getFirstVisiblePosition());
 							LinearLayout downlay = (LinearLayout) fatherlay.findViewById(R.id.layout_bookshelf_item_downlay);
@@ -738,7 +739,7 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 						R.string.service_download_stop, Toast.LENGTH_SHORT).show();
 
 			} else if (action.equals("com.sursrn.ddlib.service.downloadnewspaper.success")) {
-				int childcount = bookshelf.getChildCount();
+				int childcount = bookshelf.getFirstVisiblePosition()+bookshelf.getChildCount();
 				int index = -1;
 				if(tastList.get(theBean.getDownloadurl())!=null){
 					index = tastList.get(theBean.getDownloadurl()).getBookshelfPosition();
@@ -762,7 +763,7 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 				
 
 			}else if(action.equals("com.sursrn.ddlib.service.downloadnewspaper.upstate")){
-				int childcount = bookshelf.getChildCount();
+				int childcount = bookshelf.getFirstVisiblePosition()+bookshelf.getChildCount();
 				int index = -1;
 				if(tastList.get(theBean.getDownloadurl())!=null){
 					index = tastList.get(theBean.getDownloadurl()).getBookshelfPosition();
@@ -866,7 +867,7 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 					localBookList.remove(index);
 					localBookList.add(index,theBean);
 				}
-				if(index>=0&&index<childcount){
+				if(index>=0&&index-bookshelf.getFirstVisiblePosition()<childcount){
 					if(index-bookshelf.getFirstVisiblePosition()>=0){
 						Log.e("暂停", "位置："+index);
 						View fatherlay =  bookshelf.getChildAt(index-bookshelf.getFirstVisiblePosition());
@@ -901,7 +902,7 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 			}else if(action.equals("com.sursrn.ddlib.service.downloadnewspaper.unzip.start")){
 				// 开始解压时不做处理
 			}else if(action.equals("com.sursrn.ddlib.service.downloadnewspaper.unzip.upprogress")){
-				int childcount = bookshelf.getChildCount();
+				int childcount = bookshelf.getFirstVisiblePosition()+bookshelf.getChildCount();
 				int index = -1;
 				if(tastList.get(theBean.getDownloadurl())!=null){
 					index = tastList.get(theBean.getDownloadurl()).getBookshelfPosition();
@@ -990,25 +991,25 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 								newtag.setVisibility(View.GONE);
 							else
 								newtag.setVisibility(View.VISIBLE);
-							
-							Bean_newspaper_my localbean =  localBookList.get(index);
-							localbean.setUnzipstate(1);/*解压完成*/
-							localbean.setDownstate(0);
-							localbean.setCoverdir(theBean.getCoverdir());
-							
-							Bean_newspaper_my itemBean = (Bean_newspaper_my) adapter.getItem(index);
-							itemBean.setDownstate(0);
-							itemBean.setUnzipstate(1);/*解压完成*/
-							
-							tastList.remove(theBean.getDownloadurl());
-							canNotify(Integer.parseInt(theBean.getNewspaperid()));
 						}
 					}
 				}
 				
+				Bean_newspaper_my localbean =  localBookList.get(index);
+				localbean.setUnzipstate(1);/*解压完成*/
+				localbean.setDownstate(0);
+				localbean.setCoverdir(theBean.getCoverdir());
+				
+				Bean_newspaper_my itemBean = (Bean_newspaper_my) adapter.getItem(index);
+				itemBean.setDownstate(0);
+				itemBean.setUnzipstate(1);/*解压完成*/
+				
+				tastList.remove(theBean.getDownloadurl());
+				canNotify(Integer.parseInt(theBean.getNewspaperid()));
+				
 			}else if(action.equals("com.sursrn.ddlib.service.downloadnewspaper.unzip.failed")){
 				Toast.makeText(context, R.string.service_unzip_failed, Toast.LENGTH_SHORT).show();
-				int childcount = bookshelf.getChildCount();
+				int childcount = bookshelf.getFirstVisiblePosition()+bookshelf.getChildCount();
 				int index = -1;
 				if(tastList.get(theBean.getDownloadurl())!=null){
 					index = tastList.get(theBean.getDownloadurl()).getBookshelfPosition();
