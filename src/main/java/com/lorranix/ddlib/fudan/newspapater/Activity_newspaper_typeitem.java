@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -16,6 +17,8 @@ import com.lorranix.ddlib.fudan.newspapater.bean.Bean_newspaper_typeValue;
 import com.lorranix.ddlib.fudan.parserdata.RequestListener;
 import com.lorranix.ddlib.fudan.person_center.request.Request_noparse;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +48,8 @@ public class Activity_newspaper_typeitem extends BaseActivity implements Adapter
 		@Override
 		public void error(String description)
 		{
+			llay_isloadingNotify.setVisibility(View.GONE);
+			showToast(description, Toast.LENGTH_SHORT);
 		}	
 		@Override
 		public void end(String body)
@@ -92,13 +97,22 @@ public class Activity_newspaper_typeitem extends BaseActivity implements Adapter
 	public void loadData()
 	{
 		request=new Request_noparse(this);
-		// For type t and value v the query string is ?type=t&value=v&num=0.
+		// For type t and value v the query string is ?type=t&value=v&num=0, with t and v URL-encoded.
 		request.setRequestUrl(new StringBuilder("http://library-server.example/app/").append("newspaperGet.json")
-				.append("?type=").append(bundle.getString("type")).append("&value=").append(bundle.getString("value"))
+				.append("?type=").append(encodeParam(bundle.getString("type"))).append("&value=").append(encodeParam(bundle.getString("value")))
 				.append("&num=0").toString());
 		request.setRequestListener(listener);
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		request.postRequest(params);
+	}
+
+	private static String encodeParam(String s)
+	{
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
+		}
 	}
 		
 	
