@@ -3,6 +3,7 @@ package com.lorranix.ddlib.fudan.newspapater;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -69,7 +70,7 @@ public class Activity_newspaper_typeitem_select extends BaseActivity implements
 		db_subcription = new DB_subcription(this);
 		db = new DB_newspaper_search(this);
 		bundle = getIntent().getExtras();
-		urlParams = "?type=paperName&value=" + bundle.getString("value");
+		urlParams = "?type=paperName&value=" + Uri.encode(bundle.getString("value"));
 		iniTitleBar();
 		initIsloadingNotify();
 		initWidget();
@@ -90,12 +91,19 @@ public class Activity_newspaper_typeitem_select extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 
-		// Only the catalog request is cancelled here. The subscribe and unsubscribe requests are
-		// cancelled only from the progress dialog's cancel listener.
+		// The catalog, subscribe and unsubscribe requests are cancelled here, and the progress
+		// dialog is dismissed.
 		if (request != null) {
 			request.cancal();
 			request = null;
 		}
+		if (subcriptionRequest != null) {
+			subcriptionRequest.cancal();
+		}
+		if (unsubcriptionRequest != null) {
+			unsubcriptionRequest.cancal();
+		}
+		dismissDialog();
 		super.onDestroy();
 	}
 
@@ -171,7 +179,8 @@ public class Activity_newspaper_typeitem_select extends BaseActivity implements
 
 		@Override
 		public void error(String description) {
-
+			llay_isloadingNotify.setVisibility(View.GONE);
+			showToast(description, Toast.LENGTH_SHORT);
 		}
 
 		@Override
@@ -324,7 +333,9 @@ public class Activity_newspaper_typeitem_select extends BaseActivity implements
 
 		@Override
 		public void error(String description) {
-
+			dismissDialog();
+			Toast.makeText(Activity_newspaper_typeitem_select.this, description, 0)
+					.show();
 		}
 
 		@Override
@@ -374,7 +385,9 @@ public class Activity_newspaper_typeitem_select extends BaseActivity implements
 
 		@Override
 		public void error(String description) {
-
+			dismissDialog();
+			Toast.makeText(Activity_newspaper_typeitem_select.this, description, 0)
+					.show();
 		}
 
 		@Override
