@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -110,7 +111,12 @@ public class Fragment_newspaper_left extends Fragment implements
 
 		@Override
 		public void error(String description) {
-
+			layout_isloading_notify.setVisibility(View.GONE);
+			mListview.setVisibility(View.VISIBLE);
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT)
+						.show();
+			}
 		}
 
 		@Override
