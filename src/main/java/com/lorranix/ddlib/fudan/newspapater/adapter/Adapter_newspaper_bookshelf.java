@@ -218,7 +218,7 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 					// is false. That preference defaults to true, so status 2 is blocked until the
 					// user changes it.
 					if (NetWorkUtil.getNetWorkStatus(context) != 1 && (NetWorkUtil.getNetWorkStatus(context) != 2 || shared.getBoolean("3G_IS_STOPLOAD", true))) {
-						Toast.makeText(context, "已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", 5000).show();
+						Toast.makeText(context, "已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG).show();
 					} else {
 
 						// Reads the list at click time by the captured position, so the list must
@@ -371,7 +371,7 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 				if (filelength / 360 != 0) {
 					progressl = currentLength / (filelength / 360);
 				}
-				float percent = Float.valueOf(currentLength) * 100 / Float.valueOf(filelength);
+				float percent = filelength == 0 ? 0 : Float.valueOf(currentLength) * 100 / Float.valueOf(filelength);
 				if (percent >= 100)
 					percent = 100;
 				String percentstr = "" + percent;
@@ -387,7 +387,7 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 				if (filelength / 360 != 0) {
 					progressl = currentLength / (filelength / 360);
 				}
-				float percent = Float.valueOf(currentLength) * 100 / Float.valueOf(filelength);
+				float percent = filelength == 0 ? 0 : Float.valueOf(currentLength) * 100 / Float.valueOf(filelength);
 				if (percent >= 100)
 					percent = 100;
 				String percentstr = percent + "";
@@ -582,6 +582,7 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				canExecute = false;
 				dialog.dismiss();
 			}
 		});
@@ -616,7 +617,11 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 
 				// Cancel closes the dialog and sends case 3, which removes the entry from the list
 				// at once; a delete thread still waiting for the gate then gives up.
-				task.cancelled = true;
+				synchronized (task) {
+					if (task.finished)
+						return;
+					task.cancelled = true;
+				}
 				dialog.dismiss();
 				Bundle bundle1 = new Bundle();
 				Message msg1 = new Message();
@@ -639,6 +644,7 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 		int position;
 		DB_newspaper_my db;
 		volatile boolean cancelled;
+		boolean finished;
 
 		public deleteThread(Bean_newspaper_my bean, Context context, int position) {
 			this.bean = bean;
@@ -679,8 +685,11 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 			// this call returns.
 			Common.delFiles(f, handler);
 			// A cancel has already dropped the entry from the list.
-			if (cancelled)
-				return;
+			synchronized (this) {
+				if (cancelled)
+					return;
+				finished = true;
+			}
 
 			Bundle bundle1 = new Bundle();
 			Message msg1 = new Message();
