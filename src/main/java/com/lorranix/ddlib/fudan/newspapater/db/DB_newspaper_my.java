@@ -117,6 +117,7 @@ public class DB_newspaper_my {
 			}while( cursor.moveToNext() );
 		}
 		
+		cursor.close();
 		return list;
 	}
 	//删除本地文件不存在且下载状态为0的记录
@@ -172,6 +173,7 @@ public class DB_newspaper_my {
 				}
 			}while( cursor.moveToNext() );
 		}
+		cursor.close();
 	}
 	
 	//根据ID查询一条信息
@@ -206,6 +208,7 @@ public class DB_newspaper_my {
 			newspaper.setZipnntries(cursor.getInt(cursor.getColumnIndex("zipnntries")));
 			newspaper.setUnzipprogress(cursor.getInt(cursor.getColumnIndex("unzipprogress")));
 		}
+		cursor.close();
 		return newspaper;
 	}
 	
@@ -297,6 +300,7 @@ public class DB_newspaper_my {
 					newspaper.setUnzipprogress(cursor.getInt(cursor.getColumnIndex("unzipprogress")));
 				}
 				
+				cursor.close();
 				return newspaper;
 			}
 			/**
