@@ -71,9 +71,11 @@ public class DB_newspaper_search {
                 list.add(typeMap);
             } while (cursor.moveToNext());
             if (list.size() > 0) {
+                cursor.close();
                 return list;
             }
         }
+        cursor.close();
         return null;
     }
 
@@ -91,9 +93,11 @@ public class DB_newspaper_search {
                 list.add(entityMap);
             } while (cursor.moveToNext());
             if (list.size() > 0) {
+                cursor.close();
                 return list;
             }
         }
+        cursor.close();
         return null;
     }
 
@@ -112,9 +116,11 @@ public class DB_newspaper_search {
                 list.add(newspaperMap);
             } while (cursor.moveToNext());
             if (list.size() > 0) {
+                cursor.close();
                 return list;
             }
         }
+        cursor.close();
         return null;
     }
 
@@ -133,8 +139,9 @@ public class DB_newspaper_search {
             map.put("downloadUrl", cursor.getString(cursor.getColumnIndex("downloadUrl")));
 
             Map<String, String> nameMap = getPaperNameByPaperid(newspaperID);
-            map.put("newspapername", nameMap.get("newspapername"));
+            map.put("newspapername", nameMap != null ? nameMap.get("newspapername") : null);
         }
+        cursor.close();
         return map;
     }
 
@@ -151,6 +158,7 @@ public class DB_newspaper_search {
             map.put("newspaperid", cursor.getInt(cursor.getColumnIndex("newspaperid")) + "");
             map.put("newspapername", cursor.getString(cursor.getColumnIndex("newspapername")));
         }
+        cursor.close();
         return map;
     }
 
@@ -178,6 +186,7 @@ public class DB_newspaper_search {
             values.put("typename", typeName);
             typeid = (int)db.insert("newspapertypelist", null, values);
         }
+        cursor.close();
         //插入newspapertypelistitem
         Cursor cursor0 = db.query("newspapertypelistitem", null, "newspaperid=?", new String[]{paperid}, null, null, null);
         if(!cursor0.moveToFirst()){
@@ -188,6 +197,7 @@ public class DB_newspaper_search {
             values0.put("typename", typeName);
             db.insert("newspapertypelistitem", null, values0);
         }
+        cursor0.close();
     }
 
     /**
@@ -224,6 +234,7 @@ public class DB_newspaper_search {
                 values0.put("newspapername", one.getPaperName());
                 db.insert("newspapertypelistitem", null, values0);
             }
+            cursor0.close();
         }
 
         for( int i=0; i<data.size(); i++ ){
@@ -239,6 +250,7 @@ public class DB_newspaper_search {
                 values.put("downloadUrl", one.getPaperFile());
                 db.insert("newspaperbean", null, values);
             }
+            cursor.close();
         }
 
     }
