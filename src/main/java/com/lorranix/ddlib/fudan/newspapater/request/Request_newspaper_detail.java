@@ -44,6 +44,7 @@ public class Request_newspaper_detail extends BaseRequest<List<Bean_newspaperdet
             		getRootElement().getContentHandler());
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 		return detailList;
 	}
