@@ -77,7 +77,7 @@ public class BaseRequest<T> {
 		if (NetWorkUtil.getNetWorkStatus(context) == 0 && mRequestListener != null) {
 			mRequestListener.error("请确定您已连接了可用的网络！");
 		} else {
-			mLoadControler = mResourceLoader.startLoadingResource(REQUESTURL, method, null, onLoadListener);
+			mLoadControler = mResourceLoader.startLoadingResource(REQUESTURL, METHOD_GET, null, onLoadListener);
 		}
 	}
 
