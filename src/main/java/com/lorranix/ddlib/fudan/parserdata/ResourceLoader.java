@@ -10,6 +10,7 @@ import android.os.Message;
 import com.lorranix.ddlib.fudan.thread.ThreadPoolManager;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -38,14 +39,14 @@ public class ResourceLoader {
 
 	private static ResourceLoader instance = new ResourceLoader();
 
-	static private Context mcontext;
+	static private WeakReference<Context> mContextRef;
 
 	/**
 	 * Every call replaces the shared context. The handler casts it to Activity, so callers must
 	 * pass an Activity.
 	 */
 	public static ResourceLoader getInstance(Context context) {
-		mcontext = context;
+		mContextRef = new WeakReference<Context>(context);
 		return instance;
 	}
 
@@ -175,10 +176,11 @@ public class ResourceLoader {
 				int requestId = bundle.getInt("requestId");
 				// Errors are dropped, and the context cleared, once the activity is finishing.
 				// Data messages have no such check.
-				if (mcontext != null && !((Activity) mcontext).isFinishing()) {
+				Context context = mContextRef != null ? mContextRef.get() : null;
+				if (context != null && !((Activity) context).isFinishing()) {
 					((OnLoadListener) msg.obj).error(statusCode, error, url, requestId);
 				} else {
-					mcontext = null;
+					mContextRef = null;
 				}
 				break;
 			case DEAL_WITH_DATA:
