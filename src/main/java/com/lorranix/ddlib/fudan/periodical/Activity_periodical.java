@@ -535,14 +535,13 @@ public class Activity_periodical extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				paramPosition = position;
-				// Updates only the attached rows. The adapter is told the selection only when the
-				// chosen row is among them.
+				adapter_paramlist.setSelectedPosition(paramPosition);
+				// Updates only the attached rows; the adapter keeps the selection for the others.
 				for (int i = 0; i < paramList.getChildCount(); i++) {
 					View item = paramList.getChildAt(i);
 					CheckBox cb = (CheckBox) item.findViewById(R.id.layout_textview_checkbox);
-					if (i == paramPosition) {
+					if (i + paramList.getFirstVisiblePosition() == paramPosition) {
 						cb.setChecked(true);
-						adapter_paramlist.setSelectedPosition(paramPosition);
 					} else {
 						cb.setChecked(false);
 					}
@@ -702,7 +701,7 @@ public class Activity_periodical extends BaseActivity implements View.OnClickLis
 				showToast(R.string.keyword_isnull,500);
 			}else {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(keywordEt.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				editor.putString(SEARCH_KEYWORD, keywordStr);
 				editor.commit();
@@ -774,6 +773,10 @@ public class Activity_periodical extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Every action expects the bean in the "data" extra; each branch reads its bookcode.
+			// Broadcasts that arrive before the shelf has been loaded are ignored.
+			if (adapter_bookshelf == null) {
+				return;
+			}
 			Bean_periodical_info bean = (Bean_periodical_info) intent.getSerializableExtra("data");
 			String action = intent.getAction();
 			// Only the start action adds unknown books to the shelf. The other actions act only on
@@ -788,7 +791,7 @@ public class Activity_periodical extends BaseActivity implements View.OnClickLis
 					tastList.remove(bean.getBookcode());
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
-					View view = bookshelf.getChildAt(bean.getPositionInShelf());
+					View view = bookshelf.getChildAt(bean.getPositionInShelf() - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						LinearLayout fatherLay = (LinearLayout) view.findViewById(R.id.layout_bookshelf_item_downlay);
 						if (fatherLay != null) {
@@ -830,7 +833,7 @@ public class Activity_periodical extends BaseActivity implements View.OnClickLis
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
 					
-					View view = bookshelf.getChildAt(bean.getPositionInShelf());
+					View view = bookshelf.getChildAt(bean.getPositionInShelf() - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						ImageView pauseBtn = (ImageView) view.findViewById(R.id.layout_bookshelf_item_menulay_pause);
 						if (pauseBtn != null 
@@ -846,14 +849,13 @@ public class Activity_periodical extends BaseActivity implements View.OnClickLis
 						long currentlength = bean.getCurrentpage();
 						long filelength = bean.getTotalpages();
 						// Progress is in degrees of the wheel, 360 * current / total. For example,
-						// 30 of 120 pages gives 90. A total of 0 makes this long division throw
-						// ArithmeticException.
-						long pr  = (360 * currentlength)/filelength;
+						// 30 of 120 pages gives 90. A total of 0 or less gives 0.
+						long pr  = filelength > 0 ? (360 * currentlength)/filelength : 0;
 						int progress  = (int)pr ;
 						if(pw != null)pw.setProgress(progress);
 						// The same ratio as a percentage, capped at 100. Thirty of 120 pages gives
 						// 25.0. The degree value above is not capped.
-						float percent = (Float.valueOf(currentlength)*100 )/Float.valueOf(filelength);
+						float percent = filelength > 0 ? (Float.valueOf(currentlength)*100 )/Float.valueOf(filelength) : 0;
 						if (percent >= 100) {
 							percent = 100;
 						}
@@ -884,7 +886,7 @@ public class Activity_periodical extends BaseActivity implements View.OnClickLis
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
 					
-					View view = bookshelf.getChildAt(bean.getPositionInShelf());
+					View view = bookshelf.getChildAt(bean.getPositionInShelf() - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						ImageView continueBtn = (ImageView) view.findViewById(R.id.layout_bookshelf_item_menulay_download);
 						if (continueBtn != null) {
@@ -916,7 +918,7 @@ public class Activity_periodical extends BaseActivity implements View.OnClickLis
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
 					
-					View view = bookshelf.getChildAt(position);
+					View view = bookshelf.getChildAt(position - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						LinearLayout fatherLay = (LinearLayout) view.findViewById(R.id.layout_bookshelf_item_downlay);
 						if (fatherLay != null) {
@@ -955,7 +957,7 @@ public class Activity_periodical extends BaseActivity implements View.OnClickLis
 					bookShelflist.remove(position);
 					bookShelflist.add(position, bean);
 					
-					View view = bookshelf.getChildAt(position);
+					View view = bookshelf.getChildAt(position - bookshelf.getFirstVisiblePosition());
 					if (view != null) {
 						ImageView continueBtn = (ImageView) view.findViewById(R.id.layout_bookshelf_item_menulay_download);
 						if (continueBtn != null) {
@@ -982,10 +984,11 @@ public class Activity_periodical extends BaseActivity implements View.OnClickLis
 					}
 				}
 				// Here downloadUrl holds the bookcode, which is the tastList key. A failed task
-				// stops being tracked after its slot is marked failed.
+				// stays tracked with its slot, so a restart replaces it in place.
 				String downloadUrl = bean.getBookcode();
 				if (tastList.containsKey(downloadUrl) ) {
-					tastList.remove(downloadUrl);
+					bean.setPositionInShelf(tastList.get(downloadUrl).getPositionInShelf());
+					tastList.put(downloadUrl, bean);
 				}
 			}
 		}
