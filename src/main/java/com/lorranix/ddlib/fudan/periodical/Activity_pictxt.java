@@ -151,9 +151,10 @@ public class Activity_pictxt extends BaseActivity {
 						break;
 					}
 				} catch (JSONException e) {
-					// A malformed body does not close the screen. The code falls through and shows
-					// the empty content area.
+					// A malformed body shows a failure message and closes the screen.
 					e.printStackTrace();
+					showToast(R.string.loaded_data_fail, 0);
+					finishActivity();
 				}
 				llay_isloadingNotify.setVisibility(View.GONE);
 				sv.setVisibility(View.VISIBLE);
