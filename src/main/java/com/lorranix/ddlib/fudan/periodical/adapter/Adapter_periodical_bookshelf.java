@@ -52,7 +52,7 @@ public class Adapter_periodical_bookshelf extends BaseAdapter implements OnClick
 	private int positionDelete;
 	private List<Bean_periodical_local>bookShelflist;
 	private AsyncLoadImage loadimage;
-	private boolean cancled = false;
+	private volatile boolean cancled = false;
 	/**
 	 * Runs on the thread that created the adapter, so list edits and notifyDataSetChanged stay on
 	 * that thread. Both cases act on positionDelete, so only one delete may be pending at a time.
@@ -61,6 +61,9 @@ public class Adapter_periodical_bookshelf extends BaseAdapter implements OnClick
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
+				if(positionDelete<0){
+					break;
+				}
 				((Activity_periodical)context).dismissProgressDialog();
 				
 				// The bean is read before removal because its download URL is still needed to drop
@@ -73,9 +76,13 @@ public class Adapter_periodical_bookshelf extends BaseAdapter implements OnClick
 				((Activity_periodical)context).changePosition(-1, positionDelete);
 				
 				notifyDataSetChanged();
+				positionDelete = -1;
 				break;
 				
 			case 1:
+				if(positionDelete<0){
+					break;
+				}
 				// After the progress dialog is cancelled, the row is checked again. If the delete
 				// thread already removed it from the database, the entry is also taken off the
 				// shelf through case 0.
@@ -260,7 +267,7 @@ public class Adapter_periodical_bookshelf extends BaseAdapter implements OnClick
 						context.startService(intent);
 						holder.actionStr.setText(R.string.service_download_wait);
 					}else{
-						Toast.makeText(context, "已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", 5000).show();
+						Toast.makeText(context, "已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG).show();
 					}
 				}
 			});	
@@ -322,6 +329,7 @@ public class Adapter_periodical_bookshelf extends BaseAdapter implements OnClick
 	 */
 	private void delete(int position) {
 		positionDelete = position;
+		cancled = false;
 		//显示删除进度条
 		((Activity_periodical)context).showProgressDialog(R.string.deleteing, new OnCancelListener()
 		{
@@ -369,6 +377,10 @@ public class Adapter_periodical_bookshelf extends BaseAdapter implements OnClick
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					Bean_periodical_local current = db.selectById(bean.getId());
+					if(current!=null){
+						bean = current;
+					}
 			}
 			// If the delete was cancelled, nothing is removed and no message is sent. In that case
 			// the handler's case 1 decides what happens.
@@ -376,10 +388,10 @@ public class Adapter_periodical_bookshelf extends BaseAdapter implements OnClick
 				if(bean.getStatus()!=1){
 					File file = new File(bean.getBookDir());
 					// In both branches the database row is deleted and message 0 is sent. The
-					// branches differ only in whether file.delete() is attempted.
+					// branches differ only in whether the folder and its contents are deleted.
 					if(file.isDirectory()){
 						db.deleteById(bean.getId());
-						file.delete();
+						Common.delFiles(file);
 						handler.sendEmptyMessage(0);
 					}else{
 						db.deleteById(bean.getId());
