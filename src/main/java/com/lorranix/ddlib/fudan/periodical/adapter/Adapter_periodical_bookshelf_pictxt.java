@@ -76,6 +76,9 @@ public class Adapter_periodical_bookshelf_pictxt extends BaseAdapter implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (positionDelete < 0) {
+					break;
+				}
 				((Activity_periodical) context).dismissProgressDialog();
 				// positionDelete is the index captured by delete(); the bean has to be read before
 				// removal so its bookcode can be cleared from tastList and the recently read list.
@@ -85,6 +88,7 @@ public class Adapter_periodical_bookshelf_pictxt extends BaseAdapter implements
 				((Activity_periodical) context).changePosition(-1,
 						positionDelete);
 				notifyDataSetChanged();
+				positionDelete = -1;
 				// If the bookcode appears more than once in recentlyList, p keeps the last match,
 				// and only that entry is removed.
 				int p = -1;
@@ -107,6 +111,9 @@ public class Adapter_periodical_bookshelf_pictxt extends BaseAdapter implements
 			// the database, the worker finished first, so the on-screen removal is completed here
 			// as well.
 			case 1:
+				if (positionDelete < 0) {
+					break;
+				}
 				Bean_periodical_info b = db_more.selectOne(bookShelflist.get(
 						positionDelete).getBookcode());
 				if (b == null) {
@@ -120,7 +127,7 @@ public class Adapter_periodical_bookshelf_pictxt extends BaseAdapter implements
 			}
 		}
 	};
-	private boolean cancled = false;
+	private volatile boolean cancled = false;
 
 	public Adapter_periodical_bookshelf_pictxt(Context context,
 			List<Bean_periodical_info> bookShelflist) {
@@ -366,7 +373,7 @@ public class Adapter_periodical_bookshelf_pictxt extends BaseAdapter implements
 						Toast.makeText(
 								context,
 								"已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置",
-								5000).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						v.setVisibility(View.GONE);
 						Intent service = new Intent(context,
