@@ -95,6 +95,7 @@ public class DB_periodical {
 		} else {
 			list = null;
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -107,7 +108,9 @@ public class DB_periodical {
 		Cursor cursor;
 		cursor = db.query("periodical", null, "booknum = ?",
 				new String[] { String.valueOf(typeid) }, null, null, null);
-		return cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
+		cursor.close();
+		return found;
 	}
 
 	/**
@@ -192,6 +195,7 @@ public class DB_periodical {
 		} else {
 			periodical_local = null;
 		}
+		cursor.close();
 		return periodical_local;
 	}
 
