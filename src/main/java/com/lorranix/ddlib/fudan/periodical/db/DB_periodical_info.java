@@ -228,6 +228,7 @@ public class DB_periodical_info {
 		} else {
 			list = null;
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -276,6 +277,7 @@ public class DB_periodical_info {
 		} else {
 			periodical_info = null;
 		}
+		cursor.close();
 		return periodical_info;
 	}
 }
