@@ -52,7 +52,7 @@ public class Thread_periodical_info_down extends Thread {
 	// 是否完成更新
 	private boolean finish = false;
 	// 是否暂停
-	private boolean isPause = false;
+	private volatile boolean isPause = false;
 	// 收费检查是否完成
 	private boolean ok = false;
 	// 文本是否收费成功
@@ -85,11 +85,13 @@ public class Thread_periodical_info_down extends Thread {
 						context, 2);
 			}
 		} else if (info.getBookSavestatus() == 2) {
-			if (info.getTxt().getTotalpages() != 0) {
+			// A part whose page count is known needs no lookup; both sub threads are built only
+			// when both counts are known, otherwise run() resolves the missing one first.
+			txtOk = info.getTxt().getTotalpages() != 0;
+			picOk = info.getPic().getTotalpages() != 0;
+			if (txtOk && picOk) {
 				txtThread = new Thread_periodical_info_pictxt(info.getTxt(),
 						context, 1);
-			}
-			if (info.getPic().getTotalpages() != 0) {
 				picThread = new Thread_periodical_info_pictxt(info.getPic(),
 						context, 2);
 			}
@@ -244,6 +246,9 @@ public class Thread_periodical_info_down extends Thread {
 			default:
 				break;
 			}
+		} else if (isPause) {
+			finish = true;
+			this.paused();
 		}
 	}
 
@@ -323,6 +328,7 @@ public class Thread_periodical_info_down extends Thread {
 		Service_download.tastlist.remove(info.getBookcode());
 		// 改变数据库状态为下载失败(-1)
 		db_info.upDonwState(-1, info.getBookcode());
+		info.setStatus(-1);
 		// 发送广播，告诉该线程已经下载失败
 		Intent intent = new Intent(DOWNLOAD_FAILE);
 		intent.putExtra("data", info);
@@ -387,6 +393,7 @@ public class Thread_periodical_info_down extends Thread {
 									break;
 								}
 							}
+							txtClient.getConnectionManager().shutdown();
 						}
 						// 图片收费
 						if (info.getPic() != null
@@ -434,6 +441,7 @@ public class Thread_periodical_info_down extends Thread {
 									break;
 								}
 							}
+							picClient.getConnectionManager().shutdown();
 						}
 						// 文本与图片都准备好了
 						if ((picOk || info.getPic() == null) && (txtOk || info.getTxt() == null)) {
