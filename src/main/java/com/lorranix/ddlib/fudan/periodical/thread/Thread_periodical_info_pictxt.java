@@ -34,11 +34,11 @@ public class Thread_periodical_info_pictxt extends Thread {
 	private Bean_periodical_info_pictxt book;
 	private DB_periodical_info_txt db_txt;
 	private DB_periodical_info_pic db_pic;
-	private int status = 1;
+	private volatile int status = 1;
 	private int txtOrPic;
-	private boolean canContinueDown = true;
-	private boolean alreadyPause = false;
-	private boolean setFaile = false;
+	private volatile boolean canContinueDown = true;
+	private volatile boolean alreadyPause = false;
+	private volatile boolean setFaile = false;
 	private int currentpage;
 
 	/**
@@ -104,8 +104,8 @@ public class Thread_periodical_info_pictxt extends Thread {
 	 * When run next sees the cleared flag, it sets status 3 and deletes the stored record.
 	 */
 	public void faile() {
-		this.pause();
 		setFaile = true;
+		this.pause();
 	}
 
 	
@@ -181,6 +181,7 @@ public class Thread_periodical_info_pictxt extends Thread {
 							}
 						}
 						if (!Common.isNull(newUrl) && status == 1) {
+							http.disconnect();
 							http = (HttpURLConnection) new URL(newUrl)
 									.openConnection();
 							http.setRequestMethod("GET");
@@ -191,6 +192,10 @@ public class Thread_periodical_info_pictxt extends Thread {
 							statu = 404;
 							sleep(1000);
 						}
+					}
+					client.getConnectionManager().shutdown();
+					if (statu != 200) {
+						http.disconnect();
 					}
 					if (statu == 200 && canContinueDown) {
 						InputStream inStream = http.getInputStream();
@@ -250,15 +255,19 @@ public class Thread_periodical_info_pictxt extends Thread {
 							if (txtOrPic == 2) {
 								FileOutputStream fos = new FileOutputStream(
 										file);
-								int offset;
-								byte[] buffer = new byte[1024 * 10];
-								while ((offset = inStream
-										.read(buffer, 0, buffer.length)) != -1) {
-									fos.write(buffer, 0, offset);
+								try {
+									int offset;
+									byte[] buffer = new byte[1024 * 10];
+									while ((offset = inStream
+											.read(buffer, 0, buffer.length)) != -1) {
+										fos.write(buffer, 0, offset);
+									}
+									fos.flush();
+								} finally {
+									fos.close();
+									inStream.close();
+									http.disconnect();
 								}
-								fos.flush();
-								fos.close();
-								inStream.close();
 							}
 						} else if (!file.isFile()) {
 							file.createNewFile();
@@ -296,15 +305,19 @@ public class Thread_periodical_info_pictxt extends Thread {
 							if (txtOrPic == 2) {
 								FileOutputStream fos = new FileOutputStream(
 										file);
-								int offset;
-								byte[] buffer = new byte[1024 * 10];
-								while ((offset = inStream
-										.read(buffer, 0, buffer.length)) != -1) {
-									fos.write(buffer, 0, offset);
+								try {
+									int offset;
+									byte[] buffer = new byte[1024 * 10];
+									while ((offset = inStream
+											.read(buffer, 0, buffer.length)) != -1) {
+										fos.write(buffer, 0, offset);
+									}
+									fos.flush();
+								} finally {
+									fos.close();
+									inStream.close();
+									http.disconnect();
 								}
-								fos.flush();
-								fos.close();
-								inStream.close();
 							}
 						} else {
 							if (txtOrPic == 1) {
@@ -349,18 +362,24 @@ public class Thread_periodical_info_pictxt extends Thread {
 									file.createNewFile();
 									FileOutputStream fos = new FileOutputStream(
 											file);
-									int offset;
-									byte[] buffer = new byte[1024 * 10];
-									while ((offset = inStream.read(buffer, 0,
-											buffer.length)) != -1) {
-										fos.write(buffer, 0, offset);
+									try {
+										int offset;
+										byte[] buffer = new byte[1024 * 10];
+										while ((offset = inStream.read(buffer, 0,
+												buffer.length)) != -1) {
+											fos.write(buffer, 0, offset);
+										}
+										fos.flush();
+									} finally {
+										fis.close();
+										fos.close();
+										inStream.close();
+										http.disconnect();
 									}
-									fis.close();
-									fos.flush();
-									fos.close();
-									inStream.close();
 								} else {
 									fis.close();
+									inStream.close();
+									http.disconnect();
 								}
 							}
 						}
@@ -437,7 +456,7 @@ public class Thread_periodical_info_pictxt extends Thread {
 		}
 		// Complete wins over stopped. currentpage starts at the stored count and follows each page
 		// saved in this run.
-		if (!canContinueDown) {
+		if (!canContinueDown && this.status != 3) {
 			this.status = 2;
 		}
 		if (this.currentpage == book.getTotalpages()) {
