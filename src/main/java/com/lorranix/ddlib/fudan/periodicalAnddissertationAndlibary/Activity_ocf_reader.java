@@ -131,9 +131,9 @@ public class Activity_ocf_reader extends BaseActivity implements View.OnClickLis
 		// The book directory is the file path minus its last four characters, e.g. "/x/book.zip"
 		// gives "/x/book". catalogueList is indexed by currentIdRead-1, so the navPoint with id N
 		// is expected at position N-1.
-		String webDir = bean.getFileDir().substring(0,bean.getFileDir().length() - 4) + "/" + "oebps/"+catalogueList.get(currentIdRead-1).get("url");
-		
 		try {
+			String webDir = bean.getFileDir().substring(0,bean.getFileDir().length() - 4) + "/" + "oebps/"+catalogueList.get(currentIdRead-1).get("url");
+			
 			FileInputStream fis = new FileInputStream(webDir);  
 			int length = fis.available();   
 			byte [] buffer = new byte[length];   
@@ -166,7 +166,8 @@ public class Activity_ocf_reader extends BaseActivity implements View.OnClickLis
 			break;
 		}
 		
-		mWebView.loadData(str, "text/html;charset=UTF-8", null);
+		String baseUrl = "file://" + bean.getFileDir().substring(0,bean.getFileDir().length() - 4) + "/" + "oebps/"+catalogueList.get(currentIdRead-1).get("url");
+		mWebView.loadDataWithBaseURL(baseUrl, str, "text/html", "utf-8", null);
 
 		// A tag of 0 or below also reloads the page, so a day or night switch shows at once.
 		if(tag<=0)
@@ -249,6 +250,7 @@ public class Activity_ocf_reader extends BaseActivity implements View.OnClickLis
 				continue;
 			} 
 			File file = entryFile(localDir, zip.getName());		//得到压缩文档里对应的类文件
+			if (file.getParentFile() != null) file.getParentFile().mkdirs();
 			os = new BufferedOutputStream(new FileOutputStream(file));		//得到解压后的类文件的输出流
 			InputStream is = new BufferedInputStream(zipfile.getInputStream(zip));		//该压缩文件所用的输入流 
 			while(true){			//不断在缓冲池中写入数据
@@ -645,6 +647,7 @@ public class Activity_ocf_reader extends BaseActivity implements View.OnClickLis
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (handler == null) return;
 				Message msg = handler.obtainMessage();
 				msg.what = 0;
 				handler.sendMessage(msg);
@@ -683,9 +686,10 @@ public class Activity_ocf_reader extends BaseActivity implements View.OnClickLis
 	class UnzipThread extends Thread{
 		@Override
 		public void run(){
+			ZipFile zipfile = null;
 			try {
 				// zipFile.size() is the entry count. It becomes the progress dialog's maximum.
-				ZipFile zipfile = new ZipFile(bean.getFileDir());
+				zipfile = new ZipFile(bean.getFileDir());
 				zipfileLength = zipfile.size();
 				Message msg = handler.obtainMessage();
 				msg.what = HANDLER_UNZIP_START;
@@ -702,6 +706,13 @@ public class Activity_ocf_reader extends BaseActivity implements View.OnClickLis
 			} catch (Exception e) {
 				e.printStackTrace();
 				sendFailHandler();
+			} finally {
+				if (zipfile != null) {
+					try {
+						zipfile.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 	}
@@ -762,8 +773,9 @@ public class Activity_ocf_reader extends BaseActivity implements View.OnClickLis
 		public void endElement(String uri, String localName,
 				String qName) throws SAXException {
 			
+			tag = null;
 			if (localName.equals("navPoint")) {
-				if (map != null) 
+				if (map != null && !data.contains(map)) 
 					data.add(map);
 				map = null;
 			}
@@ -776,9 +788,10 @@ public class Activity_ocf_reader extends BaseActivity implements View.OnClickLis
 			String str = new String(ch, start, length);
 			
 			if (tag != null && tag.equals("text") && map!=null) {
-				map.put("text", str);
+				String old = map.get("text");
+				map.put("text", old == null ? str : old + str);
 				// A navPoint without playOrder is added here when its text arrives.
-				if ((map.get("playOrder") == null || map.get("playOrder").length() == 0))
+				if ((map.get("playOrder") == null || map.get("playOrder").length() == 0) && !data.contains(map))
 					data.add(map);
 			}
 		}
