@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
@@ -109,7 +110,7 @@ public class Activity_ocfsummary extends BaseActivity implements View.OnClickLis
 				JSONObject Results = JsonInfo.getJSONObject("Results");
 				
 				// getString throws when a key is absent, so one missing field skips all rendering
-				// below and the loading notice stays visible.
+				// below and the catch block hides the loading notice and shows an error message.
 				String str_Author = Results.getString("Author");
 				String str_PubName = Results.getString("PubName");
 				String str_PubYear = Results.getString("PubYear");
@@ -186,7 +187,8 @@ public class Activity_ocfsummary extends BaseActivity implements View.OnClickLis
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				llay_isloadingNotify.setVisibility(View.GONE);
+				showToast("加载失败，请稍后重试", Toast.LENGTH_LONG);
 			}
 
 		}
@@ -237,7 +239,7 @@ public class Activity_ocfsummary extends BaseActivity implements View.OnClickLis
 				ll_jiarushujia.setVisibility(View.GONE);
 				downOCF();
 			}else{
-				showToast("已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", 5000);
+				showToast("已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG);
 			}
 			break;
 
