@@ -406,6 +406,7 @@ public class Activity_periodicalAnddissertationAndlibary extends BaseActivity im
 				paramsList.setVisibility(View.GONE);
 			}else {
 				isShowing_paramFrame=false;
+				isShowing_paramsList=false;
 				showParamsBtn.setBackgroundResource(R.drawable.search_params_btn_left_pressed);
 				paramslay.setVisibility(View.GONE);
 				paramsList.setVisibility(View.GONE);
@@ -551,9 +552,9 @@ public class Activity_periodicalAnddissertationAndlibary extends BaseActivity im
 					
 					// A position of -1 (no default matched) falls through to the right button.
 					if(radioConditionMapStrPosition==0){
-						leftRadioButton.setSelected(true);
+						leftRadioButton.setChecked(true);
 					}else{
-						rightRadioButton.setSelected(true);
+						rightRadioButton.setChecked(true);
 					}
 				}else{
 					radiogroup.setVisibility(View.GONE);
