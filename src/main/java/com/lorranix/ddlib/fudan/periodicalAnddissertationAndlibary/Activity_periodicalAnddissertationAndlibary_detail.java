@@ -110,6 +110,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
     private String perDownloadurlPic = null;// pic请求url
 
     private Request_noparse libary_request;
+    private Handler retryHandler = new Handler();
 
     private AlertDialog pinglunDialog;
     private Request_noparse noparseRequest;
@@ -410,7 +411,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
                             // buttons are hidden when the book was stored as a download (downOrTry
                             // 1).
                             if (bean_libary != null) {
-                                if ((bean_libary.getStatus() != 0 || bean_libary.getStatus() != -1) && bean_libary.getDownOrTry() == 1) {
+                                if ((bean_libary.getStatus() != 0 && bean_libary.getStatus() != -1) && bean_libary.getDownOrTry() == 1) {
                                     btn_onlineRead.setVisibility(View.GONE);
                                     btn_onlineRead_dissertation.setVisibility(View.GONE);
                                 }
@@ -535,6 +536,10 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
             noparseRequest.cancal();
             noparseRequest = null;
         }
+        retryHandler.removeCallbacksAndMessages(null);
+        if (libary_request != null) {
+            libary_request.cancal();
+        }
         super.onDestroy();
     }
 
@@ -612,7 +617,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
                             break;
                     }
                 } else {
-                    showToast("已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", 5000);
+                    showToast("已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.layout_periodicalanddissertationandlibary_detail_bottom_lay_tuweunhunpai:
@@ -851,7 +856,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
                         requestLibaryPicUrl();
                         break;
                     case 2:// 排队
-                        new Handler().postDelayed(new Runnable() {
+                        retryHandler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
@@ -869,6 +874,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                dismissProgressDialog();
                 // An unreadable reply shows the entries hidden for the request again, so the user
                 // can retry.
                 lay_jiarushujia.setVisibility(View.VISIBLE);
@@ -946,6 +952,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
                             }
                             showToast(returnMsg, Toast.LENGTH_SHORT);
                             finishActivity();
+                            return;
                         }
 
                         break;
@@ -965,7 +972,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
 
                         break;
                     case 2:// 排队
-                        new Handler().postDelayed(new Runnable() {
+                        retryHandler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
@@ -1019,6 +1026,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                dismissProgressDialog();
                 lay_jiarushujia.setVisibility(View.VISIBLE);
                 if (onlineRead) {
                     btn_onlineRead.setVisibility(View.VISIBLE);
@@ -1384,6 +1392,13 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
             View pinglunView = LayoutInflater.from(this).inflate(R.layout.layout_pinglun, null);
             pinglunDialog = new AlertDialog.Builder(this).create();
             pinglunDialog.setView(pinglunView);
+            pinglunDialog.setOnCancelListener(new OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    menu_pinglun.setClickable(true);
+                }
+            });
             pinglunDialog.show();
             Window window = pinglunDialog.getWindow();
             window.setContentView(R.layout.layout_pinglun);
@@ -1423,7 +1438,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
 
                 @Override
                 public void onClick(View v) {
-                    // Only cancel re-enables the comment entry here. After a submit,
+                    // Cancelling the dialog re-enables the comment entry here. After a submit,
                     // noparseListener re-enables it through setClickable().
                     pinglunDialog.cancel();
                     menu_pinglun.setClickable(true);
@@ -1477,8 +1492,8 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    listener.cancel();
-                    request.cancal();
+                    noparseListener.cancel();
+                    noparseRequest.cancal();
                 }
             }, null);
         }
