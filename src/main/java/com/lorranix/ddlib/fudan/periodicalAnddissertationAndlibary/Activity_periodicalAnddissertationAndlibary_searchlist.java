@@ -93,6 +93,9 @@ public class Activity_periodicalAnddissertationAndlibary_searchlist extends Base
     public void loadData() {
     	// A new request is built for every page or sort change. The shared listener below handles
     	// every response.
+    	if (request != null) {
+    	    request.cancal();
+    	}
     	request = new Request_periodicalAnddissertationAndlibary(this);
         request.setRequestUrl(new APIUrlList().getQUERY());
         request.setRequestListener(listener);
@@ -244,6 +247,7 @@ public class Activity_periodicalAnddissertationAndlibary_searchlist extends Base
         @Override
         public void error(String description) {
             llay_isloadingNotify.setVisibility(View.GONE);
+            dismissProgressDialog();
             if (Common.isNull(description)) {
                 showToast(R.string.loaded_data_fail, Toast.LENGTH_SHORT);
             } else {
@@ -256,7 +260,7 @@ public class Activity_periodicalAnddissertationAndlibary_searchlist extends Base
                 showToast(R.string.loaded_data_null, Toast.LENGTH_SHORT);
                 Activity_periodicalAnddissertationAndlibary_searchlist.this.finishActivity();
             } else {
-                currentPage--;
+                if (currentPage > 0) currentPage--;
                 loadmorePB.setVisibility(View.GONE);
                 loadmore.setClickable(true);
             }
