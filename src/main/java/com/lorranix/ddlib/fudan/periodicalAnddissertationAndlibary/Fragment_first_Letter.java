@@ -106,7 +106,9 @@ public class Fragment_first_Letter extends Fragment{
 			// is detached. The notice is hidden below either way.
 			try{
 				getLetterArray(body);
-				((Activity_Navigation)getActivity()).naviCanche.put(type, body);
+				if (data.size() > 0) {
+					((Activity_Navigation)getActivity()).naviCanche.put(type, body);
+				}
 				ShowSexangleListView();
 				llay_isloadingNotify.setVisibility(View.GONE);
 				lv.setVisibility(View.VISIBLE);
