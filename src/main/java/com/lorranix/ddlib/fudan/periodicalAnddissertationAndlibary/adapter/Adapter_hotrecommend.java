@@ -106,12 +106,15 @@ public class Adapter_hotrecommend extends BaseAdapter{
 				holder.coverTv.setVisibility(View.VISIBLE);
 			}
 		}else{
+			holder.bookcover.setTag(bean);
 			// When typeid is 87 and there is no URL, the cover and overlay are left as the
 			// recycled row had them.
 			if(typeid != 87){
 				holder.bookcover.setImageResource(Common.rodomDefaultCover());
 				// "?" characters are stripped from titles here and in the title line below.
-				holder.coverTv.setText(bean.getTitle().replace("?", ""));
+				String covertitle = bean.getTitle();
+				holder.coverTv.setText(covertitle == null ? "" : covertitle.replace("?", ""));
+				holder.coverTv.setVisibility(View.VISIBLE);
 			}
 		}
 		String author = bean.getAuthor();
