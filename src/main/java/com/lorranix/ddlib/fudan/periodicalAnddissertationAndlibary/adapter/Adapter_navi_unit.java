@@ -93,7 +93,7 @@ public class Adapter_navi_unit extends BaseAdapter {
 			}
 		}
 		// The regex "\\\\" matches one literal backslash, so "a\b" is shown as "ab".
-		holder.title.setText(titleStr.replaceAll("\\\\", ""));
+		holder.title.setText(titleStr == null ? "" : titleStr.replaceAll("\\\\", ""));
 		return view;
 	}
 	class ViewHOlder{
