@@ -38,13 +38,15 @@ public class Request_vidodetail extends BaseRequest<Bean_video_detail> {
 				detailMapStr = detailMapStr.replace("{", "").replace("\"", "");
 				bean.setDetailMap_(detailMapStr);
 			
-				String videoLibraryMapStr =jb.getString("videoLibraryMap").toString();
-				bean.setVideoLibraryMap_(videoLibraryMapStr);
+				if (jb.has("videoLibraryMap")) {
+					String videoLibraryMapStr =jb.getString("videoLibraryMap").toString();
+					bean.setVideoLibraryMap_(videoLibraryMapStr);
+				}
 				
 			}
 			
 		} catch (JSONException e) {
-			// Any missing key, including videoLibraryMap, makes the whole method return null.
+			// Any missing key other than videoLibraryMap makes the whole method return null.
 			e.printStackTrace();
 			bean = null;
 		}
