@@ -86,8 +86,9 @@ public class Activity_background extends BaseActivity implements View.OnClickLis
 			return null;
 		}
 		String path = null;
-		if (cursor.moveToFirst()) {
-			path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+		int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (index >= 0 && cursor.moveToFirst()) {
+			path = cursor.getString(index);
 		}
 		cursor.close();
 		return path;
