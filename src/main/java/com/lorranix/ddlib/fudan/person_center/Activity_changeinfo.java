@@ -190,7 +190,8 @@ public class Activity_changeinfo extends BaseActivity implements View.OnClickLis
 			str_school = et_school.getText().toString();
 			str_schoolyear = et_schoolyear.getText().toString();
 			if (!Common.isNull(str_email)
-					&& (!str_email.contains("@") || !str_email.endsWith("com"))) {
+					&& (!str_email.contains("@") || (!str_email.endsWith("com")
+							&& str_email.indexOf('.', str_email.indexOf('@')) < 0))) {
 				showToast(R.string.changeinfo_email_wrong, Toast.LENGTH_SHORT);
 			} else {
 				// The button stays disabled until submitlistener re-enables it on error, end or
@@ -276,6 +277,7 @@ public class Activity_changeinfo extends BaseActivity implements View.OnClickLis
 			} catch (JSONException e) {
 				dismissProgressDialog();
 				e.printStackTrace();
+				showToast(R.string.loaded_data_fail, Toast.LENGTH_LONG);
 			}
 
 			dismissProgressDialog();
