@@ -101,6 +101,7 @@ public class Activity_discuss_detail extends BaseActivity {
 					currentPage--;
 				}
 			} else {
+				int requestedPage = currentPage;
 				try {
 					JSONObject jObject = new JSONObject(body);
 					String totlalCount = jObject.getString("totalCount");
@@ -133,6 +134,12 @@ public class Activity_discuss_detail extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast(R.string.loaded_data_fail, Toast.LENGTH_SHORT);
+					if (data.size() == 0) {
+						finishActivity();
+					} else {
+						currentPage = requestedPage - 1;
+					}
 				}
 			}
 			// Runs on every end path, so the button is usable again after each reply.
