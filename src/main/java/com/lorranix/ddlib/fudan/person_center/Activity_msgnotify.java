@@ -119,6 +119,9 @@ public class Activity_msgnotify extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dismissProgressDialog();
+				showToast(R.string.loaded_data_fail, Toast.LENGTH_SHORT);
+				return;
 			}
 			// * 注册监听器
 			cbSms.setOnCheckedChangeListener(Activity_msgnotify.this);
