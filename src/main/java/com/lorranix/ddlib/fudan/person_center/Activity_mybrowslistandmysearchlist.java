@@ -168,7 +168,7 @@ public class Activity_mybrowslistandmysearchlist extends BaseActivity {
 		public void end(Bean_mybrowes body) {
 			listview.setVisibility(View.VISIBLE);
 			lay.setVisibility(View.VISIBLE);
-			if (write) {
+			if (write && body != null) {
 				infoNum.setText(Html.fromHtml("<font color='black'>共检索到</font>&nbsp;<font color='red'>"
 						+ body.getTotalCount() + "</font>&nbsp;<font color='black'>条</font>"));
 				// getTotalCount must be a decimal integer string, or parseInt throws
@@ -233,7 +233,7 @@ public class Activity_mybrowslistandmysearchlist extends BaseActivity {
 		public void end(Bean_mysearch body) {
 			listview.setVisibility(View.VISIBLE);
 			lay.setVisibility(View.VISIBLE);
-			if (write) {
+			if (write && body != null) {
 				infoNum.setText(Html.fromHtml("<font color='black'>共检索到</font>&nbsp;<font color='red'>"
 						+ body.getTotalCount() + "</font>&nbsp;<font color='black'>条</font>"));
 				totalCount = Integer.parseInt(body.getTotalCount());
