@@ -514,6 +514,7 @@ public class Activity_person_center extends BaseActivity implements
 				.findViewById(R.id.layout_dialog_progress_progressbar);
 		tv_progress = (TextView) window.findViewById(R.id.layout_dialog_progress_progresstag);
 		tv_progress.setText("0%");
+		upStop = false;
 		// Runs on the shared pool; upThread is passed as a task even though it extends Thread.
 		ThreadPoolManager.getInstance().addTask(new upThread(this, downUrl));
 	}
@@ -530,9 +531,12 @@ public class Activity_person_center extends BaseActivity implements
 
 		@Override
 		public void run() {
+			HttpURLConnection shothttp = null;
+			InputStream ins = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(downUrl);
-				HttpURLConnection shothttp = (HttpURLConnection) url.openConnection();
+				shothttp = (HttpURLConnection) url.openConnection();
 
 				int statu = shothttp.getResponseCode();
 				int contentlength = shothttp.getContentLength();
@@ -556,8 +560,8 @@ public class Activity_person_center extends BaseActivity implements
 				} else {
 					apk.createNewFile();
 				}
-				InputStream ins = shothttp.getInputStream();
-				FileOutputStream fos = new FileOutputStream(apk);
+				ins = shothttp.getInputStream();
+				fos = new FileOutputStream(apk);
 				byte[] buffer = new byte[1024 * 10];
 				int offset = 0;
 				long oldtime = System.currentTimeMillis();
@@ -595,6 +599,21 @@ public class Activity_person_center extends BaseActivity implements
 				e.printStackTrace();
 				handler.sendEmptyMessage(4);
 				return;
+			} finally {
+				try {
+					if (fos != null)
+						fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (ins != null)
+						ins.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (shothttp != null)
+					shothttp.disconnect();
 			}
 		}
 	}
