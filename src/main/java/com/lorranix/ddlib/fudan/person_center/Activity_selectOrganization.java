@@ -43,6 +43,8 @@ public class Activity_selectOrganization extends BaseActivity implements
 	private boolean popNotify = false;
 	private List<OrganizationInfo> infoList = new ArrayList<OrganizationInfo>();
 	private boolean cancled = false;
+	private volatile int loadSeq = 0;
+	private final Object loadLock = new Object();
 	private HttpURLConnection conn;
 
 	@Override
@@ -112,9 +114,13 @@ public class Activity_selectOrganization extends BaseActivity implements
 	private Logo tempLogo = null;
 
 	public void setDomainName() {
-		String noHttp = tempInfo.getMySearchURL().substring(7);
-		String yuming = noHttp.substring(0, noHttp.indexOf("/"));
-		tempInfo.setDomainName("http://" + yuming);
+		String searchUrl = tempInfo.getMySearchURL();
+		int hostStart = searchUrl.indexOf("://");
+		hostStart = hostStart < 0 ? 0 : hostStart + 3;
+		String noHttp = searchUrl.substring(hostStart);
+		int slash = noHttp.indexOf("/");
+		String yuming = slash < 0 ? noHttp : noHttp.substring(0, slash);
+		tempInfo.setDomainName((hostStart == 0 ? "http://" : searchUrl.substring(0, hostStart)) + yuming);
 	}
 
 	public void end(OrganizationInfo body) {
@@ -129,7 +135,7 @@ public class Activity_selectOrganization extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			// Once the user cancels the progress dialog, the late result from the worker thread is
 			// dropped and nothing is saved.
-			if (cancled)
+			if (cancled || msg.arg1 != loadSeq)
 				return;
 			switch (msg.what) {
 			case 0:
@@ -204,6 +210,7 @@ public class Activity_selectOrganization extends BaseActivity implements
 
 	public void loadLogo() {
 		byte[] logo = null;
+		InputStream inStream = null;
 		try {
 			URL url = new URL(tempInfo.getLogoURL());
 			// Kept in a field so the dialog's cancel listener can disconnect it and end a blocking
@@ -214,7 +221,7 @@ public class Activity_selectOrganization extends BaseActivity implements
 			conn.setRequestMethod("POST");
 			// On an HTTP error status getInputStream throws, so failures go through the catch and
 			// fall back to the default icon.
-			InputStream inStream = conn.getInputStream();
+			inStream = conn.getInputStream();
 			if (conn.getResponseCode() == 200) {
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
@@ -230,6 +237,17 @@ public class Activity_selectOrganization extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			checkLogo(logo);
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
@@ -260,6 +278,7 @@ public class Activity_selectOrganization extends BaseActivity implements
 			long id) {
 		// Reset per click so a cancel from an earlier selection does not drop this result.
 		cancled = false;
+		final int seq = ++loadSeq;
 		final OrganizationInfo info = infoList.get(position);
 		showProgressDialog(R.string.isloading_data,
 				new DialogInterface.OnCancelListener() {
@@ -276,16 +295,20 @@ public class Activity_selectOrganization extends BaseActivity implements
 						}
 					}
 				}, null);
-		// Network and logo work run off the main thread. Message 0 is always sent at the end, even
-		// when nothing loaded, so the handler below decides between success and failure on the
-		// main thread.
+		// Network and logo work run off the main thread. Message 0 is sent at the end, even
+		// when nothing loaded, unless a newer selection replaced this one, so the handler below
+		// decides between success and failure on the main thread.
 		new Thread() {
 			public void run() {
-				end(info);
-				if (tempInfo != null) {
-					loadLogo();
+				synchronized (loadLock) {
+					if (seq != loadSeq)
+						return;
+					end(info);
+					if (tempInfo != null) {
+						loadLogo();
+					}
+					mHandler.sendMessage(mHandler.obtainMessage(0, seq, 0));
 				}
-				mHandler.sendEmptyMessage(0);
 			};
 		}.start();
 	}
