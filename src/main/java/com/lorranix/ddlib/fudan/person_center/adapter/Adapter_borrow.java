@@ -155,8 +155,8 @@ public class Adapter_borrow extends BaseAdapter {
 		if (!Common.isNull(summary)) {
 			contentStr = contentStr + summary;
 		}
-		int lastBreak = contentStr.lastIndexOf("\\\\n");
-		if (lastBreak > -1) {
+		int lastBreak = contentStr.lastIndexOf("\n");
+		if (lastBreak > -1 && lastBreak == contentStr.length() - 1) {
 			contentStr = contentStr.substring(0, lastBreak);
 		}
 		content.setText(contentStr.replaceAll("&nbsp;", ""));
