@@ -93,7 +93,8 @@ public class Activity_app_detail extends BaseActivity {
 					.getApkUrl();
 			String[] httpString = downloadURL.split("://");
 			if (!httpString.equals(null) && httpString.length != 0
-					&& httpString[0].equals("http")) {
+					&& (httpString[0].equalsIgnoreCase("http") || httpString[0]
+							.equalsIgnoreCase("https"))) {
 
 			} else {
 				StringBuffer sb = new StringBuffer("http://");
