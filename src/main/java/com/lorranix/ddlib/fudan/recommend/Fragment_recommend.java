@@ -115,6 +115,7 @@ public class Fragment_recommend extends Fragment {
 				llay_isloadingNotify.setVisibility(View.GONE);
 				listview.setVisibility(View.VISIBLE);
 				if (!canche.isCanloadMore()) {
+					canloadMore = false;
 					checkMoreView.setVisibility(View.GONE);
 				}
 			} else {
@@ -227,7 +228,7 @@ public class Fragment_recommend extends Fragment {
 									canloadMore = true;
 								}
 								canche.setCurrentPage(currentPage);
-								canche.setCanche(templist);
+								canche.setCanche(new ArrayList<AppProductInfo>(list));
 							}
 						} else {
 							if (((Activity_recommend) getActivity()).newsCanche
@@ -242,6 +243,7 @@ public class Fragment_recommend extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					currentPage--;
 				}
 			}
 			// The empty-state text is shown whenever no items have been collected, including after
