@@ -116,6 +116,7 @@ public class TextGallery extends View {
 	}
 	public void clear(){
 		elements.clear();
+		current = -1;
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -317,6 +318,8 @@ public class TextGallery extends View {
 				{
 					oicl.onItemClick(null, this, current, current);
 				}
+				if (OffX != 0)
+					startTranslate();
 			}
 			else if (Math.abs((eventDownX-eX)/(System.currentTimeMillis()-eventDownTime)) > 0.75f)
 			{
@@ -388,12 +391,13 @@ public class TextGallery extends View {
 
 	public void startSwitch() {
 		switching = true;
+		handler_switch.removeCallbacks(runnable_switch);
 		handler_switch.postDelayed(runnable_switch, switchDelay);
 	}
 
 	/**
 	 * Only clears the flag; any post already queued runs once more, sees the flag and ends its
-	 * chain. Each startSwitch call starts a separate chain.
+	 * chain. startSwitch drops any pending post before it starts a new chain.
 	 */
 	public void stopSwitch() {
 		switching = false;
@@ -598,6 +602,7 @@ public class TextGallery extends View {
 				b.putParcelable("img", bmp);
 				b.putInt("postion", position);
 				msg.setData(b);
+				msg.obj=TextGalleryElement.this;
 				// Sent even when bmp is null, which clears the element's image and falls back to
 				// the null image.
 				handler1.sendMessage(msg);
@@ -613,7 +618,8 @@ public class TextGallery extends View {
 			Bitmap bmp =null;
 			// Cache file name is md5 of fileName plus its extension, under subjectimages in the
 			// cache dir.
-			String cacheFilePath = Common.getCachefilePath(context)+"/subjectimages/"+Common.md5(fileName)+fileName.substring(fileName.lastIndexOf("."));
+			String cacheFilePath = fileName.length() == 0 ? "" : Common.getCachefilePath(context)+"/subjectimages/"+Common.md5(fileName)+(fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf(".")));
+			try {
 			if(cacheFilePath!=null&&!cacheFilePath.trim().equals("")){
 				file =new  File(cacheFilePath);	
 				Log.v("测试", "这句有木有?");
@@ -638,6 +644,15 @@ public class TextGallery extends View {
 				bmp=BitmapFactory.decodeStream(in);
 			}						
 			
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 			return bmp;
 			
 		}
@@ -684,6 +699,8 @@ public class TextGallery extends View {
 				return null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				mFile.delete();
+				mFile = null;
 			} finally {
 				try {
 					if (o != null) {
@@ -718,12 +735,16 @@ public class TextGallery extends View {
 			Bundle b = msg.getData();
 			int postion = b.getInt("postion");
 			Bitmap bmp=b.getParcelable("img");
-			updateElementImg(postion,bmp);
+			if (postion >= 0 && postion < elements.size() && elements.get(postion) == msg.obj)
+				updateElementImg(postion,bmp);
 		}
 	};
 	public void updateElementImg(int postion, Bitmap img){
 		// position is used as the list index, so the position given to addElement must match the
 		// element's index.
+		if (postion < 0 || postion >= elements.size()) {
+			return;
+		}
 		elements.get(postion).updateImg(img);
 		// Forces layout when the view has not been sized yet, since image sizes feed onMeasure.
 		if(getWidth()==0||getHeight()==0){
