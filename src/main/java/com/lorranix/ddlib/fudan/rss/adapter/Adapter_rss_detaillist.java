@@ -68,6 +68,7 @@ public class Adapter_rss_detaillist extends BaseAdapter {
             // The cover view's tag holds the URL this row wants now, so a late load for a recycled
             // row can be told apart.
             holder.cover.setTag(coverUrl);
+            holder.cover.setVisibility(View.VISIBLE);
             Drawable drawable = loadimage.loadDrawable(coverUrl, holder, new AsyncLoadImage.ImageCallback() {
 
                 @Override
@@ -89,11 +90,13 @@ public class Adapter_rss_detaillist extends BaseAdapter {
         }
         if (temp.containsKey("title")) {
             holder.title.setText(temp.get("title"));
+            holder.title.setVisibility(View.VISIBLE);
         } else {
             holder.title.setVisibility(View.GONE);
         }
         if (temp.containsKey("content")) {
             holder.content.setText(temp.get("content"));
+            holder.content.setVisibility(View.VISIBLE);
         } else {
             holder.content.setVisibility(View.GONE);
         }
