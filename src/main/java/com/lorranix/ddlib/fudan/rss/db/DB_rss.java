@@ -53,6 +53,7 @@ public class DB_rss {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 }
