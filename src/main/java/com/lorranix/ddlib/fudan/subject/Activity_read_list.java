@@ -43,7 +43,7 @@ public class Activity_read_list extends BaseActivity {
 		info=(Read_info) getIntent().getExtras().getSerializable("list");
 		list=info.getList();
 		// info.getPage() must index an existing item, or get throws before the list is built.
-		sdi=list.get(info.getPage());
+		if (list.size() > 0) { sdi=list.get(info.getPage()); }
 		
 		iniTitleBar();
 		initListView();	
@@ -121,8 +121,8 @@ public class Activity_read_list extends BaseActivity {
 			// Only the first logo is loaded. Its URL must contain "special.ddlib.com/" or the [1]
 			// index throws. The default icon keeps a recycled row from showing the previous row's
 			// image.
+			holder.iv.setImageResource(R.drawable.icon);// 异步加载前要设置默认图
 			if (list.get(position).getLogoList() != null) {
-				holder.iv.setImageResource(R.drawable.icon);// 异步加载前要设置默认图
 				holder.iv.asyncLoadBitmapFromUrl(list.get(position).getLogoList().get(0),
 						replaceStr(list.get(position).getLogoList().get(0).split("special.ddlib.com/")[1]));
 			} 
