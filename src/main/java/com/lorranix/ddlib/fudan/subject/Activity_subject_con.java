@@ -345,6 +345,8 @@ public class Activity_subject_con extends BaseActivity implements View.OnClickLi
 
 		} catch (JSONException e) {  
 			e.printStackTrace();  
+			finish();
+			overridePendingTransition(R.anim.right2center_translate,R.anim.center2left_translate);
 		}
 	}
 	
