@@ -177,6 +177,8 @@ public class Activity_video_detail extends FragmentActivity implements OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		mOrientationListener.disable();
+		myHandler.removeCallbacksAndMessages(null);
 		ActivityManager.clearActivity(this);
 		super.onDestroy();
 	}
@@ -575,6 +577,9 @@ public class Activity_video_detail extends FragmentActivity implements OnClickLi
 						int second = totalSeconds % 60;
 
 						mVideoView.start();
+						isPaused = false;
+						iBtn_pauseOrStart.setImageResource(R.drawable.pause);
+						btn_pauseOrPlay.setBackgroundResource(R.drawable.pause);
 						tv_totalTime.setText(String.format("%02d:%02d:%02d",
 								hour, minute, second));
 						tv_full_totalTime.setText(String.format("%02d:%02d:%02d",
