@@ -59,8 +59,11 @@ public class AsyncImageView extends ImageView {
 						if (bitmap != null) {
 							file.getParentFile().mkdirs();
 							FileOutputStream fos = new FileOutputStream(file);
-							fos.write(bytes);
-							fos.close();
+							try {
+								fos.write(bytes);
+							} finally {
+								fos.close();
+							}
 						}
 					}
 				} catch (Exception e) {
