@@ -40,6 +40,7 @@ public class Fragment_sortselect extends Fragment implements AdapterView.OnItemC
         currentSort=new Bean_hot_video_detail();
         currentSort.setTitle(title);
         currentSort.setVideoUrl(detailURL);
+        sorts.clear();
         sorts.add(currentSort);
         ((Activity_video_detail)getActivity()).initSort(currentSort, sorts, 0);
         adapter = new Adapter_sort(getActivity(), sorts,0);
