@@ -96,6 +96,8 @@ public class TextGallery extends View
 	public void setElements(ArrayList<TextGalleryElement> elements)
 	{
 		this.elements = elements;
+		if(this.current > elements.size()-1)
+			this.current= elements.size()-1;
 	}
 	
 	public ArrayList<TextGalleryElement> getElements()
@@ -391,6 +393,8 @@ public class TextGallery extends View
 				// gets a null parent and the current index as both position and id.
 				if(this.oicl != null)
 					this.oicl.onItemClick(null, this, this.current, this.current);
+				if(this.OffX != 0)
+					startTranslate();
 			}
 			else
 			{
@@ -423,9 +427,9 @@ public class TextGallery extends View
 		if(position>=0&&position<this.elements.size())
 		{
 			// Shifts the offset so the newly selected item starts where it sat on screen and then
-			// slides to rest. With width 720, going from item 0 to item 2 subtracts 1440 from
+			// slides to rest. With width 720, going from item 0 to item 2 adds 1440 to
 			// OffX.
-			OffX+=getWidth()*(current-position);
+			OffX+=getWidth()*(position-current);
 			current=position;
 			startTranslate();
 		}
@@ -520,8 +524,8 @@ public class TextGallery extends View
 				showNext();
 				
 				// Reposts itself while switching is set. stopSwitch only clears the flag, so a
-				// pending post still runs once and then ends. Each startSwitch call posts its own
-				// chain.
+				// pending post still runs once and then ends. startSwitch drops any pending post
+				// before it starts a new chain.
 				handler_switch.postDelayed(this, switchDelay);
 			}
 		}
@@ -543,6 +547,7 @@ public class TextGallery extends View
 	{
 		this.switching= true;
 		
+		handler_switch.removeCallbacks(runnable_switch);
 		handler_switch.postDelayed(runnable_switch, this.switchDelay);
 	}
 	
@@ -676,9 +681,10 @@ public class TextGallery extends View
 				data.putParcelable("img", bmp);
 				// The key is spelled "postion" here and in handler1. The value is the position
 				// given by the caller, so it must equal the element's index in the list, or the
-				// image lands in another slot.
+				// image is dropped.
 				data.putInt("postion", position);
 				msg.setData(data);
+				msg.obj= TextGalleryElement.this;
 				handler1.sendMessage(msg);
 			}
 		});
@@ -746,12 +752,14 @@ public class TextGallery extends View
 			Bitmap bitmap = null;
 			// The cache file is the md5 of fileName plus its extension, under subjectimages in the
 			// cache directory.
-			String filePath=Common.getCachefilePath(context)+"/subjectimages/"+Common.md5(fileName)+fileName.substring(fileName.lastIndexOf("."));
+			String filePath=fileName.length() == 0 ? "" : Common.getCachefilePath(context)+"/subjectimages/"+Common.md5(fileName)+(fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf(".")));
 
 				if (filePath == null || filePath.trim().equals(""))//缓存地址为空
 				{
 					InputStream in = getBitmapInputStreamFromUrl(urlString);   
 					bitmap = BitmapFactory.decodeStream(in);
+					if (in != null)
+						in.close();
 					return bitmap;
 				}
 
@@ -762,12 +770,20 @@ public class TextGallery extends View
 				if (!file.isFile() || (mCacheLiveTime > 0 && System.currentTimeMillis() - file.lastModified() > mCacheLiveTime))
 				{// 不是文件或者缓存时间不对
 					InputStream in = getBitmapInputStreamFromUrl(urlString);//获取流
-					file = saveImage(in, filePath);//保存图片到本地
-					Log.v("测试", "缓存本地");
-					if (file == null || !file.exists() || !file.canWrite()|| !file.canRead())//保存失败
+					try
 					{
-						bitmap = BitmapFactory.decodeStream(in);
-						return bitmap;
+						file = saveImage(in, filePath);//保存图片到本地
+						Log.v("测试", "缓存本地");
+						if (file == null || !file.exists() || !file.canWrite()|| !file.canRead())//保存失败
+						{
+							bitmap = BitmapFactory.decodeStream(in);
+							return bitmap;
+						}
+					}
+					finally
+					{
+						if (in != null)
+							in.close();
 					}
 				}
 
@@ -820,6 +836,8 @@ public class TextGallery extends View
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					file.delete();
+					file = null;
 				} finally {
 					try {
 						to.close();
@@ -840,7 +858,8 @@ public class TextGallery extends View
 		Bundle data=msg.getData();
 		int postion=data.getInt("postion");
 		Bitmap img=data.getParcelable("img");
-		updateElementImg(postion, img);
+		if(postion < elements.size()  &&  elements.get(postion) == msg.obj)
+			updateElementImg(postion, img);
 	}
 };
 	private float dp2px(float dp)
