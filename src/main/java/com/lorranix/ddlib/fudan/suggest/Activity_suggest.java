@@ -72,8 +72,8 @@ public class Activity_suggest extends BaseActivity implements View.OnClickListen
 			JSONObject json;
 			try {
 				json = new JSONObject(body);
-				// A body without a "message" key throws JSONException, which is only printed. No
-				// dialog appears and the submit button stays unclickable.
+				// A body without a "message" key throws JSONException, which shows a failure toast
+				// and makes the submit button clickable again.
 				final String rtnMsg = json.get("message").toString();
 				showAlertDialog(rtnMsg, new View.OnClickListener() {
 					@Override
@@ -91,6 +91,8 @@ public class Activity_suggest extends BaseActivity implements View.OnClickListen
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast(R.string.loaded_data_fail, Toast.LENGTH_LONG);
+				submitBtn.setClickable(true);
 			}
 
 		}
