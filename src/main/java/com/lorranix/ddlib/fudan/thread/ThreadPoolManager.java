@@ -46,7 +46,7 @@ public class ThreadPoolManager {
 		try {
 			service.execute(runnable);
 		} catch (RejectedExecutionException e) {
-			e.printStackTrace();
+			new Thread(runnable).start();
 		}
 	}
 	public void shutdown(){
