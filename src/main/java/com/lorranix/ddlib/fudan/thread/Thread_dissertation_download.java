@@ -28,7 +28,7 @@ public class Thread_dissertation_download extends Thread {
 	public static final String DOWNLOAD_CANCLE = "com.lorranix.ddlib.fudan.thread.dissertation.cancle";
 	public static final String DOWNLOAD_SUCCESS = "com.lorranix.ddlib.fudan.thread.dissertation.success";
 	public static final String DOWNLOAD_FAILE = "com.lorranix.ddlib.fudan.thread.dissertation.faile";
-	private boolean toDown = true;
+	private volatile boolean toDown = true;
 	private Context context;
 	private Common_down commondown;
 	private DB_dissertation db;
@@ -108,11 +108,12 @@ public class Thread_dissertation_download extends Thread {
 
 				URL donwloadUrl= new URL(urlString);
 				// This first connection only reads the status and length; the ranged GET is made
-				// on a second connection. A non-200 reply or an unknown length (-1) ends run()
-				// with no broadcast.
+				// on a second connection. A non-200 reply or an unknown length (-1) ends the task
+				// as paused or failed.
 				HttpURLConnection shothttp= (HttpURLConnection)donwloadUrl.openConnection();
 				int statu=shothttp.getResponseCode();	
 				int contentlength=shothttp.getContentLength();
+				shothttp.disconnect();
 
 				if(statu== HttpURLConnection.HTTP_OK && contentlength>0){//返回响应值：200 代表访问服务器成功  并且文件长度大于0
 					bean.setTotlalLength(Long.parseLong(contentlength+""));//设置总文件长度
@@ -126,6 +127,10 @@ public class Thread_dissertation_download extends Thread {
 					 
 					//获取输入流
 					InputStream inStream = http.getInputStream();
+					if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						// The server sent the whole body, so writing starts from the beginning.
+						bean.setCurrentLength(0);
+					}
 					
 					// bookDir must contain '/'; otherwise substring(0, -1) throws, and that
 					// exception is not an IOException.
@@ -143,6 +148,7 @@ public class Thread_dissertation_download extends Thread {
 					// Seeking to the saved length makes a resumed download continue after the
 					// bytes already written. "rwd" writes each chunk straight to storage.
 					RandomAccessFile arfile = new RandomAccessFile(file, "rwd");
+					try {
 					arfile.seek(bean.getCurrentLength());
 					byte[] buffer = new byte[10*1024];//10k的缓冲
 					int offset = 0;
@@ -168,14 +174,15 @@ public class Thread_dissertation_download extends Thread {
 
 						if(!toDown){
 							tag=false;
-							pause();
 						}
 
 
 					}
+					} finally {
 					arfile.close();
 
 					inStream.close();
+					}
 
 
 
@@ -198,11 +205,15 @@ public class Thread_dissertation_download extends Thread {
 					}
 					
 					
+				}else if(bean.getCurrentLength()>0){
+					pause();
+				}else{
+					faile();
 				}
 			} catch (IOException e) {
 				
 				//判断是否下载完成
-				if(bean.getCurrentLength() >= bean.getTotlalLength()){
+				if(bean.getTotlalLength() > 0 && bean.getCurrentLength() >= bean.getTotlalLength()){
 					// An IOException is classified by the bytes saved, the same as end of stream.
 					// A reset after the last byte still counts as success (status 5), partial data
 					// as pause, and none as failure, which deletes the record.
