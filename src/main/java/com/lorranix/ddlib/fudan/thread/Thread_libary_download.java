@@ -55,8 +55,8 @@ public class Thread_libary_download extends Thread {
 		this.libary = libary;
 		commondown = new Common_down(context, Activity_libary.class);
 		// Save status 0 means text only, 1 means pictures only and 2 means both. A child thread is
-		// built here only when its page count is already known. Otherwise run() asks the server
-		// first and builds the children there.
+		// built here only when its page count is already known, and with both parts only when both
+		// counts are. Otherwise run() asks the server first and builds the children there.
 		if (libary.getBookSavestatus() == 0) {
 			if (libary.getTxtBook().getTotalpages() != 0)
 				txtThread = new Thread_libary_download_txtOrPic(
@@ -66,12 +66,14 @@ public class Thread_libary_download extends Thread {
 				picThread = new Thread_libary_download_txtOrPic(
 						libary.getPicBook(), context, 2);
 		} else if (libary.getBookSavestatus() == 2) {
-			if (libary.getTxtBook().getTotalpages() != 0)
+			txtOk = libary.getTxtBook().getTotalpages() != 0;
+			picOk = libary.getPicBook().getTotalpages() != 0;
+			if (txtOk && picOk) {
 				txtThread = new Thread_libary_download_txtOrPic(
 						libary.getTxtBook(), context, 1);
-			if (libary.getPicBook().getTotalpages() != 0)
 				picThread = new Thread_libary_download_txtOrPic(
 						libary.getPicBook(), context, 2);
+			}
 		}
 		db_more = new DB_libary_more(context);
 		db_txt = new DB_libary_txt(context);
@@ -204,6 +206,10 @@ public class Thread_libary_download extends Thread {
 				}
 				break;
 			}
+		} else if (isPause) {
+			finish = true;
+			if (runTag)
+				paused();
 		}
 	}
 
@@ -319,6 +325,7 @@ public class Thread_libary_download extends Thread {
 									break;
 								}
 							}
+							dc.getConnectionManager().shutdown();
 						}
 						if (libary.getPicBook() != null
 								&& libary.getPicBook().getTotalpages() == 0
@@ -359,6 +366,7 @@ public class Thread_libary_download extends Thread {
 									break;
 								}
 							}
+							dc.getConnectionManager().shutdown();
 						}
 						// Only once each held part has answered are the children started and the save
 						// status and total recomputed. For example, 120 text pages plus 80 picture
@@ -404,6 +412,7 @@ public class Thread_libary_download extends Thread {
 					} catch (Exception e) {
 						e.printStackTrace();
 						faile();
+						break;
 					}
 				}
 			}
