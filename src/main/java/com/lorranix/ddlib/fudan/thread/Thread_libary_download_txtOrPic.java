@@ -49,15 +49,15 @@ public class Thread_libary_download_txtOrPic extends Thread {
 	 * Uses the codes listed in the class comment. It is written by run() and by setStatus(), so a
 	 * caller can overwrite it mid-run.
 	 */
-	private int status=1;//下载状态
+	private volatile int status=1;//下载状态
 	private int currentpage=0;//已下的页数
 	/**
 	 * Checked once per page and inside the retry loop, so a pause never interrupts a page that is
 	 * already being written.
 	 */
-	private boolean canContinueDown = true;//可继续下载
+	private volatile boolean canContinueDown = true;//可继续下载
 	private boolean alreadyPause = false;//是否已经暂停
-	private boolean setFaile=false;//状态设置为出错
+	private volatile boolean setFaile=false;//状态设置为出错
 	
 	public Thread_libary_download_txtOrPic(Bean_book book,Context context,int txtOrPic) {
 		this.txtOrPic=txtOrPic;
@@ -115,8 +115,8 @@ public class Thread_libary_download_txtOrPic extends Thread {
 	}
 	/*****由于异常结束下载*****/
 	public void faile(){
-		pause();
 		setFaile=true;
+		pause();
 	}
 
 	/***** 子线程工作内容：下载文件 *****/
@@ -148,6 +148,8 @@ public class Thread_libary_download_txtOrPic extends Thread {
 
 			if (canContinueDown) {// 当下载多页仍继续
 				Log.e("TAG",(txtOrPic==1?"文本 ":"图片")+ "下载中" + i);
+				HttpURLConnection http = null;
+				HttpClient client = null;
 				try {
 					if(txtOrPic==1){
 						// The request URL must contain the literal "rp=1". For example, i=4 turns
@@ -164,7 +166,7 @@ public class Thread_libary_download_txtOrPic extends Thread {
 				
 					URL donwloadUrl = new URL(url);
 					// 创建URL对象
-					HttpURLConnection http = (HttpURLConnection) donwloadUrl
+					http = (HttpURLConnection) donwloadUrl
 							.openConnection();//打开链接
 	                http.setRequestMethod("GET");
 	                // A direct fetch is tried first. Only a non-200 reply falls back to asking the
@@ -173,7 +175,7 @@ public class Thread_libary_download_txtOrPic extends Thread {
 	                
 	                String requestSourceUrl = book.getRequestUrl().replace("rp=1", "rp="+(i+1));
 	                HttpGet get = new HttpGet(requestSourceUrl);
-	    			HttpClient client = new DefaultHttpClient();
+	    			client = new DefaultHttpClient();
 	    			// 状态码的errorCode为200表示请求已经成功处理，为404，则说明失败
 					
 					// 如果状态码的errorCode为200，表示已经可以从该imgUrl对应的url里获取到相应的资源(图片)了，这里对应的url即为服务器响应回来的url地址
@@ -201,6 +203,7 @@ public class Thread_libary_download_txtOrPic extends Thread {
 	    					sleep(1000);
 	    				}else{//获取新URL，根据新URL继续请求
 	    					donwloadUrl=new URL(newUrl);
+	    					http.disconnect();
 		    				http = (HttpURLConnection) donwloadUrl.openConnection();
 		                	http.setRequestMethod("GET");
 		                	statu=http.getResponseCode();
@@ -389,6 +392,7 @@ public class Thread_libary_download_txtOrPic extends Thread {
 										inStream.close();
 									} else {
 										fis.close();
+										inStream.close();
 									}
 								}
 							
@@ -454,6 +458,13 @@ public class Thread_libary_download_txtOrPic extends Thread {
 							break;
 						}
 					}
+				} finally {
+					if (http != null) {
+						http.disconnect();
+					}
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 			
 			} else {
@@ -477,9 +488,9 @@ public class Thread_libary_download_txtOrPic extends Thread {
 			}
 		}
 		
-		// Any stop, whether pause, failure or error, ends as status 2 unless the last page was
-		// reached.
-		if(!canContinueDown){//如果结束下载循环方式是为不可继续下载，则为暂停状态
+		// Any stop, whether pause, failure or error, ends as status 2 unless the book was deleted
+		// (status 3) or the last page was reached.
+		if(!canContinueDown&&status!=3){//如果结束下载循环方式是为不可继续下载，则为暂停状态
 			status=2;
 		}
 		// currentpage changes only when a page is written, so a finished book ends as 0 and
