@@ -45,7 +45,7 @@ public class Thread_libary_lineread implements Runnable {
 	 */
 	private int txtOrPic;// 该文件是文本还是图片
 	
-	private boolean stop = false;// 控制下载暂停
+	private volatile boolean stop = false;// 控制下载暂停
 	/**
 	 * Caps the number of server queries made when the direct URL fails.
 	 */
@@ -171,6 +171,7 @@ public class Thread_libary_lineread implements Runnable {
     					Thread.sleep(tempCount*1000);
     					continue;
     				}else{//获取新URL，根据新URL继续请求
+    					http.disconnect();
     					donwloadUrl=new URL(newUrl);
 	    				http = (HttpURLConnection) donwloadUrl.openConnection();
 	                	http.setRequestMethod("GET");
@@ -178,6 +179,7 @@ public class Thread_libary_lineread implements Runnable {
     				}
     				
                 }              
+                client.getConnectionManager().shutdown();
                 
                 //如果已经可以获取到需要的资源（图片或文字）则执行下面对资源的下载操作
                 if(statu==HttpStatus.SC_OK&&(!stop)){
@@ -199,6 +201,7 @@ public class Thread_libary_lineread implements Runnable {
 						dir.mkdirs();// 建立文件夹
 						file.createNewFile();// 建立文件
 						FileOutputStream fos = new FileOutputStream(file);// 将其写入到指定文件中
+						try {
 						byte[] buf = new byte[1024 * 10];
 						while (true) {
 							int offset = inStream.read(buf, 0, buf.length);
@@ -210,13 +213,16 @@ public class Thread_libary_lineread implements Runnable {
 							fos.write(buf, 0, offset);
 						}
 						fos.flush();// 关闭流
+						} finally {
 						fos.close();
 						inStream.close();
+						}
 	
 					} else {
 						if (!file.isFile()) {// 文本不在，创建文本
 							file.createNewFile();
 							FileOutputStream fos = new FileOutputStream(file);// 将其写入到指定文件中
+							try {
 							byte[] buf = new byte[1024 * 10];
 							while (true) {
 								int offset = inStream.read(buf, 0, buf.length);
@@ -226,8 +232,10 @@ public class Thread_libary_lineread implements Runnable {
 								fos.write(buf, 0, offset);
 							}
 							fos.flush();
+							} finally {
 							fos.close();
 							inStream.close();
+							}
 	
 						} else {
 							FileInputStream fis = new FileInputStream(file);
@@ -238,6 +246,7 @@ public class Thread_libary_lineread implements Runnable {
 								file.delete();
 								file.createNewFile();
 								FileOutputStream fos = new FileOutputStream(file);// 将其写入到指定文件中
+								try {
 								byte[] buf = new byte[1024 * 10];
 								while (true) {
 									int offset = inStream.read(buf, 0, buf.length);
@@ -247,8 +256,13 @@ public class Thread_libary_lineread implements Runnable {
 									fos.write(buf, 0, offset);
 								}
 								fos.flush();
+								} finally {
 								fos.close();
 								inStream.close();
+								}
+							} else {
+								inStream.close();
+								http.disconnect();
 							}
 						}
 					
