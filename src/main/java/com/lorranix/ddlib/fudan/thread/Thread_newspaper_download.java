@@ -20,6 +20,7 @@ import com.lorranix.ddlib.fudan.service.Service_download_newspaper;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -50,8 +51,8 @@ public class Thread_newspaper_download implements Runnable {
 	private Context context;
 	private Bean_newspaper_my bean;
 	private DB_newspaper_my mydb;
-	private boolean pause = false;
-	private boolean unzip = true;
+	private volatile boolean pause = false;
+	private volatile boolean unzip = true;
 	private Common_down common;
 	private List<String> coverdirlist = new ArrayList<String>();
 
@@ -99,6 +100,7 @@ public class Thread_newspaper_download implements Runnable {
 		DefaultHttpClient client = new DefaultHttpClient();
 
 		InputStream inStream = null;
+		RandomAccessFile arfile = null;
 
 		try {
 			HttpResponse response = client.execute(request);
@@ -129,6 +131,10 @@ public class Thread_newspaper_download implements Runnable {
 					http.setRequestProperty("Range", "bytes="
 							+ bean.getCurrentlenth() + "-" + filelength); // 获得部分文件
 					inStream = http.getInputStream();
+					if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						// The server sent the whole body, so writing starts from the beginning.
+						bean.setCurrentlenth(0);
+					}
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -156,7 +162,6 @@ public class Thread_newspaper_download implements Runnable {
 						ocf.createNewFile();
 					}
 				}
-				RandomAccessFile arfile = null;
 				arfile = new RandomAccessFile(ocf, "rwd");
 				// Seeking to currentlenth keeps the file aligned with the Range request above.
 				arfile.seek(bean.getCurrentlenth());// 从已下载的位置继续写入，即追加
@@ -237,6 +242,7 @@ public class Thread_newspaper_download implements Runnable {
 								// Any unzip exception sets the unzip state to -1 in the database;
 								// the download itself stays marked as done.
 								mydb.upZipstateAndCoverdir(-1, null, bean.getId());
+								sendBroadcast_unzip_failed(bean);
 							}
 
 						} else {
@@ -264,6 +270,8 @@ public class Thread_newspaper_download implements Runnable {
 
 			e.printStackTrace();
 		} finally {
+			closeQuietly(arfile);
+			closeQuietly(inStream);
 			// releaseConnection
 			client.getConnectionManager().shutdown();
 			// The task is removed from the service list on every exit path, including early
@@ -290,6 +298,16 @@ public class Thread_newspaper_download implements Runnable {
 	private void removeSomething(String id) {
 		// The download URL is the key used in the service thread list.
 		Service_download_newspaper.threadList.remove(id);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	// 解压缩功能
@@ -330,6 +348,7 @@ public class Thread_newspaper_download implements Runnable {
 
 		boolean tag = true;
 
+		try {
 		while (zList.hasMoreElements() && tag) {
 			// unzip is re-checked before each entry, so interruptUnzip stops the loop at the next
 			// entry boundary.
@@ -377,16 +396,25 @@ public class Thread_newspaper_download implements Runnable {
 				OutputStream os = new BufferedOutputStream(
 						new FileOutputStream(getRealFileName(folderPath,
 								ze.getName())));
-				InputStream is = new BufferedInputStream(
-						zfile.getInputStream(ze));
-				while ((readLen = is.read(buf, 0, 1024)) != -1) {
-					os.write(buf, 0, readLen);
+				InputStream is = null;
+				try {
+					is = new BufferedInputStream(
+							zfile.getInputStream(ze));
+					while ((readLen = is.read(buf, 0, 1024)) != -1) {
+						os.write(buf, 0, readLen);
+					}
+					is.close();
+					os.close();
+				} finally {
+					closeQuietly(is);
+					closeQuietly(os);
 				}
-				is.close();
-				os.close();
 			} else {
 				tag = false;
 			}
+		}
+		} finally {
+			zfile.close();
 		}
 
 		if (unzip) {
@@ -451,8 +479,14 @@ public class Thread_newspaper_download implements Runnable {
 			}
 			ret = new File(ret, substr);
 			return ret;
-		} else
-			return ret;
+		} else {
+			try {
+				absFileName = new String(absFileName.getBytes("8859_1"), "GB2312");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			return new File(ret, absFileName);
+		}
 	}
 
 	// 发送广播的方法
