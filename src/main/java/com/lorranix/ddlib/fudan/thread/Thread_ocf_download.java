@@ -38,7 +38,7 @@ public class Thread_ocf_download implements Runnable {
 
 	private Common_down commondown;
 
-	private boolean isPause = false;
+	private volatile boolean isPause = false;
 	private boolean runTag = false;
 
 	/**
@@ -139,6 +139,7 @@ public class Thread_ocf_download implements Runnable {
 
 				int statu = mConnection.getResponseCode();
 				int filelength = mConnection.getContentLength();
+				mConnection.disconnect();
 				if (statu == 200 && filelength > 0) {
 					// The total length is set only once, so a resumed download keeps the length
 					// stored on its first run.
@@ -153,6 +154,10 @@ public class Thread_ocf_download implements Runnable {
 					// 获得部分文件
 					http.setRequestProperty("Range", "bytes=" + bean.getCurrentlength() + "-" + filelength);
 					ins = http.getInputStream();
+					if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						// The server sent the whole body, so writing starts from the beginning.
+						bean.setCurrentlength(0);
+					}
 
 					File f = new File(Common.getDownfilePath(context) + "/libary");
 					File ocf = new File(bean.getFileDir());
@@ -169,29 +174,32 @@ public class Thread_ocf_download implements Runnable {
 					}
 
 					RandomAccessFile arfile = new RandomAccessFile(ocf, "rwd");
-					// 从已下载的位置继续写入，即追加
-					arfile.seek(bean.getCurrentlength());
-					byte[] buffer = new byte[1024 * 10]; // 这里也给个初值，不能是空
-					int offset = 0;
+					try {
+						// 从已下载的位置继续写入，即追加
+						arfile.seek(bean.getCurrentlength());
+						byte[] buffer = new byte[1024 * 10]; // 这里也给个初值，不能是空
+						int offset = 0;
 
-					long oldTime = System.currentTimeMillis();
+						long oldTime = System.currentTimeMillis();
 
-					while ((offset = ins.read(buffer, 0, buffer.length)) != -1 && !isPause) {
+						while ((offset = ins.read(buffer, 0, buffer.length)) != -1 && !isPause) {
 
-						arfile.write(buffer, 0, offset);
-						bean.setCurrentlength(bean.getCurrentlength() + offset);
-						db_libary.upCurrentPage(bean.getId(), bean.getCurrentlength());
+							arfile.write(buffer, 0, offset);
+							bean.setCurrentlength(bean.getCurrentlength() + offset);
+							db_libary.upCurrentPage(bean.getId(), bean.getCurrentlength());
 
-						long nowTime = System.currentTimeMillis();
-						if (nowTime - oldTime >= cliptime) {
-							// UI更新
-							upDownProgress();
-							oldTime = nowTime;
+							long nowTime = System.currentTimeMillis();
+							if (nowTime - oldTime >= cliptime) {
+								// UI更新
+								upDownProgress();
+								oldTime = nowTime;
+							}
 						}
+					} finally {
+						arfile.close();
+						ins.close();
+						http.disconnect();
 					}
-
-					arfile.close();
-					ins.close();
 
 					// A pause that lands exactly at the end still counts as success.
 					if (isPause) {
@@ -199,8 +207,10 @@ public class Thread_ocf_download implements Runnable {
 							success();
 						else
 							paused();
-					} else {
+					} else if (bean.getCurrentlength() == bean.getTotalLength()) {
 						success();
+					} else {
+						paused();
 					}
 				} else {
 					failed();
