@@ -10,6 +10,7 @@ import com.lorranix.ddlib.fudan.periodical.bean.Bean_periodical_local;
 import com.lorranix.ddlib.fudan.periodical.db.DB_periodical;
 import com.lorranix.ddlib.fudan.service.Service_download;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +27,7 @@ public class Thread_periodical_download extends Thread {
 	private DB_periodical db;
 	private Context context;
 	private Common_down commondown;
-	private boolean toDown = true;
+	private volatile boolean toDown = true;
 	public static final String DOWNLOAD_START = "com.lorranix.ddlib.fudan.thread.periodical.start"; // 开始
 	public static final String DOWNLOAD_PAUSE = "com.lorranix.ddlib.fudan.thread.periodical.pause"; // 暂停
 	public static final String DOWNLOAD_CANCLE = "com.lorranix.ddlib.fudan.thread.periodical.cancle"; // 取消
@@ -120,19 +121,36 @@ public class Thread_periodical_download extends Thread {
 		context.sendBroadcast(intent);
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
 	public void run() {
 		String urlString = bean.getDownUrl();
 		if (Common.isNull(urlString)) {
 			faile();
 			return;
 		}
+		InputStream inStream = null;
+		RandomAccessFile arfile = null;
 		try {
 			URL donwloadUrl = new URL(urlString);
 			HttpURLConnection shothttp = (HttpURLConnection) donwloadUrl.openConnection();
 			int statu = shothttp.getResponseCode();
 			int contentlength = shothttp.getContentLength();
-			// A non-200 reply or an unknown length returns with no status change or broadcast.
+			shothttp.disconnect();
+			// A non-200 reply or an unknown length ends the task as paused or failed.
 			if (statu != HttpURLConnection.HTTP_OK || contentlength <= 0) {
+				if (bean.getCurrentLength() > 0) {
+					pause();
+				} else {
+					faile();
+				}
 				return;
 			}
 			bean.setTotlalLength(Long.parseLong("" + contentlength));
@@ -143,7 +161,11 @@ public class Thread_periodical_download extends Thread {
 			// "bytes=4096-10000".
 			http.setRequestProperty("Range", "bytes=" + bean.getCurrentLength() + "-" + bean.getTotlalLength());
 
-			InputStream inStream = http.getInputStream();
+			inStream = http.getInputStream();
+			if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// The server sent the whole body, so writing starts from the beginning.
+				bean.setCurrentLength(0);
+			}
 			// The book path must contain "/". The part before the last one is the directory, e.g.
 			// /sdcard/p/a.pdf gives /sdcard/p.
 			File dir = new File(bean.getBookDir().substring(0, bean.getBookDir().lastIndexOf("/")));
@@ -154,7 +176,7 @@ public class Thread_periodical_download extends Thread {
 			} else if (!file.isFile()) {
 				file.createNewFile();
 			}
-			RandomAccessFile arfile = new RandomAccessFile(file, "rwd");
+			arfile = new RandomAccessFile(file, "rwd");
 			// Writing starts at the resume offset, so bytes already on disk stay.
 			arfile.seek(bean.getCurrentLength());
 			byte[] buffer = new byte[10*1024];
@@ -178,11 +200,10 @@ public class Thread_periodical_download extends Thread {
 					oldtime = current;
 					upData();
 				}
-				// pause() runs once here. The next read then hits the tag check and leaves without
+				// pause() has already run. The next read then hits the tag check and leaves without
 				// writing.
 				if (!toDown) {
 					tag = false;
-					pause();
 				}
 			}
 
@@ -203,7 +224,7 @@ public class Thread_periodical_download extends Thread {
 		} catch (IOException e) {
 			// Uses the same outcome rules as a normal end, based on the bytes written before the
 			// error.
-			if (bean.getCurrentLength() >= bean.getTotlalLength()) {
+			if (bean.getTotlalLength() > 0 && bean.getCurrentLength() >= bean.getTotlalLength()) {
 				db.upDownStatus(bean.getId(), 5);
 				bean.setStatus(5);
 				success();
@@ -214,6 +235,9 @@ public class Thread_periodical_download extends Thread {
 			}
 
 			e.printStackTrace();
+		} finally {
+			closeQuietly(arfile);
+			closeQuietly(inStream);
 		}
 	}
 }
