@@ -10,6 +10,7 @@ import com.lorranix.ddlib.fudan.video.Activity_video;
 import com.lorranix.ddlib.fudan.video.bean.Bean_video;
 import com.lorranix.ddlib.fudan.video.db.VideoDownloadTable;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -128,24 +129,33 @@ public class Thread_video_download extends Thread {
 			faile();
 			return;
 		}
+		HttpURLConnection shothttp = null;
+		HttpURLConnection http = null;
+		InputStream inStream = null;
+		RandomAccessFile arfile = null;
 		try {
 			URL donwloadUrl = new URL(urlString);
-			HttpURLConnection shothttp = (HttpURLConnection) donwloadUrl.openConnection();
+			shothttp = (HttpURLConnection) donwloadUrl.openConnection();
 			int statu = shothttp.getResponseCode();
 			int contentlength = shothttp.getContentLength();
-			// A non-200 reply or an unknown length returns with no status change or broadcast.
+			// A non-200 reply or an unknown length pauses a partial file and fails an empty one.
 			if (statu != HttpURLConnection.HTTP_OK || contentlength <= 0) {
+				if (bean.getCurrentlenth() > 0) {
+					pause();
+				} else {
+					faile();
+				}
 				return;
 			}
 			bean.setFilelenth(Long.parseLong("" + contentlength));
 			db.upFilelength(bean.getId(), bean.getFilelenth());
-			HttpURLConnection http = (HttpURLConnection) donwloadUrl.openConnection();
+			http = (HttpURLConnection) donwloadUrl.openConnection();
 			http.setRequestMethod("GET");
 			// Resumes from the saved offset, e.g. current 4096 and length 10000 give
 			// "bytes=4096-10000".
 			http.setRequestProperty("Range", "bytes=" + bean.getCurrentlenth() + "-" + bean.getFilelenth());
 
-			InputStream inStream = http.getInputStream();
+			inStream = http.getInputStream();
 			// The file path must contain "/". The part before the last one is the directory, e.g.
 			// /sdcard/v/a.mp4 gives /sdcard/v.
 			File dir = new File(bean.getFiledir().substring(0, bean.getFiledir().lastIndexOf("/")));
@@ -156,7 +166,11 @@ public class Thread_video_download extends Thread {
 			} else if (!file.isFile()) {
 				file.createNewFile();
 			}
-			RandomAccessFile arfile = new RandomAccessFile(file, "rwd");
+			arfile = new RandomAccessFile(file, "rwd");
+			if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// The server sends the whole body, so writing starts from the beginning.
+				bean.setCurrentlenth(0);
+			}
 			arfile.seek(bean.getCurrentlenth());
 			byte[] buffer = new byte[100 * 1024];
 
@@ -207,7 +221,7 @@ public class Thread_video_download extends Thread {
 		} catch (IOException e) {
 			// Uses the same outcome rules as a normal end, based on the bytes written before the
 			// error.
-			if (bean.getCurrentlenth() >= bean.getFilelenth()) {
+			if (bean.getFilelenth() > 0 && bean.getCurrentlenth() >= bean.getFilelenth()) {
 				db.upStatus(bean.getId(), 0);
 				bean.setStatus(0);
 				success();
@@ -217,6 +231,26 @@ public class Thread_video_download extends Thread {
 				faile();
 			}
 
+			e.printStackTrace();
+		} finally {
+			closeQuietly(arfile);
+			closeQuietly(inStream);
+			if (http != null) {
+				http.disconnect();
+			}
+			if (shothttp != null) {
+				shothttp.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
