@@ -177,6 +177,9 @@ public class Activity_video extends BaseActivity {
 				}
 
 				Bean_video_recently b = recentlyShelfList.get(position);
+				if (b.isAddIcon()) {
+					return;
+				}
 
 				// 数据库最近观看表更新对应数据
 				db_recently.upVisitDate(b.getVideoCode(), Common.getTodayDate());
@@ -260,6 +263,7 @@ public class Activity_video extends BaseActivity {
 			if (recommendLay.getVisibility() == View.VISIBLE) {
 				viewFlipper.setAutoStart(true);
 				viewFlipper.setFlipInterval(2000);
+				viewFlipper.startFlipping();
 			}
 			break;
 		}
@@ -274,6 +278,7 @@ public class Activity_video extends BaseActivity {
 		recommendLay.setVisibility(View.VISIBLE);
 		pointslay.removeAllViews();
 		viewFlipper.removeAllViews();
+		viewFlipperPosition = 0;
 		AsyncLoadImage image = new AsyncLoadImage(this);
 		for (int i = 0; i < recentlyThree.size(); i++) {
 			ImageView point = new ImageView(this);
@@ -507,6 +512,12 @@ public class Activity_video extends BaseActivity {
 			}
 
 			// 重绘最近三个被访问的焦点视频界面信息
+			for (int i = 0; i < recentlyThree.size(); i++) {
+				if (temp.getVideoCode().equals(recentlyThree.get(i).getVideoCode())) {
+					fillRecentlyWatched();
+					return;
+				}
+			}
 			if (recentlyThree.size() == 3) {
 				recentlyThree.remove(0);
 				recentlyThree.add(temp);
