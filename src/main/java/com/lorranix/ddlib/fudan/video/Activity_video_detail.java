@@ -204,6 +204,8 @@ public class Activity_video_detail extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		ActivityManager.clearActivity(this);
+		mOrientationListener.disable();
+		myHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -621,6 +623,9 @@ public class Activity_video_detail extends FragmentActivity implements
 				int second = i % 60;
 				minute %= 60;
 				mVideoView.start();
+				isPaused = false;
+				iBtn_pauseOrStart.setImageResource(R.drawable.pause);
+				btn_pauseOrPlay.setBackgroundResource(R.drawable.pause);
 				tv_totalTime.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));
 				tv_full_totalTime.setText(String.format("%02d:%02d:%02d", hour,
