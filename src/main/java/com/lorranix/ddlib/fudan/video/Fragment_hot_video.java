@@ -197,6 +197,7 @@ public class Fragment_hot_video extends Fragment implements AdapterView.OnItemCl
 
                     // An empty array such as [] means no more items for this type.
                     if (Common.isNull(search.replace("[", "").replace("]", ""))) {
+                        canLoadmore = false;
                         if (((Activity_video_hot) getActivity()).newsCanche
                                 .get(typeStr) != null) {
                             ((Activity_video_hot) getActivity()).newsCanche
@@ -227,7 +228,7 @@ public class Fragment_hot_video extends Fragment implements AdapterView.OnItemCl
                                     .get(typeStr) != null) {
                                 Bean_hot canche = ((Activity_video_hot) getActivity()).newsCanche
                                         .get(typeStr);
-                                canche.setCanche(templist);
+                                canche.setCanche(new ArrayList<Bean_hot_video_typeitem>(list));
                                 // For example, 12 items against a page size of 30 means this was
                                 // the last page, so load-more is turned off.
                                 if (templist.size() < loadCount) {
