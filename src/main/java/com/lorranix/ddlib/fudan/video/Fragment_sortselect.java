@@ -97,30 +97,32 @@ public class Fragment_sortselect extends Fragment implements AdapterView.OnItemC
 				Gson gson = new Gson();
 				List<Bean_hot_video_detail> temp = gson.fromJson(result,new TypeToken<List<Bean_hot_video_detail>>() {}.getType());
 				sorts.addAll(temp);
-				// The first entry at position 0 is the default selection when no stored sort
-				// matches.
-				currentSort = temp.get(0);
-				int position =0;
-				List<Bean_video_recently_item> items=db_item.selectAllByLessonid(videocode);
-				if(items!=null){
-					// The stored sort is an int and the server's sort is a string, so they are
-					// compared after Integer.parseInt. Only the first stored record is used.
-					int sort=items.get(0).getSort();
-					for(int i=0;i<temp.size();i++){
-						if(Integer.parseInt(temp.get(i).getSort())==sort){
-							currentSort=temp.get(i);
-							position=i;
-							// Pushing i past the end stops the loop at the first match.
-							i=temp.size()+1;
+				if(!temp.isEmpty()){
+					// The first entry at position 0 is the default selection when no stored sort
+					// matches.
+					currentSort = temp.get(0);
+					int position =0;
+					List<Bean_video_recently_item> items=db_item.selectAllByLessonid(videocode);
+					if(items!=null){
+						// The stored sort is an int and the server's sort is a string, so they are
+						// compared after Integer.parseInt. Only the first stored record is used.
+						int sort=items.get(0).getSort();
+						for(int i=0;i<temp.size();i++){
+							if(Integer.parseInt(temp.get(i).getSort())==sort){
+								currentSort=temp.get(i);
+								position=i;
+								// Pushing i past the end stops the loop at the first match.
+								i=temp.size()+1;
+							}
 						}
 					}
-				}
-				((Activity_video_detail) getActivity()).initSort(currentSort,
-						temp,position);
+					((Activity_video_detail) getActivity()).initSort(currentSort,
+							temp,position);
 				
-				adapter = new Adapter_sort(getActivity(),
-						sorts,position);
-				gridview.setAdapter(adapter);
+					adapter = new Adapter_sort(getActivity(),
+							sorts,position);
+					gridview.setAdapter(adapter);
+				}
 			}
 			lly_isloading.setVisibility(View.GONE);
 			gridview.setVisibility(View.VISIBLE);
@@ -160,7 +162,7 @@ public class Fragment_sortselect extends Fragment implements AdapterView.OnItemC
 		}
 		// getChildAt counts from the first visible cell. Off-screen cells get their colours from
 		// Adapter_sort.getView after setCurrentSort.
-		View child=gridview.getChildAt(position);
+		View child=gridview.getChildAt(position-gridview.getFirstVisiblePosition());
 		if(child!=null){
 			TextView tv=(TextView)child.findViewById(R.id.layout_sort);
 			if(tv!=null){
