@@ -95,6 +95,7 @@ public class Adapter_hot_video_item extends BaseAdapter{
 			}
 		}else{
 			// With no cover URL, the row always shows a default cover.
+			holder.cover.setTag(null);
 			holder.cover.setVisibility(View.VISIBLE);
 			holder.cover.setImageResource(Common.rodomDefaultCover());
 		}
@@ -102,6 +103,7 @@ public class Adapter_hot_video_item extends BaseAdapter{
 		String titleStr=bean.getTitle();
 		if(!Common.isNull(titleStr)){
 			holder.title.setText(titleStr);
+			holder.title.setVisibility(View.VISIBLE);
 		}else{
 			// An empty title or introduction hides its view.
 			holder.title.setVisibility(View.GONE);
@@ -110,6 +112,7 @@ public class Adapter_hot_video_item extends BaseAdapter{
 		String summary=bean.getIntroduction();
 		if(!Common.isNull(summary)){
 			holder.content.setText(summary);
+			holder.content.setVisibility(View.VISIBLE);
 		}else{
 			holder.content.setVisibility(View.GONE);
 		}
