@@ -45,7 +45,7 @@ public class Adapter_video extends BaseAdapter implements View.OnClickListener{
 	 * Set by the progress-dialog cancel on the UI thread and read by deleteThread on its own
 	 * thread.
 	 */
-	private boolean cancled=false;
+	private volatile boolean cancled=false;
 	private Context context;
 	private LayoutInflater inflater;
 	private List<Bean_video> videolist;
@@ -257,6 +257,7 @@ public class Adapter_video extends BaseAdapter implements View.OnClickListener{
 		// The index is kept for the handler, which removes that list entry once the delete
 		// finishes.
 		positionDelete=position;
+		cancled=false;
 		((Activity_video)context).showProgressDialog(R.string.deleteing, new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -296,13 +297,18 @@ public class Adapter_video extends BaseAdapter implements View.OnClickListener{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				Bean_video fresh=db.selectVideo(b.getVideocode());
+				if(fresh==null){
+					break;
+				}
+				b=fresh;
 			}
 			// Deletes unless the delete was cancelled while the status is still 1.
 			if(!cancled||b.getStatus()!=1){
 				File file=new File(b.getFiledir());
 				if(file.isDirectory()){
 					db.deleteVideo(b.getId());
-					file.delete();
+					deleteDir(file);
 					handler.sendEmptyMessage(0);
 				}else{
 					db.deleteVideo(b.getId());
@@ -310,6 +316,20 @@ public class Adapter_video extends BaseAdapter implements View.OnClickListener{
 				}
 			}
 		}
+	}
+	
+	private static void deleteDir(File dir){
+		File[] children=dir.listFiles();
+		if(children!=null){
+			for(File child:children){
+				if(child.isDirectory()){
+					deleteDir(child);
+				}else{
+					child.delete();
+				}
+			}
+		}
+		dir.delete();
 	}
 	
 	/**
@@ -320,14 +340,21 @@ public class Adapter_video extends BaseAdapter implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0://删除完成
+				if(positionDelete<0){
+					break;
+				}
 				((Activity_video)context).dismissProgressDialog();
 				Bean_video bean_video=videolist.get(positionDelete);
 				videolist.remove(positionDelete);
+				positionDelete=-1;
 				notifyDataSetChanged();
 				break;
 			case 1://取消删除
 				// When cancelled after the row is already deleted, removal from the list still
 				// completes through message 0.
+				if(positionDelete<0){
+					break;
+				}
 				Bean_video b=db.selectVideo(videolist.get(positionDelete).getVideocode());
 				if(b==null){
 					handler.sendEmptyMessage(0);
