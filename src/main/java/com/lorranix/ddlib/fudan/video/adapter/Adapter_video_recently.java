@@ -213,29 +213,32 @@ public class Adapter_video_recently extends BaseAdapter {
 	 */
 	private void delete(int positon) {
 		db_recently.deleteOne(recentlyList.get(positon).getVideoCode());
-		// Runs only when at least two entries follow, so position+1 exists and is not the last
-		// entry. With size 5, position 2 qualifies but 3 does not.
-		if (recentlyList.size()-2 > positon) {
-			boolean in = false;
-			// Drops every copy of the deleted code from recentlyThree and notes whether the next
-			// entry is already there.
-			for (int i = 0; i < ((Activity_video) context).recentlyThree.size(); i++) {
-				Bean_video_recently temp = ((Activity_video) context).recentlyThree.get(i);
-				if (temp.getVideoCode().equals(recentlyList.get(positon).getVideoCode())) {
-					((Activity_video) context).recentlyThree.remove(i);
-					// the next element has shifted into index i
-					i--;
-				}
-				if (temp.getVideoCode().equals(recentlyList.get(positon+1).getVideoCode())) {
-					in = true;
-				}
+		// The next entry is used only when at least two entries follow, so position+1 exists and
+		// is not the last entry. With size 5, position 2 qualifies but 3 does not.
+		boolean hasNext = recentlyList.size()-2 > positon;
+		boolean in = false;
+		// Drops every copy of the deleted code from recentlyThree and notes whether the next
+		// entry is already there.
+		for (int i = 0; i < ((Activity_video) context).recentlyThree.size(); i++) {
+			Bean_video_recently temp = ((Activity_video) context).recentlyThree.get(i);
+			if (temp.getVideoCode().equals(recentlyList.get(positon).getVideoCode())) {
+				((Activity_video) context).recentlyThree.remove(i);
+				// the next element has shifted into index i
+				i--;
 			}
-			// Tops recentlyThree back up with the next entry when it has fewer than three and
-			// lacks it.
-			if (((Activity_video) context).recentlyThree.size()<3&&!in) {
-				((Activity_video) context).recentlyThree.add(recentlyList.get(positon+1));
+			if (hasNext && temp.getVideoCode().equals(recentlyList.get(positon+1).getVideoCode())) {
+				in = true;
 			}
+		}
+		// Tops recentlyThree back up with the next entry when it has fewer than three and
+		// lacks it.
+		if (hasNext && ((Activity_video) context).recentlyThree.size()<3&&!in) {
+			((Activity_video) context).recentlyThree.add(recentlyList.get(positon+1));
+		}
+		if (((Activity_video) context).recentlyThree.size() > 0) {
 			((Activity_video) context).fillRecentlyWatched();
+		} else {
+			((Activity_video) context).findViewById(R.id.layout_video_recommend).setVisibility(View.GONE);
 		}
 		((Activity_video) context).recentlyShelfList.remove(positon);
 		notifyDataSetChanged();
