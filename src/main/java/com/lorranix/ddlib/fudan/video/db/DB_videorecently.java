@@ -55,6 +55,7 @@ public class DB_videorecently {
 				result.add(bean);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return result;
 	
 	}
@@ -112,6 +113,7 @@ public class DB_videorecently {
 				bean.setClasses(classes);
 			}
 		}
+		cursor.close();
 		return bean;
 	}
 	/**
