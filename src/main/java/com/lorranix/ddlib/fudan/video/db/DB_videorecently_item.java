@@ -96,6 +96,7 @@ public class DB_videorecently_item {
 				result.add(cla);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return result;
 	}
 	/**
@@ -114,6 +115,7 @@ public class DB_videorecently_item {
 			bean.setLength(cursor.getLong(cursor.getColumnIndex("length")));
 			bean.setVisitDate(cursor.getLong(cursor.getColumnIndex("visitdate")));
 		}
+		cursor.close();
 		return bean;
 	}
 }
