@@ -66,7 +66,9 @@ public class VideoDownloadTable {
 		this.db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = this.db.query("video", null, "_id=" + id, null, null,
 				null, null);
-		return cursor.moveToFirst();
+		boolean found = cursor.moveToFirst();
+		cursor.close();
+		return found;
 	}
 
 	/**
@@ -98,6 +100,7 @@ public class VideoDownloadTable {
 			video.setWatched(cursor.getInt(cursor.getColumnIndex("watched")));
 			video.setHowLong(cursor.getString(cursor.getColumnIndex("howlong")));
 		}
+		cursor.close();
 		return video;
 	}
 
@@ -136,6 +139,7 @@ public class VideoDownloadTable {
 				videolist.add(video);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return videolist;
 	}
 
