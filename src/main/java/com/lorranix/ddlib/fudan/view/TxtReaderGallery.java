@@ -265,6 +265,9 @@ public class TxtReaderGallery extends Gallery {
 			Log.e("TAG", "left");
 			kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
 		} else {
+			if (!canGo()) {
+				return false;
+			}
 			Log.e("TAG", "right");
 			kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
 		}
