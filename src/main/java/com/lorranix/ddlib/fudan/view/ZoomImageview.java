@@ -54,6 +54,9 @@ public class ZoomImageview extends ImageView{
 		
 		centerXY[0] = Float.valueOf(width) / 2;
 		centerXY[1] = Float.valueOf(height) / 2;
+		if (getDrawable() != null) {
+			setImageDrawable(getDrawable());
+		}
 	}
 	
 	public ZoomImageview(Context context, AttributeSet attrs,int defaultStyle) {
@@ -64,6 +67,9 @@ public class ZoomImageview extends ImageView{
 		
 		centerXY[0] = Float.valueOf(width) / 2;
 		centerXY[1] = Float.valueOf(height) / 2;
+		if (getDrawable() != null) {
+			setImageDrawable(getDrawable());
+		}
 	}
 	
 
@@ -72,6 +78,9 @@ public class ZoomImageview extends ImageView{
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
+		if (resMatrix == null) {
+			return;
+		}
 		resMatrix.set(getImageMatrix());
 		matrix.set(resMatrix);
 	
@@ -185,15 +194,16 @@ public class ZoomImageview extends ImageView{
 			final float incrementPerMs = dy / durationMs;
 			final long startTime = System.currentTimeMillis(); 
 			mHandler.post(new Runnable(){
+				private float appliedDy = 0;
 
 				@Override
 				public void run() {
 					final long now = System.currentTimeMillis(); 
 					// Clamping makes the last frame land exactly on dy and stop reposting.
 					final float currentMs = Math.min( durationMs, now - startTime ); 
-					matrix.postTranslate(0, incrementPerMs * currentMs - _dy);
+					matrix.postTranslate(0, incrementPerMs * currentMs - appliedDy);
 					setImageMatrix(matrix);
-					_dy = incrementPerMs * currentMs;
+					appliedDy = _dy = incrementPerMs * currentMs;
 					if (currentMs < durationMs) { 
 						mHandler.post(this);
 					}
@@ -214,16 +224,17 @@ public class ZoomImageview extends ImageView{
 			final float incrementPerMs = dx / durationMs;
 			final long startTime = System.currentTimeMillis(); 
 			mHandler.post(new Runnable(){
+				private float appliedDx = 0;
 
 				@Override
 				public void run() {
 
 					final long now = System.currentTimeMillis(); 
 					final float currentMs = Math.min( durationMs, now - startTime ); 
-					matrix.postTranslate(incrementPerMs * currentMs -_dx , 0);
+					matrix.postTranslate(incrementPerMs * currentMs - appliedDx , 0);
 					
 					setImageMatrix(matrix);
-					_dx = incrementPerMs * currentMs;
+					appliedDx = _dx = incrementPerMs * currentMs;
 					if (currentMs < durationMs) { 
 						mHandler.post(this);
 					}
