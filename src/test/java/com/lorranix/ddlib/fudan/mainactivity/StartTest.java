@@ -63,14 +63,18 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void laterRunWithServerOutOfReachCloses() throws Exception {
-		startApp();
+	public void laterRunWithServerOutOfReachGoesOnWithTheSavedUnit() throws Exception {
+		Activity center = openTile(startApp(), 8);
+		click(center.findViewById(R.id.layout_person_center_login));
+		login(center, "a1", "p1"); // auto-login kept
+		ActivityManager.user = null;
 		prefs().edit().putInt(IndexActivity.ORGANIZATION_UPDATA_DATE_FALG, 20130101).commit();
 		Backend.stop();
 		try {
 			Level1Activity main = startApp();
-			assertEquals(main.getString(R.string.loaded_data_fail), ShadowToast.getTextOfLatestToast());
-			assertTrue(main.isFinishing());
+			assertEquals(main.getString(R.string.login_autologin_fail), ShadowToast.getTextOfLatestToast());
+			assertFalse(main.isFinishing());
+			assertEquals("示例单位", ((TextView) main.findViewById(R.id.layout_main_appname_textview)).getText());
 		} finally {
 			backend = Backend.start();
 		}
