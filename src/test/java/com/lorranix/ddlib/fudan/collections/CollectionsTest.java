@@ -54,6 +54,17 @@ public class CollectionsTest extends AppTest {
 		assertEquals("鲁迅全集", ((Bean_collection_old) lv.getAdapter().getItem(5)).getBookName());
 	}
 
+	@Test
+	public void aSearchAfterAWholeAnswerPagesAgain() {
+		Activity_collections a = search(startApp(), "围城");
+		ListView lv = (ListView) a.findViewById(R.id.layout_collections_listview);
+		waitRows(lv, 1, 0); // the one book: the footer goes
+		((EditText) a.findViewById(R.id.layout_collections_edittext_keyword)).setText("鲁迅");
+		shadowOf(a).setCurrentFocus(null); // the finished search left no view focused
+		click(a.findViewById(R.id.layout_collections_butto_search_touming));
+		waitRows(lv, 5, 1); // "load more" is back
+	}
+
 	/** Searches a title and opens the first row's holdings. */
 	private Activity_collection_summary_old detail(String keyword) {
 		Activity_collections a = search(startApp(), keyword);
