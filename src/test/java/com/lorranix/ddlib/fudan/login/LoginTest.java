@@ -16,8 +16,11 @@ import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.common.AESUtil;
 import com.lorranix.ddlib.fudan.common.Common;
 import com.lorranix.ddlib.fudan.db.UserTable;
+import com.lorranix.ddlib.fudan.login.db.DB_subcription;
 import com.lorranix.ddlib.fudan.mainactivity.Level1Activity;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -78,6 +81,21 @@ public class LoginTest extends AppTest {
 		bind(bind, "13900000002");
 		toast(bind.getString(R.string.bundphone_1));
 		assertTrue(bind.isFinishing());
+	}
+
+	@Test
+	public void theNextUserDoesNotGetTheLastOnesPapers() {
+		backend.state.put("subscribe:1001:99", new HashSet<String>(Arrays.asList("101"))); // a1 took a paper
+		try {
+			Activity center = openLogin();
+			login(center, "a1", "p1");
+			assertEquals("101", new DB_subcription(main).selectDataIds()[0]);
+			click(center.findViewById(R.id.layout_person_center_login));
+			login(center, "b2", "p2"); // no papers
+			assertNull(new DB_subcription(main).selectDataIds());
+		} finally {
+			backend.state.remove("subscribe:1001:99");
+		}
 	}
 
 	/** From the start: the main screen, the person center tile, its login row. */
