@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
@@ -165,6 +166,9 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 		// bookmark.
 		if(newBean.getBookMark()>0){
 			gallery.setSelection(newBean.getBookMark()-1);
+			if(bean.getPic()==null){
+				gallery_textread.setSelection(newBean.getBookMark()-1);
+			}
 		}
 		loadimage=new AsyncLoadImageFromFile(Activity_periodical_reader.this);
 	}
@@ -307,7 +311,7 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 			// Status 1 always passes. Status 2 passes only when "3G_IS_STOPLOAD" is false, and an
 			// unset preference counts as true. Any other status is blocked.
 			if(NetWorkUtil.getNetWorkStatus(Activity_periodical_reader.this)!=1&&(NetWorkUtil.getNetWorkStatus(Activity_periodical_reader.this)!=2||shared.getBoolean("3G_IS_STOPLOAD", true))){
-				showToast("已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", 5000);
+				showToast("已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG);
 				return;
 			}
 			db_lib.upDownOrTryToDown(bean.getBookcode());
@@ -431,7 +435,7 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 			public void onClick(View v) {
 				String edt=editText.getEditableText().toString();
 				if(!Common.isNull(edt)){
-					goToPageAndDismiss(Integer.parseInt(edt));
+					goToPageAndDismiss(parsePage(edt));
 				}
 			}
 		});
@@ -443,7 +447,7 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 				if(actionId==0||actionId==EditorInfo.IME_ACTION_DONE){
 					String edt=editText.getEditableText().toString();
 					if(!Common.isNull(edt)){
-						goToPageAndDismiss(Integer.parseInt(edt));
+						goToPageAndDismiss(parsePage(edt));
 						return true;
 					}
 				}
@@ -459,6 +463,13 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 				dialog.dismiss();
 			}
 		});
+	}
+	private int parsePage(String edt){
+		try{
+			return Integer.parseInt(edt);
+		}catch(NumberFormatException e){
+			return -1;
+		}
 	}
 	private void goToPageAndDismiss(int num){
 		// Accepts 1 to the total page count inclusive. On other values the dialog stays open and a
