@@ -202,6 +202,7 @@ public class Thread_dissertation_lineread implements Runnable {
 					}
 					// Any non-empty address is tried; no status field is checked here.
 					if (!Common.isNull(newUrl)) {
+						http.disconnect();
 						http = (HttpURLConnection) new URL(newUrl)
 								.openConnection();
 						http.setRequestMethod("GET");
@@ -210,6 +211,10 @@ public class Thread_dissertation_lineread implements Runnable {
 						statusCode = 404;
 						Thread.sleep(i * 1000);
 					}
+				}
+				client.getConnectionManager().shutdown();
+				if (statusCode != 200) {
+					http.disconnect();
 				}
 				if (statusCode == 200 && !stop) {
 					InputStream inStream = http.getInputStream();
@@ -227,31 +232,39 @@ public class Thread_dissertation_lineread implements Runnable {
 						dir.mkdirs();
 						file.createNewFile();
 						FileOutputStream fos = new FileOutputStream(file);
-						byte[] buffer = new byte[1024 * 10];
-						int offset;
-						// Stopping also ends the copy midway. The partial file is then deleted by
-						// cancled().
-						while ((offset = inStream.read(buffer, 0, buffer.length)) != -1
-								&& !stop) {
-							fos.write(buffer, 0, offset);
-						}
-						fos.flush();
-						fos.close();
-						inStream.close();
-					} else {
-						if (!file.isFile()) {
-							file.createNewFile();
-							FileOutputStream fos = new FileOutputStream(file);
+						try {
 							byte[] buffer = new byte[1024 * 10];
 							int offset;
-							while ((offset = inStream.read(buffer, 0,
-									buffer.length)) != -1
+							// Stopping also ends the copy midway. The partial file is then deleted by
+							// cancled().
+							while ((offset = inStream.read(buffer, 0, buffer.length)) != -1
 									&& !stop) {
 								fos.write(buffer, 0, offset);
 							}
 							fos.flush();
+						} finally {
 							fos.close();
 							inStream.close();
+							http.disconnect();
+						}
+					} else {
+						if (!file.isFile()) {
+							file.createNewFile();
+							FileOutputStream fos = new FileOutputStream(file);
+							try {
+								byte[] buffer = new byte[1024 * 10];
+								int offset;
+								while ((offset = inStream.read(buffer, 0,
+										buffer.length)) != -1
+										&& !stop) {
+									fos.write(buffer, 0, offset);
+								}
+								fos.flush();
+							} finally {
+								fos.close();
+								inStream.close();
+								http.disconnect();
+							}
 						} else {
 							FileInputStream fis = new FileInputStream(file);
 							int loaclSize = fis.available();
@@ -264,15 +277,21 @@ public class Thread_dissertation_lineread implements Runnable {
 								file.createNewFile();
 								FileOutputStream fos = new FileOutputStream(
 										file);
-								byte[] buffer = new byte[1024 * 10];
-								int offset;
-								while ((offset = inStream.read(buffer, 0,
-										buffer.length)) != -1
-										&& !stop) {
-									fos.write(buffer, 0, offset);
+								try {
+									byte[] buffer = new byte[1024 * 10];
+									int offset;
+									while ((offset = inStream.read(buffer, 0,
+											buffer.length)) != -1
+											&& !stop) {
+										fos.write(buffer, 0, offset);
+									}
+									fos.flush();
+								} finally {
+									fos.close();
+									inStream.close();
+									http.disconnect();
 								}
-								fos.flush();
-								fos.close();
+							} else {
 								inStream.close();
 							}
 						}
