@@ -134,6 +134,7 @@ public class Thread_periodical_lineread implements Runnable {
 						}
 					}
 					if (!Common.isNull(newUrl )) {
+						http.disconnect();
 						http = (HttpURLConnection) new URL(
 								newUrl).openConnection();
 						http.setRequestMethod("GET");
@@ -142,6 +143,10 @@ public class Thread_periodical_lineread implements Runnable {
 						statu = 404;
 						Thread.sleep(i*1000);
 					}
+				}
+				client.getConnectionManager().shutdown();
+				if (statu != 200) {
+					http.disconnect();
 				}
 				if (statu == 200 && !stop) {
 					InputStream inStream = http.getInputStream();
@@ -160,30 +165,38 @@ public class Thread_periodical_lineread implements Runnable {
 						file.createNewFile();
 						FileOutputStream fos = new FileOutputStream(
 								file);
-						int offset;
-						byte[] buffer = new byte[1024 * 10];
-						// A cancel stops the copy midway. The partial file is then deleted by
-						// cancled().
-						while ((offset = inStream.read(buffer, 0,
-								buffer.length)) != -1 && !stop) {
-							fos.write(buffer, 0, offset);
+						try {
+							int offset;
+							byte[] buffer = new byte[1024 * 10];
+							// A cancel stops the copy midway. The partial file is then deleted by
+							// cancled().
+							while ((offset = inStream.read(buffer, 0,
+									buffer.length)) != -1 && !stop) {
+								fos.write(buffer, 0, offset);
+							}
+							fos.flush();
+						} finally {
+							fos.close();
+							inStream.close();
+							http.disconnect();
 						}
-						fos.flush();
-						fos.close();
-						inStream.close();
 					} else if (!file.isFile()) {
 						file.createNewFile();
 						FileOutputStream fos = new FileOutputStream(
 								file);
-						int offset;
-						byte[] buffer = new byte[1024 * 10];
-						while ((offset = inStream.read(buffer, 0,
-								buffer.length)) != -1 && !stop) {
-							fos.write(buffer, 0, offset);
+						try {
+							int offset;
+							byte[] buffer = new byte[1024 * 10];
+							while ((offset = inStream.read(buffer, 0,
+									buffer.length)) != -1 && !stop) {
+								fos.write(buffer, 0, offset);
+							}
+							fos.flush();
+						} finally {
+							fos.close();
+							inStream.close();
+							http.disconnect();
 						}
-						fos.flush();
-						fos.close();
-						inStream.close();
 					} else {
 						// Existing file is only replaced when its size differs
 						FileInputStream fis = new FileInputStream(file);
@@ -195,14 +208,20 @@ public class Thread_periodical_lineread implements Runnable {
 							file.createNewFile();
 							FileOutputStream fos = new FileOutputStream(
 									file);
-							int offset;
-							byte[] buffer = new byte[1024 * 10];
-							while ((offset = inStream.read(buffer, 0,
-									buffer.length)) != -1 && !stop) {
-								fos.write(buffer, 0, offset);
+							try {
+								int offset;
+								byte[] buffer = new byte[1024 * 10];
+								while ((offset = inStream.read(buffer, 0,
+										buffer.length)) != -1 && !stop) {
+									fos.write(buffer, 0, offset);
+								}
+								fos.flush();
+							} finally {
+								fos.close();
+								inStream.close();
+								http.disconnect();
 							}
-							fos.flush();
-							fos.close();
+						} else {
 							inStream.close();
 						}
 					}
