@@ -2,10 +2,13 @@ package com.lorranix.ddlib.fudan.dissertation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.lorranix.ddlib.fudan.R;
@@ -25,8 +28,13 @@ public class DissertationTest extends ShelfAppTest {
 		return new DB_dissertation_info(context()).selectOne(code);
 	}
 
-	/** A dissertation kept on the shelf as an earlier download left it, pictures only. */
+	/** A dissertation kept on the shelf as an earlier download left it, with its picture part. */
 	private void keep(String code, String name, int status, int current, long visit) {
+		keep(code, name, status, current, visit, false);
+	}
+
+	/** With the text part too, its page count not yet known. */
+	private void keep(String code, String name, int status, int current, long visit, boolean text) {
 		Bean_dissertation_info b = new Bean_dissertation_info();
 		b.setBookcode(code);
 		b.setBookName(name);
@@ -45,6 +53,14 @@ public class DissertationTest extends ShelfAppTest {
 		pic.setDonwUrl("http://portal.example/ddlib/pageImage/" + code + "/1_1000_1330.jpg");
 		pic.setSourceUrl("http://portal.example/ddlib/viewFullText.json?id=" + code + "&t=2&rp=1&rt=1000*1330&unitID=66");
 		b.setPic(pic);
+		if (text) {
+			Bean_dissertation_info_pictxt txt = new Bean_dissertation_info_pictxt();
+			txt.setBookcode(code);
+			txt.setFileDir(b.getFileDir());
+			txt.setSourceUrl("http://portal.example/ddlib/viewFullText.json?id=" + code + "&t=2&rp=1&rt=txt&unitID=66");
+			b.setTxt(txt);
+			b.setBookSavestatus(2);
+		}
 		new DB_dissertation_info(context()).insertOne(b);
 	}
 
@@ -96,5 +112,36 @@ public class DissertationTest extends ShelfAppTest {
 		click(reader.findViewById(R.id.layout_libary_reader_btn_down));
 		runServices();
 		waitFor("the end", () -> stored("XW0002").getStatus() == 0 && stored("XW0002").getDownOrTry() == 1);
+	}
+
+	@Test
+	public void aPausedBookWithItsTextCountUnknownResumesToTheEnd() {
+		keep("XW0001", "基于深度学习的古籍文字识别", 2, 0, 1, true);
+		final Activity_dissertation shelf = shelf(3);
+		waitFor("the shelf", () -> grid(shelf).getCount() == 1);
+		click(cell(shelf, 0).findViewById(R.id.layout_bookshelf_item_menulay_download));
+		runServices();
+		waitFor("the end", () -> stored("XW0001").getStatus() == 0);
+		assertEquals(8, stored("XW0001").getTotalpages());
+		assertTrue(new File(stored("XW0001").getFileDir(), "2.txt").isFile());
+	}
+
+	@Test
+	public void afterACancelledDeleteTheNextDeleteStillGoesThrough() {
+		keep("XW0002", "城市公共文化服务体系研究", 1, 1, 2);
+		keep("XW0001", "基于深度学习的古籍文字识别", 0, 6, 1);
+		final Activity_dissertation shelf = shelf(3);
+		waitFor("the shelf", () -> grid(shelf).getCount() == 2);
+		grid(shelf).getOnItemLongClickListener().onItemLongClick(grid(shelf), cell(shelf, 0), 0, 0);
+		click(cell(shelf, 0).findViewById(R.id.layout_bookshelf_item_btn_delete));
+		Window w = shelf.dialog.getWindow();
+		((CheckBox) w.findViewById(R.id.layout_dialog_alert_delete_cb_preference)).setChecked(true);
+		click(w.findViewById(R.id.layout_dialog_alert_delete_btn_delete));
+		shelf.pdialog.cancel(); // still downloading: the user gives up waiting
+		settle(700);
+		assertNotNull(stored("XW0002"));
+		click(cell(shelf, 1).findViewById(R.id.layout_bookshelf_item_btn_delete)); // not asked again
+		waitFor("the second gone", () -> grid(shelf).getCount() == 1);
+		assertNull(stored("XW0001"));
 	}
 }
