@@ -225,6 +225,9 @@ public class PeriodicalTest extends ShelfAppTest {
 		click(reader.findViewById(R.id.layout_libary_reader_btn_jump));
 		Window w = reader.dialog.getWindow();
 		assertEquals("1/3", text(w.getDecorView(), R.id.layout_dialog_pagecount));
+		((EditText) w.findViewById(R.id.layout_dialog_title_edit)).setText("99999999999");
+		click(w.findViewById(R.id.layout_dialog_btn_submit)); // no such page: the dialog stays
+		assertTrue(reader.dialog.isShowing());
 		((EditText) w.findViewById(R.id.layout_dialog_title_edit)).setText("3");
 		click(w.findViewById(R.id.layout_dialog_btn_submit));
 		LibaryReadGallery g = (LibaryReadGallery) reader.findViewById(R.id.layout_libary_reader_gallery);
