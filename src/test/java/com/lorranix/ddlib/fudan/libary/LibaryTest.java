@@ -110,6 +110,25 @@ public class LibaryTest extends ShelfAppTest {
 		assertEquals(6, stored("TS0002").getPicBook().getTotalpages());
 	}
 
+	@Test
+	public void aCancelledDeleteLeavesTheNextDeleteWorking() {
+		keep("TS0004", "红楼梦", 1, 2, 0); // still downloading, so its delete waits for the pause
+		keep("TS0002", "图书馆学基础", 0, 6, 1);
+		final Activity_libary shelf = shelf(1);
+		waitFor("the shelf", () -> grid(shelf).getCount() == 3);
+		int running = texts(cell(shelf, 0)).contains("红楼梦") ? 0 : 1;
+		grid(shelf).getOnItemLongClickListener().onItemLongClick(grid(shelf), cell(shelf, 0), 0, 0);
+		click(cell(shelf, running).findViewById(R.id.layout_bookshelf_item_btn_delete));
+		click(shelf.dialog.getWindow().findViewById(R.id.layout_dialog_alert_delete_btn_delete));
+		shelf.pdialog.cancel();
+		settle(400);
+		click(cell(shelf, 1 - running).findViewById(R.id.layout_bookshelf_item_btn_delete));
+		click(shelf.dialog.getWindow().findViewById(R.id.layout_dialog_alert_delete_btn_delete));
+		waitFor("the book gone", () -> grid(shelf).getCount() == 2);
+		assertNull(stored("TS0002"));
+		assertEquals(1, stored("TS0004").getStatus());
+	}
+
 	/** A book kept on the shelf as an earlier download left it, pictures only. */
 	private void keep(String code, String name, int status, int current, int readed) {
 		Bean_libary b = new Bean_libary();
