@@ -129,6 +129,27 @@ public class LibaryTest extends ShelfAppTest {
 		assertEquals(1, stored("TS0004").getStatus());
 	}
 
+	@Test
+	public void aTextBookOnTrialOpensFromTheRecentCovers() {
+		Bean_libary b = new Bean_libary();
+		b.setBookcode("TS0003");
+		b.setBookName("中国古代文学史");
+		b.setStatus(1);
+		b.setDownOrTry(2);
+		b.setBookSavestatus(0);
+		b.setFileDir(Common.getDownfilePath(context()) + "/libary/" + Common.md5("TS0003"));
+		Bean_book txt = new Bean_book();
+		txt.setBookcode("TS0003");
+		txt.setTotalpages(3);
+		txt.setFiledir(b.getFileDir());
+		b.setTxtBook(txt);
+		new DB_libary_more(context()).insertBook(b);
+		final Activity_libary shelf = shelf(1);
+		waitFor("the shelf", () -> grid(shelf).getCount() == 2);
+		click(shelf.findViewById(R.id.layout_format_local_recentlyr_iv_1));
+		assertEquals(Activity_libary_reader.class, follow(shelf).getClass());
+	}
+
 	/** A book kept on the shelf as an earlier download left it, pictures only. */
 	private void keep(String code, String name, int status, int current, int readed) {
 		Bean_libary b = new Bean_libary();
