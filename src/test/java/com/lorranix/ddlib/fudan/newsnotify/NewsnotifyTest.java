@@ -53,6 +53,6 @@ public class NewsnotifyTest extends AppTest {
 		waitFor("the notice", () -> ((TextView) notice.findViewById(R.id.layout_newsnotify_type_list_item_detail_title)).length() > 0);
 		assertEquals("关于寒假开馆时间的通知", ((TextView) notice.findViewById(R.id.layout_newsnotify_type_list_item_detail_title)).getText().toString());
 		WebView web = (WebView) notice.findViewById(R.id.layout_newsnotify_type_list_item_webview);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("第1号通知的正文"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("第1号通知的正文"));
 	}
 }
