@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -13,10 +14,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lorranix.ddlib.fudan.AppTest;
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.beans.Icon8label;
 import com.lorranix.ddlib.fudan.mainactivity.Level1Activity;
+import com.lorranix.ddlib.fudan.news.bean.Bean_news;
 
 import org.junit.Test;
 
@@ -59,6 +62,17 @@ public class NewsTest extends AppTest {
 		assertEquals("校园新闻第1条正文的第一段。\r\n第二段介绍了更多细节。",
 				((TextView) article.findViewById(R.id.layout_news_detail_content)).getText().toString());
 		assertEquals(1, ((android.view.ViewGroup) article.findViewById(R.id.layout_news_detail_image)).getChildCount());
+	}
+
+	/** An article that comes without a title opens with an empty title and its text. */
+	@Test
+	public void untitledArticleOpens() {
+		startApp();
+		Bean_news bean = new Gson().fromJson("{'detailUrl':'http://portal.example/ddlib/lorranixNewsDetail.json?id=2'}", Bean_news.class);
+		Activity article = start(new Intent(context(), Activity_news_detail.class).putExtra("data", bean));
+		waitFor("the article", () -> article.findViewById(R.id.layout_news_detail_sv).getVisibility() == View.VISIBLE);
+		assertEquals("", ((TextView) article.findViewById(R.id.layout_news_detail_title)).getText().toString());
+		assertTrue(((TextView) article.findViewById(R.id.layout_news_detail_content)).getText().toString().startsWith("校园新闻第2条正文"));
 	}
 
 	/** The list of the pager's page at that position, once its fragment has loaded. */
