@@ -231,6 +231,23 @@ public class NewspaperTest extends AppTest {
 		assertEquals(2, ((ViewGroup) article.findViewById(R.id.layout_newspaper_article_llay_pics)).getChildCount());
 	}
 
+	/** A downloaded issue whose brief XML is empty opens to an empty reader, without a crash. */
+	@Test
+	public void emptyIssueFileOpens() throws Exception {
+		Bean_newspaper_my read = issue("201", "20240103", 0);
+		read.setUnzipstate(1);
+		new DB_newspaper_my(context()).insertInfo(read);
+		File dir = new File(Common.getDownfilePath(context()) + "/newspaper/201/2024/01/03");
+		dir.mkdirs();
+		new File(dir, "20240103_brief.xml").createNewFile();
+		Activity my = myNewspapers();
+		GridView shelf = (GridView) my.findViewById(R.id.layout_format_local_bookshelf);
+		View c = cell(shelf, "文汇报");
+		shelf.performItemClick(c, shelf.getPositionForView(c), 0);
+		Activity issue = follow(my);
+		assertEquals(0, ((AdapterView<?>) issue.findViewById(R.id.layout_newspaper_articles_gallery)).getCount());
+	}
+
 	// ---- helpers ----
 
 	private Activity browse;
