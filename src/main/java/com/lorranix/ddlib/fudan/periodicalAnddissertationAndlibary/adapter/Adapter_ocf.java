@@ -79,7 +79,7 @@ public class Adapter_ocf extends BaseAdapter {
 		}
 		// Every backslash is removed from the shown title. The source regex "\\\\" is a single
 		// escaped backslash.
-		holder.title.setText(titleStr.replaceAll("\\\\", ""));
+		holder.title.setText(titleStr == null ? "" : titleStr.replaceAll("\\\\", ""));
 		return view;
 	}
 
