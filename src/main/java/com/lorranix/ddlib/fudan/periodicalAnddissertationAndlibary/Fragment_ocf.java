@@ -121,7 +121,9 @@ public class Fragment_ocf extends Fragment implements AdapterView.OnItemClickLis
 		public void end(String body) {
 			try{
 				getOcfArray(body);
-				((Activity_Navigation)getActivity()).naviCanche.put(type, body);
+				if (data.size() > 0) {
+					((Activity_Navigation)getActivity()).naviCanche.put(type, body);
+				}
 				// This local adapter shadows the field, so notifyListViewAdapter notifies the
 				// field's adapter, not the one attached here.
 				Adapter_ocf adapter = new Adapter_ocf(data,getActivity());
