@@ -127,7 +127,9 @@ public class Fragment_zhongtu extends Fragment implements AdapterView.OnItemClic
 			// Failures here are swallowed, such as getActivity() returning null after detach.
 			try{
 				getZTArray(body);
-				((Activity_Navigation)getActivity()).naviCanche.put(type, body);
+				if (data.size() > 0) {
+					((Activity_Navigation)getActivity()).naviCanche.put(type, body);
+				}
 				// This local adapter shadows the field, so notifyListViewAdapter notifies the
 				// field's adapter, not the one attached here.
 				Adapter_navi_unit adapter = new Adapter_navi_unit(data,getActivity());
