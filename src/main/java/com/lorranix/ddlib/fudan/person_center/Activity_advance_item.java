@@ -149,6 +149,7 @@ public class Activity_advance_item extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast(R.string.submited_data_fail, 0);
 				}
 			}
 		}
