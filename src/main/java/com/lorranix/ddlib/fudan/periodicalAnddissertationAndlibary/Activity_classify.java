@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
@@ -78,6 +79,8 @@ public class Activity_classify extends BaseActivity implements AdapterView.OnIte
 				llay_isloadingNotify.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
+					llay_isloadingNotify.setVisibility(View.GONE);
+					showToast(R.string.loaded_data_fail, Toast.LENGTH_SHORT);
 			}
 		}
 		
