@@ -335,7 +335,7 @@ public class SearchTest extends AppTest {
 	}
 
 	private static String page(Activity_ocf_reader r) {
-		ShadowWebView.LoadData d = shadowOf((WebView) r.findViewById(R.id.layout_ocf_reader_webView)).getLastLoadData();
+		ShadowWebView.LoadDataWithBaseURL d = shadowOf((WebView) r.findViewById(R.id.layout_ocf_reader_webView)).getLastLoadDataWithBaseURL();
 		return d == null ? null : d.data;
 	}
 
