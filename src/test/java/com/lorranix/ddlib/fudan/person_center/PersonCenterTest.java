@@ -233,6 +233,10 @@ public class PersonCenterTest extends AppTest {
 		final Activity again = open(hub, R.id.layout_person_center_changeinfo);
 		waitFor("saved", () -> ((TextView) again.findViewById(R.id.layout_changeinfo_et_email)).getText().toString()
 				.equals("zs@mail.com"));
+		// an address whose domain does not end in com
+		((TextView) again.findViewById(R.id.layout_changeinfo_et_email)).setText("zs@fudan.edu.cn");
+		click(again.findViewById(R.id.layout_changeinfo_btn_submit));
+		waitFor("a .cn address saved", () -> "zs@fudan.edu.cn".equals(ActivityManager.user.getDdlibUser().getEmail()));
 	}
 
 	@Test
