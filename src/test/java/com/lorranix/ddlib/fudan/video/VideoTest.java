@@ -81,6 +81,25 @@ public class VideoTest extends AppTest {
 	}
 
 	@Test
+	public void addCellAndDeletingTheLastWatchedVideo() {
+		watched("L1001", "视频1", 1);
+		final Activity_video home = openTile(startApp(), 7);
+		final GridView grid = (GridView) home.findViewById(R.id.layout_video_bookshelf);
+		waitFor("the grid", () -> grid.getAdapter() != null);
+		settle(100);
+		grid.performItemClick(grid.getChildAt(1), 1, 1); // the add cell, beside its button
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals(1, new DB_videorecently(home).selectAll().size());
+
+		View first = grid.getChildAt(0);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, first, 0, 0);
+		click(first.findViewById(R.id.layout_bookshelf_item_btn_delete));
+		click(home.dialog.findViewById(R.id.layout_dialog_alert_delete_btn_delete));
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(View.GONE, home.findViewById(R.id.layout_video_recommend).getVisibility());
+	}
+
+	@Test
 	public void searchFindsVideosByKeyword() {
 		Activity_video home = openTile(startApp(), 7);
 		TextView search = (TextView) home.findViewById(R.id.layout_video_et_search);
