@@ -144,6 +144,9 @@ public class VideoTest extends AppTest {
 		assertNotNull(new DB_videorecently(hot).selectOne("L1003"));
 		settle(100);
 		assertEquals(2, shelf.getAdapter().getCount()); // the broadcast put it on the home grid
+		list.performItemClick(list.getChildAt(2), 2, 2); // the same video again
+		settle(100);
+		assertEquals(1, ((ViewFlipper) home.findViewById(R.id.layout_video_viewflipper)).getChildCount());
 	}
 
 	@Test
