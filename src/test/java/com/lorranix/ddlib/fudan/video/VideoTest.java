@@ -176,6 +176,9 @@ public class VideoTest extends AppTest {
 		assertEquals(30000, video.getCurrentPosition());
 		click(c.findViewById(R.id.layout_controler_startofpause));
 		assertFalse(video.isPlaying());
+		episode(play, 1); // another episode plays, so the button pauses again
+		click(c.findViewById(R.id.layout_controler_startofpause));
+		assertFalse(video.isPlaying());
 
 		click(c.findViewById(R.id.layout_controler_voice));
 		View sound = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
