@@ -106,6 +106,8 @@ public class Adapter_libary_reader_txt extends BaseAdapter {
 			// Turns the two-character escapes backslash-r and backslash-n into real line breaks.
 			// showText drops the file's own line terminators, so these are the only breaks left.
 			str = str.replaceAll("\\\\r", "\r").replaceAll("\\\\n", "\n");
+			// The text is stored JSON-escaped, so escaped quotes and slashes become the characters.
+			str = str.replace("\\\"", "\"").replace("\\/", "/");
 			holder.content.setText(str);
 		}
 		return convertView;
