@@ -97,7 +97,7 @@ public class DissertationTest extends ShelfAppTest {
 		Activity_dissertation_reader reader = follow(shelf);
 		click(reader.findViewById(R.id.layout_libary_reader_btn_txt));
 		View txt = reader.findViewById(R.id.layout_libary_reader_gallery_txt);
-		assertTrue(texts(txt).contains("基于深度学习的古籍文字识别 第1页\n古籍文字识别面临字形多变的困难。"));
+		assertTrue(texts(txt).contains("基于深度学习的古籍文字识别 第1页\n古籍文字识别面临字形多变的困难，如\"书/書\"。"));
 	}
 
 	@Test
