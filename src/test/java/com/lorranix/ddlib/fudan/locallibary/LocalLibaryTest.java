@@ -13,7 +13,7 @@ import com.lorranix.ddlib.fudan.mainactivity.Level1Activity;
 
 import org.junit.Test;
 
-/** Issue 13: the local library page, opened by a desk tile of typeid 9. */
+/** The local library page, opened by a desk tile of typeid 9. */
 public class LocalLibaryTest extends AppTest {
 
 	@Test

@@ -23,7 +23,7 @@ import com.lorranix.ddlib.fudan.news.bean.Bean_news;
 
 import org.junit.Test;
 
-/** Issue 11: campus news, one tab a category. */
+/** Campus news, one tab a category. */
 public class NewsTest extends AppTest {
 
 	/** The tabs, a tab's list of 15 and more at its footer, the second tab, then one article. */

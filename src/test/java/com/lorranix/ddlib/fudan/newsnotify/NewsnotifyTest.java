@@ -20,7 +20,7 @@ import com.lorranix.ddlib.fudan.R;
 
 import org.junit.Test;
 
-/** Issue 11: the notices, from the tile that "+" puts on the desk. */
+/** The notices, from the tile that "+" puts on the desk. */
 public class NewsnotifyTest extends AppTest {
 
 	/** Add the tile, log in, the categories (one a link), a category's list by tens, one notice. */

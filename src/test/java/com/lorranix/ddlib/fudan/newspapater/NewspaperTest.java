@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: my newspapers, browse, subscribe, download and read an issue. */
+/** My newspapers, browse, subscribe, download and read an issue. */
 @Config(shadows = ShadowSaxXml.class)
 public class NewspaperTest extends AppTest {
 
