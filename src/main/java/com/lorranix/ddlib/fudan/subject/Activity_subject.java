@@ -22,7 +22,6 @@ import com.lorranix.ddlib.fudan.parserdata.RequestListener;
 import com.lorranix.ddlib.fudan.person_center.request.Request_noparse;
 import com.lorranix.ddlib.fudan.subject.bean.SubjectInfo;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -270,9 +269,9 @@ public class Activity_subject extends BaseActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent(Activity_subject.this , Activity_subject_con.class);
 					Bundle bundle = new Bundle();
-					// SubjectInfo is cast to Serializable and nested as a Bundle under "content"
+					// SubjectInfo goes in as a Serializable, nested as a Bundle under "content"
 					// with the key "info". The receiver must unpack it the same way.
-					bundle.putSerializable("info", (Serializable) list.get(position));
+					bundle.putSerializable("info", list.get(position));
 					intent.putExtra("content",bundle);
 					startActivity(intent);
 				}

@@ -28,7 +28,6 @@ import com.lorranix.ddlib.fudan.subject.bean.Read_info;
 import com.lorranix.ddlib.fudan.subject.bean.SpecialDetailInfo;
 import com.lorranix.ddlib.fudan.subject.bean.SubjectInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,7 +224,7 @@ public class Activity_subject_con extends BaseActivity implements View.OnClickLi
 						Bundle bundle = new Bundle();
 		                // Relies on the one-element-per-entry rule above to use position as a
 		                // list1 index.
-		                bundle.putSerializable("asd", (Serializable) list1.get(position));
+		                bundle.putSerializable("asd", list1.get(position));
 		                bundle.putString("type", "视频摘要");
 						startActvity(Activity_subject_con.this, Activity_video_detail.class, bundle);
 					}
@@ -258,7 +257,7 @@ public class Activity_subject_con extends BaseActivity implements View.OnClickLi
 						Bundle bundle = new Bundle();
 		                // Same rule as the video gallery: each list4 entry adds one element, so
 		                // position indexes list4.
-		                bundle.putSerializable("asd", (Serializable) list4.get(position));
+		                bundle.putSerializable("asd", list4.get(position));
 		                bundle.putString("type", "音频摘要");
 						startActvity(Activity_subject_con.this, Activity_video_detail.class, bundle);
 					

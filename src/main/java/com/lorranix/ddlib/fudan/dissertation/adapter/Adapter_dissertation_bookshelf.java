@@ -29,7 +29,6 @@ import com.lorranix.ddlib.fudan.service.Service_download;
 import com.lorranix.ddlib.fudan.view.ProgressWheel;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.List;
 
 public class Adapter_dissertation_bookshelf extends BaseAdapter {
@@ -237,7 +236,7 @@ public class Adapter_dissertation_bookshelf extends BaseAdapter {
 					service.putExtra("typeid", 2);// 2:dissertation
 					service.putExtra("action",
 							"com.lorranix.ddlib.fudan.thread.dissertation.start");
-					service.putExtra("data", (Serializable) bookShelflist.get(position));
+					service.putExtra("data", bookShelflist.get(position));
 					context.startService(service);
 					actionStr.setText(R.string.service_download_wait);
 				} else {

@@ -39,7 +39,6 @@ import com.lorranix.ddlib.fudan.service.Service_download;
 import com.lorranix.ddlib.fudan.view.ProgressWheel;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.List;
 
 public class Adapter_periodical_bookshelf extends BaseAdapter implements OnClickListener{
@@ -263,7 +262,7 @@ public class Adapter_periodical_bookshelf extends BaseAdapter implements OnClick
 						Intent intent = new Intent(context, Service_download.class);
 						intent.putExtra("typeid", 24);
 						intent.putExtra("action", "com.lorranix.ddlib.fudan.thread.periodical.start");
-						intent.putExtra("data",(Serializable)bookShelflist.get(position));
+						intent.putExtra("data",bookShelflist.get(position));
 						context.startService(intent);
 						holder.actionStr.setText(R.string.service_download_wait);
 					}else{

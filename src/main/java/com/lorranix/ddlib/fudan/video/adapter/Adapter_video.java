@@ -33,7 +33,6 @@ import com.lorranix.ddlib.fudan.video.db.VideoDownloadTable;
 import com.lorranix.ddlib.fudan.view.ProgressWheel;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -186,7 +185,7 @@ public class Adapter_video extends BaseAdapter implements View.OnClickListener{
 					Intent service=new Intent(context,Service_download.class);
 					service.putExtra("typeid", 87);
 					service.putExtra("action", "com.lorranix.ddlib.fudan.thread.video.start");
-					service.putExtra("data",(Serializable) videolist.get(position));
+					service.putExtra("data",videolist.get(position));
 					context.startService(service);
 					actionStr.setText(R.string.service_download_wait);
 				}
