@@ -279,7 +279,7 @@ public class Activity_ocfsummary extends BaseActivity implements View.OnClickLis
 		Bean_libary newBean = db_more.insertBook(bean);
 		
 		Intent service = new Intent(this,Service_download.class);
-		service.putExtra("typeid",88);
+		service.putExtra("typeid",APIUrlList.OCF_TYPE_ID);
 		service.putExtra("action","com.lorranix.ddlib.fudan.thread.libary.start"); 
 		service.putExtra("data", newBean);
 		startService(service);

@@ -9,6 +9,7 @@ import com.lorranix.ddlib.fudan.dissertation.db.DB_dissertation_info;
 import com.lorranix.ddlib.fudan.dissertation.thread.Thread_dissertation_info_down;
 import com.lorranix.ddlib.fudan.libary.bean.Bean_libary;
 import com.lorranix.ddlib.fudan.libary.db.DB_libary_more;
+import com.lorranix.ddlib.fudan.net.APIUrlList;
 import com.lorranix.ddlib.fudan.periodical.bean.Bean_periodical_info;
 import com.lorranix.ddlib.fudan.periodical.db.DB_periodical_info;
 import com.lorranix.ddlib.fudan.periodical.thread.Thread_periodical_info_down;
@@ -125,7 +126,7 @@ public class Service_download extends Service {
                     }
                 }
                 break;
-            case 88:
+            case APIUrlList.OCF_TYPE_ID:
                 // Uses the same action strings as typeid 46. Only the typeid decides whether
                 // Thread_ocf_download or Thread_libary_download runs, and both report through
                 // finishPausedLibary.

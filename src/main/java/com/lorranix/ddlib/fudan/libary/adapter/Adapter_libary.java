@@ -36,6 +36,7 @@ import com.lorranix.ddlib.fudan.common.Common;
 import com.lorranix.ddlib.fudan.libary.Activity_libary;
 import com.lorranix.ddlib.fudan.libary.bean.Bean_libary;
 import com.lorranix.ddlib.fudan.libary.db.DB_libary_more;
+import com.lorranix.ddlib.fudan.net.APIUrlList;
 import com.lorranix.ddlib.fudan.net.NetWorkUtil;
 import com.lorranix.ddlib.fudan.periodicalAnddissertationAndlibary.Activity_Navigation;
 import com.lorranix.ddlib.fudan.service.Service_download;
@@ -261,7 +262,7 @@ public class Adapter_libary extends BaseAdapter implements OnClickListener {
 					// typeid depends only on bookSavestatus == 3. The wait button below sends the
 					// identical pause request.
 					if (bookShelflist.get(position).getBookSavestatus() == 3) {
-						service.putExtra("typeid", 88);
+						service.putExtra("typeid", APIUrlList.OCF_TYPE_ID);
 					} else {
 						service.putExtra("typeid", 46);
 					}
@@ -284,7 +285,7 @@ public class Adapter_libary extends BaseAdapter implements OnClickListener {
 					v.setVisibility(View.GONE);
 					Intent service = new Intent(context, Service_download.class);
 					if (bookShelflist.get(position).getBookSavestatus() == 3) {
-						service.putExtra("typeid", 88);
+						service.putExtra("typeid", APIUrlList.OCF_TYPE_ID);
 					} else {
 						service.putExtra("typeid", 46);
 					}
@@ -315,7 +316,7 @@ public class Adapter_libary extends BaseAdapter implements OnClickListener {
 						Intent service = new Intent(context,
 								Service_download.class);
 						if (bookShelflist.get(position).getBookSavestatus() == 3) {
-							service.putExtra("typeid", 88);
+							service.putExtra("typeid", APIUrlList.OCF_TYPE_ID);
 						} else {
 							service.putExtra("typeid", 46);
 						}
@@ -533,7 +534,7 @@ public class Adapter_libary extends BaseAdapter implements OnClickListener {
 				if (b.getStatus() == 1) {
 					Intent service = new Intent(context,
 							Service_download.class);
-					service.putExtra("typeid", b.getBookSavestatus() == 3 ? 88 : 46);
+					service.putExtra("typeid", b.getBookSavestatus() == 3 ? APIUrlList.OCF_TYPE_ID : 46);
 					service.putExtra("action",
 							"com.lorranix.ddlib.fudan.thread.libary.pause");
 					service.putExtra("bookcode",
