@@ -227,11 +227,11 @@ public class Activity_borrow extends BaseActivity implements AdapterView.OnItemC
 			Bean_aboutCollection_item bean = data.get(position);
 
 			Bundle bundle = new Bundle();
-			bundle.putString("content", bean.toString().replaceAll("&nbsp;", ""));
-			bundle.putInt("activity", 1);
-			bundle.putString("bookname", bean.getBookName().replaceAll("&nbsp;", ""));
+			bundle.putString(Activity_advance_item.EXTRAS_TAG_BOOK_CONTENT, bean.toString().replaceAll("&nbsp;", ""));
+			bundle.putInt(Activity_advance_item.EXTRAS_TAG_ACTIVITY, Activity_advance_item.EXTRAS_TAG_ACTIVITY_BORROW);
+			bundle.putString(Activity_advance_item.EXTRAS_TAG_BOOK_NAME, bean.getBookName().replaceAll("&nbsp;", ""));
 			// Null when the server sent no renew entry for this barcode.
-			bundle.putString("cancel", renewMap.get(bean.getBarcode()));
+			bundle.putString(Activity_advance_item.EXTRAS_TAG_CANCEL, renewMap.get(bean.getBarcode()));
 
 			startActvity(this, Activity_advance_item.class, bundle);
 		}
