@@ -632,7 +632,7 @@ public class Activity_video_detail extends FragmentActivity implements
 						minute, second));
 				pb_loading.setVisibility(View.GONE);
 				// Starts the 100 ms progress loop in myHandler.
-				myHandler.sendEmptyMessage(0);
+				myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 				
 				// Relies on initSort having set sorts and currentSortPosition before the video
 				// path was set. A saved position for this episode makes playback resume where it
@@ -840,7 +840,7 @@ public class Activity_video_detail extends FragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case PROGRESS_CHANGED:
 				int i = mVideoView.getCurrentPosition();
 				mSeekbar.setProgress(i);
 				int j = mVideoView.getBufferPercentage();
@@ -859,7 +859,7 @@ public class Activity_video_detail extends FragmentActivity implements
 						minute, second));
 				tv_full_currentTime.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));
-				sendEmptyMessageDelayed(0, 100);
+				sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 				break;
 			}
 			super.handleMessage(msg);
