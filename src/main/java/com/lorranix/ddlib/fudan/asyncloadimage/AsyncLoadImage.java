@@ -109,8 +109,8 @@ public class AsyncLoadImage {
 			int localSize = fis.available();
 			Drawable drawable = null;
 			// Download only on network type 1, or on type 2 when picture loading is not disabled
-			if ((NetWorkUtil.getNetWorkStatus(context) == 1)
-					|| ((NetWorkUtil.getNetWorkStatus(context) == 2) && (!shared
+			if ((NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_WIFI)
+					|| ((NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_3G) && (!shared
 							.getBoolean("3G_IS_STOPLOAD_pic", true)))) {
 				URL m = new URL(imageUrl);
 				URLConnection conn = m.openConnection();

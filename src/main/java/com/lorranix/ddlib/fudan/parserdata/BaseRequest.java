@@ -60,7 +60,7 @@ public class BaseRequest<T> {
 			mRequestListener.start();
 		}
 		// With no listener set, the request is sent whatever the network status is.
-		if (NetWorkUtil.getNetWorkStatus(context) == 0 && mRequestListener != null) {
+		if (NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_INVAILABLE && mRequestListener != null) {
 			mRequestListener.error("请确定您已连接了可用的网络！");
 		} else {
 			mLoadControler = mResourceLoader.startLoadingResource(REQUESTURL, method, entity, onLoadListener);
@@ -74,7 +74,7 @@ public class BaseRequest<T> {
 		if (mRequestListener != null) {
 			mRequestListener.start();
 		}
-		if (NetWorkUtil.getNetWorkStatus(context) == 0 && mRequestListener != null) {
+		if (NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_INVAILABLE && mRequestListener != null) {
 			mRequestListener.error("请确定您已连接了可用的网络！");
 		} else {
 			mLoadControler = mResourceLoader.startLoadingResource(REQUESTURL, METHOD_GET, null, onLoadListener);
