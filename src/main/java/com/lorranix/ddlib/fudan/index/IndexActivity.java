@@ -95,7 +95,7 @@ public class IndexActivity extends BaseActivity {
 		createLocalFile();
 		
 		int netState = NetWorkUtil.getNetWorkStatus(IndexActivity.this); 
-		if (netState==0) {
+		if (netState==NetWorkUtil.NET_WORK_INVAILABLE) {
 			showAlertDialog(R.string.noNetWork, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -116,7 +116,7 @@ public class IndexActivity extends BaseActivity {
 						dialog.cancel();
 					}
 				},0);
-		} else if (netState==2) {
+		} else if (netState==NetWorkUtil.NET_WORK_3G) {
 			showAlertDialog(R.string.net_3g, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -238,7 +238,7 @@ private void switchWay(){
 		if (requestCode == 100) {
 			boolean isFirstCome = shared.getBoolean("first", true);
 			int netStatus=NetWorkUtil.getNetWorkStatus(IndexActivity.this);
-			if (isFirstCome&&netStatus==0) {
+			if (isFirstCome&&netStatus==NetWorkUtil.NET_WORK_INVAILABLE) {
 				IndexActivity.this.finish();
 			} else if (isFirstCome) {
 				insertData();

@@ -694,11 +694,11 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) || intent.getAction().equals("person_center.SharedPreferences.change")) {
-				if (NetWorkUtil.getNetWorkStatus(context) == 0) {
+				if (NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_INVAILABLE) {
 					networkInvalid.setVisibility(View.VISIBLE);
 				} else {
 					networkInvalid.setVisibility(View.INVISIBLE);
-					if ((NetWorkUtil.getNetWorkStatus(context) == 2)
+					if ((NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_3G)
 							&& shared.getBoolean("3G_IS_STOPLOAD", true)) {
 						// 数据库中找出所有正在下载、暂停的项
 						mDB_libary_more = new DB_libary_more(Level1Activity.this);
