@@ -603,8 +603,8 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 			break;
 		case R.id.layout_libary_reader_btn_down:
 			// 仅在 wifi，或允许非 wifi 下载的移动网络下开始下载
-			if (NetWorkUtil.getNetWorkStatus(this) != 1
-					&& (NetWorkUtil.getNetWorkStatus(this) != 2 || shared.getBoolean("3G_IS_STOPLOAD", true))) {
+			if (NetWorkUtil.getNetWorkStatus(this) != NetWorkUtil.NET_WORK_WIFI
+					&& (NetWorkUtil.getNetWorkStatus(this) != NetWorkUtil.NET_WORK_3G || shared.getBoolean("3G_IS_STOPLOAD", true))) {
 				// Reached unless the status is 1, or 2 with 3G_IS_STOPLOAD false. An unset
 				// preference counts as true and blocks the download.
 				showToast("已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG);

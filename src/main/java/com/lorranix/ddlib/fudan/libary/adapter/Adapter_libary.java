@@ -310,8 +310,8 @@ public class Adapter_libary extends BaseAdapter implements OnClickListener {
 					// Downloading is allowed only when the network status is 1, or when it is 2
 					// and 3G_IS_STOPLOAD is false. That preference defaults to true, so status 2
 					// is blocked until it is cleared.
-					if (netStatus == 1
-							|| (netStatus == 2 && !isStopLoad)) {// 允许下载的网络环境
+					if (netStatus == NetWorkUtil.NET_WORK_WIFI
+							|| (netStatus == NetWorkUtil.NET_WORK_3G && !isStopLoad)) {// 允许下载的网络环境
 						v.setVisibility(View.GONE);
 						Intent service = new Intent(context,
 								Service_download.class);
