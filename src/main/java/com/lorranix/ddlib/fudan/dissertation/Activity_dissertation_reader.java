@@ -610,8 +610,8 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 			// Network status 1 always proceeds. Status 2 proceeds only when "3G_IS_STOPLOAD" is
 			// false. Because that preference defaults to true, the download stays blocked until it
 			// is changed.
-			if (NetWorkUtil.getNetWorkStatus(this) == 1
-					|| (NetWorkUtil.getNetWorkStatus(this) == 2 && !shared
+			if (NetWorkUtil.getNetWorkStatus(this) == NetWorkUtil.NET_WORK_WIFI
+					|| (NetWorkUtil.getNetWorkStatus(this) == NetWorkUtil.NET_WORK_3G && !shared
 							.getBoolean("3G_IS_STOPLOAD", true))) {
 				db_lib.upDownOrTryToDown(bean.getBookcode());
 				Intent service = new Intent(this, Service_download.class);

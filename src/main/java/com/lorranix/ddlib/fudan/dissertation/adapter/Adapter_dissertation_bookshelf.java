@@ -228,8 +228,8 @@ public class Adapter_dissertation_bookshelf extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 1: wifi, 2: mobile network (only when mobile downloads are allowed)
-				if (NetWorkUtil.getNetWorkStatus(context) == 1
-						|| (NetWorkUtil.getNetWorkStatus(context) == 2 && !shared.getBoolean("3G_IS_STOPLOAD", true))) {
+				if (NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_WIFI
+						|| (NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_3G && !shared.getBoolean("3G_IS_STOPLOAD", true))) {
 					v.setVisibility(View.GONE);
 					Intent service = new Intent(context,
 							Service_download.class);

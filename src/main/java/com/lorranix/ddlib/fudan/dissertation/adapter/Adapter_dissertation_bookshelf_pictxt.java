@@ -255,8 +255,8 @@ public class Adapter_dissertation_bookshelf_pictxt extends BaseAdapter implement
 				public void onClick(View v) {
 					// Status 1 is treated as WIFI and 2 as 3G. "3G_IS_STOPLOAD" defaults to true,
 					// so non-WIFI downloads are refused unless the user turned that setting off.
-					if (NetWorkUtil.getNetWorkStatus(context) == 1 // WIFI
-							|| (NetWorkUtil.getNetWorkStatus(context) == 2 && !shared.getBoolean("3G_IS_STOPLOAD", true))) {// 为3g网络，但是允许3g环境下下载
+					if (NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_WIFI // WIFI
+							|| (NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_3G && !shared.getBoolean("3G_IS_STOPLOAD", true))) {// 为3g网络，但是允许3g环境下下载
 						v.setVisibility(View.GONE);
 						Intent service = new Intent(context, Service_download.class);
 						service.putExtra("typeid", 2);
