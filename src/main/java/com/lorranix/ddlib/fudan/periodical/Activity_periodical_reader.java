@@ -310,7 +310,7 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 		case R.id.layout_libary_reader_btn_down:
 			// Status 1 always passes. Status 2 passes only when "3G_IS_STOPLOAD" is false, and an
 			// unset preference counts as true. Any other status is blocked.
-			if(NetWorkUtil.getNetWorkStatus(Activity_periodical_reader.this)!=1&&(NetWorkUtil.getNetWorkStatus(Activity_periodical_reader.this)!=2||shared.getBoolean("3G_IS_STOPLOAD", true))){
+			if(NetWorkUtil.getNetWorkStatus(Activity_periodical_reader.this)!=NetWorkUtil.NET_WORK_WIFI&&(NetWorkUtil.getNetWorkStatus(Activity_periodical_reader.this)!=NetWorkUtil.NET_WORK_3G||shared.getBoolean("3G_IS_STOPLOAD", true))){
 				showToast("已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG);
 				return;
 			}

@@ -257,7 +257,7 @@ public class Adapter_periodical_bookshelf extends BaseAdapter implements OnClick
 				@Override
 				public void onClick(View v) {
 					// 1: wifi, 2: mobile network
-					if(NetWorkUtil.getNetWorkStatus(context)==1||(NetWorkUtil.getNetWorkStatus(context)==2&&!shared.getBoolean("3G_IS_STOPLOAD", true))){
+					if(NetWorkUtil.getNetWorkStatus(context)==NetWorkUtil.NET_WORK_WIFI||(NetWorkUtil.getNetWorkStatus(context)==NetWorkUtil.NET_WORK_3G&&!shared.getBoolean("3G_IS_STOPLOAD", true))){
 						v.setVisibility(View.GONE);
 						Intent intent = new Intent(context, Service_download.class);
 						intent.putExtra("typeid", 24);

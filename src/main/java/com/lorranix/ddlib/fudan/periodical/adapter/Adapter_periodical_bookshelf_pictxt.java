@@ -367,8 +367,8 @@ public class Adapter_periodical_bookshelf_pictxt extends BaseAdapter implements
 					// Download is allowed only when the network status is 1, or it is 2 and
 					// "3G_IS_STOPLOAD" is explicitly false. An unset preference reads as true and
 					// blocks the download.
-					if (NetWorkUtil.getNetWorkStatus(context) != 1
-							&& (NetWorkUtil.getNetWorkStatus(context) != 2 || shared
+					if (NetWorkUtil.getNetWorkStatus(context) != NetWorkUtil.NET_WORK_WIFI
+							&& (NetWorkUtil.getNetWorkStatus(context) != NetWorkUtil.NET_WORK_3G || shared
 									.getBoolean("3G_IS_STOPLOAD", true))) {
 						Toast.makeText(
 								context,
