@@ -301,7 +301,7 @@ public class Activity_newspaper_my extends BaseActivity implements OnClickListen
 			
 		}else if(bean.isSubcrpition()){
 			// 1 为wifi，2 为移动网络
-			if(NetWorkUtil.getNetWorkStatus(this)==1||(NetWorkUtil.getNetWorkStatus(this)==2&&!shared.getBoolean("3G_IS_STOPLOAD", true))){
+			if(NetWorkUtil.getNetWorkStatus(this)==NetWorkUtil.NET_WORK_WIFI||(NetWorkUtil.getNetWorkStatus(this)==NetWorkUtil.NET_WORK_3G&&!shared.getBoolean("3G_IS_STOPLOAD", true))){
 				boolean download_unnotify = shared.getBoolean("download_unnotify", false);
 				if(!download_unnotify){
 					showAlertDialogWithCheckBox(getString(R.string.service_download_start), 

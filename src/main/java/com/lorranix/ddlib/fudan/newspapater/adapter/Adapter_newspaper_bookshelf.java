@@ -217,7 +217,7 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 					// Downloading goes ahead for status 1, or for status 2 when "3G_IS_STOPLOAD"
 					// is false. That preference defaults to true, so status 2 is blocked until the
 					// user changes it.
-					if (NetWorkUtil.getNetWorkStatus(context) != 1 && (NetWorkUtil.getNetWorkStatus(context) != 2 || shared.getBoolean("3G_IS_STOPLOAD", true))) {
+					if (NetWorkUtil.getNetWorkStatus(context) != NetWorkUtil.NET_WORK_WIFI && (NetWorkUtil.getNetWorkStatus(context) != NetWorkUtil.NET_WORK_3G || shared.getBoolean("3G_IS_STOPLOAD", true))) {
 						Toast.makeText(context, "已禁止“非wifi环境下载”！如需修改，请到“个人中心”设置", Toast.LENGTH_LONG).show();
 					} else {
 

@@ -106,8 +106,8 @@ public class Adapter_newspaper_typedeatiList extends BaseAdapter {
 				// Downloads start on status 1, or on status 2 only when "3G_IS_STOPLOAD" is stored
 				// as false; it defaults to true, so status 2 is refused unless set. Any other
 				// status shows the toast.
-				if (NetWorkUtil.getNetWorkStatus(context) == 1
-						|| (NetWorkUtil.getNetWorkStatus(context) == 2 && !shared
+				if (NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_WIFI
+						|| (NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_3G && !shared
 								.getBoolean("3G_IS_STOPLOAD", true))) {
 
 					if (clickHolder.numTv.getTag().toString()
