@@ -232,8 +232,8 @@ public class Activity_ocfsummary extends BaseActivity implements View.OnClickLis
 		//加入书架
 		case R.id.layout_ocfsummary_jiarushujia:
 			// 1: wifi, 2: 移动网络(需允许非wifi下载)
-			if(NetWorkUtil.getNetWorkStatus(this) == 1
-					||(NetWorkUtil.getNetWorkStatus(this) == 2&&!shared.getBoolean("3G_IS_STOPLOAD", true))){
+			if(NetWorkUtil.getNetWorkStatus(this) == NetWorkUtil.NET_WORK_WIFI
+					||(NetWorkUtil.getNetWorkStatus(this) == NetWorkUtil.NET_WORK_3G&&!shared.getBoolean("3G_IS_STOPLOAD", true))){
 				// The button is hidden before the download starts so a second tap cannot insert
 				// the same book twice.
 				ll_jiarushujia.setVisibility(View.GONE);

@@ -586,7 +586,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
                 // Only network status 1 (wi-fi, per the trailing comment), or status 2 with
                 // 3G_IS_STOPLOAD stored as false, lets the item be added. The preference defaults
                 // to true, so if it was never saved, adding on a non-wifi network is refused.
-                if (NetWorkUtil.getNetWorkStatus(this) == 1 || (NetWorkUtil.getNetWorkStatus(this)==2&&!shared.getBoolean("3G_IS_STOPLOAD", true))) {// wi-fi或允许非wifi下载时才可以添加书架
+                if (NetWorkUtil.getNetWorkStatus(this) == NetWorkUtil.NET_WORK_WIFI || (NetWorkUtil.getNetWorkStatus(this)==NetWorkUtil.NET_WORK_3G&&!shared.getBoolean("3G_IS_STOPLOAD", true))) {// wi-fi或允许非wifi下载时才可以添加书架
                     // The t parameter carries the server type from the detail response, not the
                     // local typeid. md5 and s are appended only for periodicals. The picture URL
                     // differs from this one only in rt. Both URLs are stored in the shelf records
