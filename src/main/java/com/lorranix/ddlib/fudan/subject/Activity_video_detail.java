@@ -860,7 +860,7 @@ public class Activity_video_detail extends FragmentActivity implements OnClickLi
 			tv_title.setText(sort.getTitle());
 			pb_loading.setVisibility(View.VISIBLE);
 			// 判断当前网络是否是非wifi环境，且用户设置了禁止下载，则弹出dialog提示
-			if (NetWorkUtil.getNetWorkStatus(this) == 2
+			if (NetWorkUtil.getNetWorkStatus(this) == NetWorkUtil.NET_WORK_3G
 					&& shared.getBoolean("3G_IS_STOPLOAD", true)) {
 				showAlertDialog("下载提示！",
 						"已禁止“非wifi环境下载”！是否到“个人中心”更改设置？",
@@ -909,8 +909,8 @@ public class Activity_video_detail extends FragmentActivity implements OnClickLi
 		case SET_3G_: // 接收非“wifi环境下载”的修改
 			// Plays the stored url_ on status 1, or on status 2 once "3G_IS_STOPLOAD" is off. In
 			// any other case the activity closes.
-			if (NetWorkUtil.getNetWorkStatus(this) == 1
-					|| (NetWorkUtil.getNetWorkStatus(this) == 2 && !shared
+			if (NetWorkUtil.getNetWorkStatus(this) == NetWorkUtil.NET_WORK_WIFI
+					|| (NetWorkUtil.getNetWorkStatus(this) == NetWorkUtil.NET_WORK_3G && !shared
 							.getBoolean("3G_IS_STOPLOAD", true))) { // 如果用户重设后，网络若是wifi或者3g且用户设置了3g下可用，则自动换成用户点击的视频
 
 				setVideoPath(url_);

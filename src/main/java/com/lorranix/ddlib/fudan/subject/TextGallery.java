@@ -797,7 +797,7 @@ public class TextGallery extends View
 			// Downloads only when the network status is 1, or status 2 with the preference set to
 			// false. The preference defaults to true, so status 2 blocks unless it is changed.
 			// Otherwise this returns null and the bitmap stays null.
-			if((NetWorkUtil.getNetWorkStatus(context) == 1)||(NetWorkUtil.getNetWorkStatus(context) == 2&&!shared.getBoolean("3G_IS_STOPLOAD_pic", true)))
+			if((NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_WIFI)||(NetWorkUtil.getNetWorkStatus(context) == NetWorkUtil.NET_WORK_3G&&!shared.getBoolean("3G_IS_STOPLOAD_pic", true)))
 			{
 				URL url = new URL(urlString);
 				URLConnection con = url.openConnection();

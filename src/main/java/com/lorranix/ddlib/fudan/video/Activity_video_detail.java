@@ -897,7 +897,7 @@ public class Activity_video_detail extends FragmentActivity implements
 			tv_title.setText(sort.getTitle());
 			pb_loading.setVisibility(View.VISIBLE);
 			// 2: mobile network
-			if (NetWorkUtil.getNetWorkStatus(this) == 2
+			if (NetWorkUtil.getNetWorkStatus(this) == NetWorkUtil.NET_WORK_3G
 					&& shared.getBoolean("3G_IS_STOPLOAD", true)) {
 				showAlertDialog(
 						"下载提示！",
@@ -944,8 +944,8 @@ public class Activity_video_detail extends FragmentActivity implements
 		switch (requestCode) {
 		case SET_3G_:
 			// 1: wifi, 2: mobile network
-			if (NetWorkUtil.getNetWorkStatus(this) == 1
-					|| (NetWorkUtil.getNetWorkStatus(this) == 2 && !shared
+			if (NetWorkUtil.getNetWorkStatus(this) == NetWorkUtil.NET_WORK_WIFI
+					|| (NetWorkUtil.getNetWorkStatus(this) == NetWorkUtil.NET_WORK_3G && !shared
 							.getBoolean("3G_IS_STOPLOAD", true))) {
 				setVideoPath(url_);
 			} else {
