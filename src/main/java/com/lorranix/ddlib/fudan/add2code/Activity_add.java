@@ -84,14 +84,14 @@ public class Activity_add extends BaseActivity {
 					i8l.setIsMust("n");
 					// Status 1 offers adding and sets it to 0; any other status offers removal and
 					// sets it to 1. This matches the off/on images in Adapter_add.
-					if(i8l.getStatus()==1){
+					if(i8l.getStatus()==Icon8label.STATUS_OUT_DESK_){
 						String msg = String.format(getString(R.string.add_add_notify),i8l.getLabel());
 						showAlertDialog(
 								msg,
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										i8l.setStatus(0);
+										i8l.setStatus(Icon8label.STATUS_IN_DESK_);
 										db.upInfo(i8l);//添加
 										ImageView arrows = (ImageView) view.findViewById(R.id.layout_add_listview_item_image_arrows);
 										// The row image is updated in place, with no adapter
@@ -120,7 +120,7 @@ public class Activity_add extends BaseActivity {
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										i8l.setStatus(1);
+										i8l.setStatus(Icon8label.STATUS_OUT_DESK_);
 										db.upInfo(i8l);//删除
 										ImageView arrows = (ImageView) view.findViewById(R.id.layout_add_listview_item_image_arrows);
 										arrows.setImageResource(R.drawable.btn_bg_add_on);

@@ -53,7 +53,7 @@ public class Adapter_add extends BaseAdapter {
 		// its current item.
 		View view = inflater.inflate(R.layout.layout_add_listview_item, null);
 		ImageView arrows = (ImageView) view.findViewById(R.id.layout_add_listview_item_image_arrows);
-		if (i8l.getStatus() == 0) {
+		if (i8l.getStatus() == Icon8label.STATUS_IN_DESK_) {
 			arrows.setImageResource(R.drawable.btn_bg_add_off);
 		} else {
 			arrows.setImageResource(R.drawable.btn_bg_add_on);
