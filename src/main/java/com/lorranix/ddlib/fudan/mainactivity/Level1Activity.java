@@ -378,7 +378,7 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 		viewlist.clear();
 		List<View> views1 = new ArrayList<View>();
 		Icon8labelTable db = new Icon8labelTable(this);
-		List<Icon8label> objList = db.select("0", "y");
+		List<Icon8label> objList = db.select(Icon8label.STATUS_IN_DESK, "y");
 		List<Icon8label> outdeskList = db.select(null, "n");
 		LayoutInflater inflater = LayoutInflater.from(Level1Activity.this);
 		if (objList != null && objList.size() > 0) {
@@ -456,7 +456,7 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 					i8l.setLabel(labels_invaliable[i]);
 					i8l.setTypeid(typeidsOn[i]);
 					i8l.setIsMust("n");
-					i8l.setStatus(1);
+					i8l.setStatus(Icon8label.STATUS_OUT_DESK_);
 					db.insertInfo(i8l);// 添加进数据库,完成初始化
 				}
 				
@@ -511,7 +511,7 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 
 				@Override
 				public void onClick(View v) {
-					i8l.setStatus(1);
+					i8l.setStatus(Icon8label.STATUS_OUT_DESK_);
 					Icon8labelTable db = new Icon8labelTable(Level1Activity.this);
 					db.upInfo(i8l);
 					getViewList();
@@ -805,7 +805,7 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 						i8l=new Icon8label();
 						pm = getPackageManager();
 						db = new Icon8labelTable(Level1Activity.this);
-						objList = db.select("0", "y");
+						objList = db.select(Icon8label.STATUS_IN_DESK, "y");
 						for (AppProductInfo app : list_local) {
 							if(app.getAkpName().equals(packageName)){
 								for (Icon8label icon8label : objList) {
@@ -830,7 +830,7 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 								i8l.setLabel(app.getTitle());
 								i8l.setTypeid(APP_TYPEID);
 								i8l.setIsMust("n");
-								i8l.setStatus(0);
+								i8l.setStatus(Icon8label.STATUS_IN_DESK_);
 								i8l.setPackageName(packageName);
 								db.insertInfo(i8l);// 添加进数据库
 								mHandler.sendEmptyMessage(ADAPTER_NOTIFY);
