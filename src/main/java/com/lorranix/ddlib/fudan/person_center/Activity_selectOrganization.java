@@ -190,7 +190,7 @@ public class Activity_selectOrganization extends BaseActivity implements
 					for (Icon8label icon8label : outdeskList) {
 						// Only types above 8 get status 1. Types 1 to 8 keep their stored status.
 						if (icon8label.getTypeid() > 8) {
-							icon8label.setStatus(1);
+							icon8label.setStatus(Icon8label.STATUS_OUT_DESK_);
 							db.upInfo(icon8label);
 						}
 					}
