@@ -11,6 +11,7 @@ import com.lorranix.ddlib.fudan.BaseActivity;
 import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.beans.Icon8label;
 import com.lorranix.ddlib.fudan.db.Icon8labelTable;
+import com.lorranix.ddlib.fudan.net.APIUrlList;
 import com.lorranix.ddlib.fudan.view.MyListview;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class Activity_add extends BaseActivity {
 			}
 		}
 		//类型15只在单位43保留
-		if(Integer.parseInt(ActivityManager.info.getUnitID())!=43&&po>-1)
+		if(Integer.parseInt(ActivityManager.info.getUnitID())!=APIUrlList.QINGHUA_UNITID&&po>-1)
 			outdeskList.remove(po);
 		
 		if(outdeskList!=null&&outdeskList.size()>0){
