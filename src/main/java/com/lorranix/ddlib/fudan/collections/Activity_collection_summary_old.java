@@ -109,8 +109,8 @@ public class Activity_collection_summary_old extends BaseActivity implements
 								e.printStackTrace();
 							}
 						}
-						// photoURL from commentBean takes precedence. An empty value falls back to
-						// the top-level coverUrl.
+						// photoURL from commentBean takes precedence. An empty or "null" value falls
+						// back to the top-level coverUrl.
 						if (cover == null || cover.length() == 0
 								|| cover.equals("null")) {
 							cover = jObject.getString("coverUrl");
