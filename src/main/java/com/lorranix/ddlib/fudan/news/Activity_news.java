@@ -229,9 +229,9 @@ public class Activity_news extends Base_fragmentActivity   {
 				overridePendingTransition(R.anim.right2center_translate, R.anim.center2left_translate);
 			} else {
 				// Braces are stripped and the text is cut at each comma. Only the value after the
-				// first :" in each piece is kept, with quotes and commas removed, so
-				// {"a":"X","b":"Y"} gives the names X and Y. A value containing a comma would be
-				// split.
+				// first :" (spaces may follow the colon) in each piece is kept, with quotes and
+				// commas removed, so {"a":"X","b":"Y"} gives the names X and Y. A value containing
+				// a comma would be split, and a piece without :" is skipped.
 				String body_ = body.replace("{", "").replace("}", "");
 				while (body_ != null) {
 					int douhaoPositon = body_.indexOf(",");
