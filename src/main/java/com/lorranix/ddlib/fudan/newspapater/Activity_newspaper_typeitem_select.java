@@ -242,7 +242,7 @@ public class Activity_newspaper_typeitem_select extends BaseActivity implements
 			}
 			String rss = btn_dingyue.getText().toString();
 			// Both response listeners dismiss this dialog at the end of end(), even after a JSON
-			// error.
+			// error, and in error().
 			showdialog(R.string.issubmiting_data);
 			if (rss.equals(getString(R.string.unsubcription))) {
 				unsubcription(dataid);

@@ -615,8 +615,9 @@ public class Adapter_newspaper_bookshelf extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// Cancel closes the dialog and sends case 3, which removes the entry from the list
-				// at once; a delete thread still waiting for the gate then gives up.
+				// Unless the delete has finished, cancel closes the dialog and sends case 3, which
+				// removes the entry from the list at once; a delete thread still waiting for the
+				// gate then gives up.
 				synchronized (task) {
 					if (task.finished)
 						return;
