@@ -657,8 +657,8 @@ public class Adapter_libary extends BaseAdapter implements OnClickListener {
 	};
 
 	/**
-	 * Set only when the progress dialog is cancelled. deleteThread then stops polling and skips
-	 * deletion.
+	 * Set when the progress dialog is cancelled and cleared by each delete(). deleteThread then
+	 * stops polling and skips deletion.
 	 */
 	private volatile boolean cancled = false;
 }

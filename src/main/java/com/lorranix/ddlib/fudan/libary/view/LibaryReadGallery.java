@@ -241,7 +241,7 @@ public class LibaryReadGallery extends Gallery{
 			float velocityY) {
 		Log.e("velocityX", velocityX+"");
 		// Flings at 400 px/s or less either way are ignored. Faster flings become a single DPAD
-		// step, so one page turns.
+		// step, so one page turns; a forward one only when canGo allows it.
 		if (velocityX > 400 || velocityX < -400) {
             int kEvent;
             if (isScrollingLeft(e1, e2)) {
