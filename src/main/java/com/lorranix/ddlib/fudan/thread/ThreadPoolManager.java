@@ -21,7 +21,8 @@ public class ThreadPoolManager {
 
 	/**
 	 * Queue capacity equals the core size. With 8 core threads busy, 8 more tasks queue, the next
-	 * 8 start extra threads up to 16, and task 25 is rejected.
+	 * 8 start extra threads up to 16, and task 25 is rejected by the pool and run by addTask on a
+	 * new thread.
 	 */
 	private BlockingQueue<Runnable> bq = new ArrayBlockingQueue<Runnable>(DEFAULT_COREPOOLSIZE);
 

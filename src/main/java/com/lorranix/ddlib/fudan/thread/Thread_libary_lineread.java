@@ -239,7 +239,7 @@ public class Thread_libary_lineread implements Runnable {
 	
 						} else {
 							FileInputStream fis = new FileInputStream(file);
-							// Equal sizes keep the file, and the response stream is left unread.
+							// Equal sizes keep the file, and the response is closed unread.
 							int loaclSize = fis.available();
 							fis.close();
 							if (loaclSize != fileSize) {// 本地文件大小不等于远程大小则重新下载
