@@ -177,8 +177,8 @@ public class ZoomImageview extends ImageView{
 	}
 	
 	/**
-	 * This is the offset the running animation has applied so far, so each frame adds only the
-	 * difference.
+	 * The offset the latest animation has applied so far. Each animation also keeps its own copy,
+	 * so its frames add only the difference.
 	 */
 	float _dy = 0;
 	float _dx = 0;
