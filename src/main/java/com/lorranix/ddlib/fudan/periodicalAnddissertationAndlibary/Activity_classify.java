@@ -65,7 +65,7 @@ public class Activity_classify extends BaseActivity implements AdapterView.OnIte
 		}
 		
 		// Results are appended to data and data is not cleared first. On any parse error the
-		// loading notice stays visible and the list stays hidden.
+		// loading notice is hidden, the list stays hidden and a failure toast is shown.
 		public void end(String body) {
 			try {
 				Log.e("body", body);

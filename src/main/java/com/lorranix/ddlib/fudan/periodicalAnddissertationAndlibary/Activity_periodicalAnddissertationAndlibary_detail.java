@@ -409,7 +409,7 @@ public class Activity_periodicalAnddissertationAndlibary_detail extends BaseActi
                             Bean_libary bean_libary = db.haveThis(detailBean.getDataID());
                             // A stored library book greys out and disables add-to-shelf. The try
                             // buttons are hidden when the book was stored as a download (downOrTry
-                            // 1).
+                            // 1) whose status is neither 0 nor -1.
                             if (bean_libary != null) {
                                 if ((bean_libary.getStatus() != 0 && bean_libary.getStatus() != -1) && bean_libary.getDownOrTry() == 1) {
                                     btn_onlineRead.setVisibility(View.GONE);

@@ -255,7 +255,7 @@ public class Activity_periodicalAnddissertationAndlibary_searchlist extends Base
             }
 
             // A failure with nothing loaded closes the screen. Otherwise the page count is rolled
-            // back and the button is enabled again.
+            // back, not below 0, and the button is enabled again.
             if (Activity_periodicalAnddissertationAndlibary_searchlist.this.data.size() == 0) {
                 showToast(R.string.loaded_data_null, Toast.LENGTH_SHORT);
                 Activity_periodicalAnddissertationAndlibary_searchlist.this.finishActivity();

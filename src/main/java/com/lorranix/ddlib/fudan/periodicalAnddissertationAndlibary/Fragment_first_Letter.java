@@ -67,8 +67,8 @@ public class Fragment_first_Letter extends Fragment{
 		// The list outlives the view and parsing appends to it, so it is emptied first to avoid
 		// duplicate entries when the view is recreated.
 		data.clear();
-		// The host must be Activity_Navigation. A cached body for this type skips the request. If
-		// that body yields no entries, the loading notice stays shown and nothing is fetched.
+		// The host must be Activity_Navigation. A cached body for this type skips the request.
+		// Only a body that yielded entries is cached.
 		if (((Activity_Navigation)getActivity()).naviCanche.get(type) != null) {
 			String canche = ((Activity_Navigation)getActivity()).naviCanche.get(type);
 			getLetterArray(canche);

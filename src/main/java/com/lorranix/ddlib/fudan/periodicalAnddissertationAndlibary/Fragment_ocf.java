@@ -70,8 +70,8 @@ public class Fragment_ocf extends Fragment implements AdapterView.OnItemClickLis
 		Log.e("TAG", "loadData");
 		// The list outlives the view and parsing appends to it, so it is emptied first.
 		data.clear();
-		// The host must be Activity_Navigation. An empty cached result leaves the loading notice
-		// shown and fetches nothing.
+		// The host must be Activity_Navigation. Only a result with entries is cached, and a cached
+		// one skips the request.
 		if (((Activity_Navigation)getActivity()).naviCanche.get(type) != null) {
 			String canche = ((Activity_Navigation)getActivity()).naviCanche.get(type);
 			getOcfArray(canche);
