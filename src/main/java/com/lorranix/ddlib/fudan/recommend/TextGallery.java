@@ -45,7 +45,7 @@ public class TextGallery extends View {
 	private Paint paint = new Paint();
 	private ArrayList<TextGalleryElement> elements = new ArrayList<TextGalleryElement>();
 	/**
-	 * -1 until the first element is added. The add methods set it to 0.
+	 * -1 until the first element is added, and again after clear. The add methods set it to 0.
 	 */
 	private int current = -1;
 	/**
