@@ -42,7 +42,8 @@ public class Activity_read_list extends BaseActivity {
 		
 		info=(Read_info) getIntent().getExtras().getSerializable("list");
 		list=info.getList();
-		// info.getPage() must index an existing item, or get throws before the list is built.
+		// An empty list is skipped. Otherwise info.getPage() must index an existing item, or get
+		// throws before the list is built.
 		if (list.size() > 0) { sdi=list.get(info.getPage()); }
 		
 		iniTitleBar();

@@ -819,7 +819,8 @@ public class TextGallery extends View
 				OutputStream to = null;
 				try {
 					file.getParentFile().mkdirs();
-					// Replaces any existing file. Returns null if the file cannot be created.
+					// Replaces any existing file. Returns null if the file cannot be created or
+					// written.
 					if (file.exists() && file.isFile()) {
 						file.delete();
 					}
