@@ -281,8 +281,8 @@ public class Adapter_video extends BaseAdapter implements View.OnClickListener{
 	}
 	
 	/**
-	 * Polls every 300 ms while b's status is 1 and the delete is not cancelled. Then it removes
-	 * the database row and posts message 0.
+	 * Rereads the row every 300 ms while its status is 1 and the delete is not cancelled. Then it
+	 * removes the database row and the video's files, and posts message 0.
 	 */
 	class deleteThread extends Thread{
 		private Bean_video b;
