@@ -9,10 +9,8 @@ import android.preference.PreferenceManager;
 import com.lorranix.ddlib.fudan.common.Common;
 import com.lorranix.ddlib.fudan.net.NetWorkUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.ref.SoftReference;
@@ -155,20 +153,11 @@ public class AsyncLoadImage {
 		}catch(Exception e){
 			throw new RuntimeException(e);
 		} finally {
-			closeQuietly(inStream);
-			closeQuietly(fis);
-			closeQuietly(out);
+			Common.closeQuietly(inStream);
+			Common.closeQuietly(fis);
+			Common.closeQuietly(out);
 		}
 		
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	/**

@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import com.lorranix.ddlib.fudan.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -133,6 +134,36 @@ public class Common {
 		File file = new File(getCachefilePath(context) + "/images/" + md5(imageUrl) + (dot < 0 ? "" : imageUrl.substring(dot)));
 		if (file.isFile()) {
 			file.delete();
+		}
+	}
+
+	/** Closes c unless it is null; a failure to close is only logged. */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** The scheme and host of url, such as https://a.example; http:// when url names no scheme. */
+	public static String getDomainName(String url) {
+		int hostStart = url.indexOf("://");
+		hostStart = hostStart < 0 ? 0 : hostStart + 3;
+		String noHttp = url.substring(hostStart);
+		int slash = noHttp.indexOf("/");
+		String yuming = slash < 0 ? noHttp : noHttp.substring(0, slash);
+		return (hostStart == 0 ? "http://" : url.substring(0, hostStart)) + yuming;
+	}
+
+	/** A page number typed into a reader's jump box, or -1 when it is no number that fits an int. */
+	public static int parsePage(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 

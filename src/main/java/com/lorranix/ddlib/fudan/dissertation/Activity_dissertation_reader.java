@@ -295,7 +295,7 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 			public void onClick(View v) {
 				String edt = editText.getEditableText().toString();
 				if (!Common.isNull(edt)) {
-					goToPageAndDismiss(parsePage(edt));
+					goToPageAndDismiss(Common.parsePage(edt));
 				}
 			}
 		});
@@ -310,7 +310,7 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 						|| actionId == EditorInfo.IME_ACTION_DONE) {
 					String edt = editText.getEditableText().toString();
 					if (!Common.isNull(edt)) {
-						goToPageAndDismiss(parsePage(edt));
+						goToPageAndDismiss(Common.parsePage(edt));
 						res = true;
 					}
 				}
@@ -344,14 +344,6 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 				dialog.dismiss();
 			}
 		});
-	}
-
-	private int parsePage(String edt) {
-		try {
-			return Integer.parseInt(edt);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
 	}
 
 	private void goToPageAndDismiss(int num) {

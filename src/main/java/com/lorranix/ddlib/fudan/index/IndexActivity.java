@@ -626,13 +626,7 @@ private void switchWay(){
 	}
 	
 	public void setDomainName() {
-		String searchUrl = ActivityManager.info.getMySearchURL();
-		int hostStart = searchUrl.indexOf("://");
-		hostStart = hostStart < 0 ? 0 : hostStart + 3;
-		String noHttp = searchUrl.substring(hostStart);
-		int slash = noHttp.indexOf("/");
-		String yuming = slash < 0 ? noHttp : noHttp.substring(0, slash);
-		ActivityManager.info.setDomainName((hostStart == 0 ? "http://" : searchUrl.substring(0, hostStart)) + yuming);
+		ActivityManager.info.setDomainName(Common.getDomainName(ActivityManager.info.getMySearchURL()));
 	}
 	
 	private void insertData() {

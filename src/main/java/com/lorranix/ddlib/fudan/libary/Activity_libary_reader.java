@@ -333,7 +333,7 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 			public void onClick(View v) {
 				String edt = editText.getEditableText().toString();
 				if (!Common.isNull(edt))
-					goToPageAndDismiss(parsePage(edt));
+					goToPageAndDismiss(Common.parsePage(edt));
 			}
 		});
 
@@ -348,7 +348,7 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 				if (actionId == 0 || actionId == 6) {
 					String edt = editText.getEditableText().toString();
 					if (!Common.isNull(edt)) {
-						goToPageAndDismiss(parsePage(edt));
+						goToPageAndDismiss(Common.parsePage(edt));
 						handled = true;
 					}
 				}
@@ -392,14 +392,6 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 	 * book's current page, taken from the intent bean rather than the refreshed record. The dialog
 	 * closes only on a valid page; input is 1-based and the gallery is 0-based.
 	 */
-	private int parsePage(String edt) {
-		try {
-			return Integer.parseInt(edt);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
-
 	private void goToPageAndDismiss(int num) {
 		if ((bean.getDownOrTry() == 1 && num > picBook.getCurrentpage()) || num < 1) {
 			showToast("请输入有效的页数，有效页为1-" + picBook.getCurrentpage(), Toast.LENGTH_SHORT);

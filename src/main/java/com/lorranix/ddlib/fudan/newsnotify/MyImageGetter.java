@@ -165,12 +165,7 @@ public class MyImageGetter implements Html.ImageGetter {
 				} catch (Exception e) {
 					return null;
 				} finally {
-					if (fileout != null) {
-						try {
-							fileout.close();
-						} catch (Exception e2) {
-						}
-					}
+					Common.closeQuietly(fileout);
 				}
 			}
 

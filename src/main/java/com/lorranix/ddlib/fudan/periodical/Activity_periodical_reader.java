@@ -435,7 +435,7 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 			public void onClick(View v) {
 				String edt=editText.getEditableText().toString();
 				if(!Common.isNull(edt)){
-					goToPageAndDismiss(parsePage(edt));
+					goToPageAndDismiss(Common.parsePage(edt));
 				}
 			}
 		});
@@ -447,7 +447,7 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 				if(actionId==0||actionId==EditorInfo.IME_ACTION_DONE){
 					String edt=editText.getEditableText().toString();
 					if(!Common.isNull(edt)){
-						goToPageAndDismiss(parsePage(edt));
+						goToPageAndDismiss(Common.parsePage(edt));
 						return true;
 					}
 				}
@@ -463,13 +463,6 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 				dialog.dismiss();
 			}
 		});
-	}
-	private int parsePage(String edt){
-		try{
-			return Integer.parseInt(edt);
-		}catch(NumberFormatException e){
-			return -1;
-		}
 	}
 	private void goToPageAndDismiss(int num){
 		// Accepts 1 to the total page count inclusive. On other values the dialog stays open and a

@@ -707,12 +707,7 @@ public class Activity_ocf_reader extends BaseActivity implements View.OnClickLis
 				e.printStackTrace();
 				sendFailHandler();
 			} finally {
-				if (zipfile != null) {
-					try {
-						zipfile.close();
-					} catch (IOException ignored) {
-					}
-				}
+				Common.closeQuietly(zipfile);
 			}
 		}
 	}

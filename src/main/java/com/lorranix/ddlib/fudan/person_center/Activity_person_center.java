@@ -600,18 +600,8 @@ public class Activity_person_center extends BaseActivity implements
 				handler.sendEmptyMessage(4);
 				return;
 			} finally {
-				try {
-					if (fos != null)
-						fos.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				try {
-					if (ins != null)
-						ins.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				Common.closeQuietly(fos);
+				Common.closeQuietly(ins);
 				if (shothttp != null)
 					shothttp.disconnect();
 			}

@@ -17,6 +17,7 @@ import com.lorranix.ddlib.fudan.R;
 import com.lorranix.ddlib.fudan.beans.Icon8label;
 import com.lorranix.ddlib.fudan.beans.Logo;
 import com.lorranix.ddlib.fudan.beans.OrganizationInfo;
+import com.lorranix.ddlib.fudan.common.Common;
 import com.lorranix.ddlib.fudan.db.Icon8labelTable;
 import com.lorranix.ddlib.fudan.db.LogoTable;
 import com.lorranix.ddlib.fudan.db.OrganizationInfoTable;
@@ -114,13 +115,7 @@ public class Activity_selectOrganization extends BaseActivity implements
 	private Logo tempLogo = null;
 
 	public void setDomainName() {
-		String searchUrl = tempInfo.getMySearchURL();
-		int hostStart = searchUrl.indexOf("://");
-		hostStart = hostStart < 0 ? 0 : hostStart + 3;
-		String noHttp = searchUrl.substring(hostStart);
-		int slash = noHttp.indexOf("/");
-		String yuming = slash < 0 ? noHttp : noHttp.substring(0, slash);
-		tempInfo.setDomainName((hostStart == 0 ? "http://" : searchUrl.substring(0, hostStart)) + yuming);
+		tempInfo.setDomainName(Common.getDomainName(tempInfo.getMySearchURL()));
 	}
 
 	public void end(OrganizationInfo body) {
@@ -238,13 +233,7 @@ public class Activity_selectOrganization extends BaseActivity implements
 			e.printStackTrace();
 			checkLogo(logo);
 		} finally {
-			if (inStream != null) {
-				try {
-					inStream.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			Common.closeQuietly(inStream);
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -645,13 +645,7 @@ public class TextGallery extends View {
 			}						
 			
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				Common.closeQuietly(in);
 			}
 			return bmp;
 			

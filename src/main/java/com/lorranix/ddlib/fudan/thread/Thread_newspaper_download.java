@@ -20,7 +20,6 @@ import com.lorranix.ddlib.fudan.service.Service_download_newspaper;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -270,8 +269,8 @@ public class Thread_newspaper_download implements Runnable {
 
 			e.printStackTrace();
 		} finally {
-			closeQuietly(arfile);
-			closeQuietly(inStream);
+			Common.closeQuietly(arfile);
+			Common.closeQuietly(inStream);
 			// releaseConnection
 			client.getConnectionManager().shutdown();
 			// The task is removed from the service list on every exit path, including early
@@ -298,16 +297,6 @@ public class Thread_newspaper_download implements Runnable {
 	private void removeSomething(String id) {
 		// The download URL is the key used in the service thread list.
 		Service_download_newspaper.threadList.remove(id);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	// 解压缩功能
@@ -406,8 +395,8 @@ public class Thread_newspaper_download implements Runnable {
 					is.close();
 					os.close();
 				} finally {
-					closeQuietly(is);
-					closeQuietly(os);
+					Common.closeQuietly(is);
+					Common.closeQuietly(os);
 				}
 			} else {
 				tag = false;

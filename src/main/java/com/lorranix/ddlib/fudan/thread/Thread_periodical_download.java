@@ -10,7 +10,6 @@ import com.lorranix.ddlib.fudan.periodical.bean.Bean_periodical_local;
 import com.lorranix.ddlib.fudan.periodical.db.DB_periodical;
 import com.lorranix.ddlib.fudan.service.Service_download;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -121,15 +120,6 @@ public class Thread_periodical_download extends Thread {
 		context.sendBroadcast(intent);
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
-	}
-
 	public void run() {
 		String urlString = bean.getDownUrl();
 		if (Common.isNull(urlString)) {
@@ -236,8 +226,8 @@ public class Thread_periodical_download extends Thread {
 
 			e.printStackTrace();
 		} finally {
-			closeQuietly(arfile);
-			closeQuietly(inStream);
+			Common.closeQuietly(arfile);
+			Common.closeQuietly(inStream);
 		}
 	}
 }

@@ -10,7 +10,6 @@ import com.lorranix.ddlib.fudan.video.Activity_video;
 import com.lorranix.ddlib.fudan.video.bean.Bean_video;
 import com.lorranix.ddlib.fudan.video.db.VideoDownloadTable;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -233,25 +232,14 @@ public class Thread_video_download extends Thread {
 
 			e.printStackTrace();
 		} finally {
-			closeQuietly(arfile);
-			closeQuietly(inStream);
+			Common.closeQuietly(arfile);
+			Common.closeQuietly(inStream);
 			if (http != null) {
 				http.disconnect();
 			}
 			if (shothttp != null) {
 				shothttp.disconnect();
 			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 }

@@ -307,7 +307,7 @@ public class Adapter_video extends BaseAdapter implements View.OnClickListener{
 				File file=new File(b.getFiledir());
 				if(file.isDirectory()){
 					db.deleteVideo(b.getId());
-					deleteDir(file);
+					Common.delFiles(file);
 					handler.sendEmptyMessage(0);
 				}else{
 					db.deleteVideo(b.getId());
@@ -315,20 +315,6 @@ public class Adapter_video extends BaseAdapter implements View.OnClickListener{
 				}
 			}
 		}
-	}
-	
-	private static void deleteDir(File dir){
-		File[] children=dir.listFiles();
-		if(children!=null){
-			for(File child:children){
-				if(child.isDirectory()){
-					deleteDir(child);
-				}else{
-					child.delete();
-				}
-			}
-		}
-		dir.delete();
 	}
 	
 	/**
