@@ -191,7 +191,7 @@ public class Thread_libary_lineread implements Runnable {
 					if (txtOrPic == 0) {// 文本
 						// Text is saved as the raw response bytes, without JSON extraction.
 						fileDir_ = fileDir + "/" + page + ".txt";// 文件路径
-					} else if (txtOrPic == 1){// 图片
+					} else {// 图片
 						fileDir_ = fileDir + "/" + page + "_1000_1330"
 								+ downUrl.substring(downUrl.lastIndexOf("."));// 根据传进的页number获取存储路径
 					}

@@ -223,7 +223,7 @@ public class Thread_dissertation_lineread implements Runnable {
 					String filePath = "";
 					if (txtOrPic == 0) {
 						filePath = fileDir + "/" + page + ".txt";
-					} else if (txtOrPic == 1) {
+					} else {
 						filePath = fileDir + "/" + page + "_1000_1330"
 								+ downUrl.substring(downUrl.lastIndexOf("."));
 					}

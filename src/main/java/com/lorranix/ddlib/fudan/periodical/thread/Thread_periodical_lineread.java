@@ -155,7 +155,7 @@ public class Thread_periodical_lineread implements Runnable {
 					String fileDir_ = "";
 					if (txtOrPic == 0) {
 						fileDir_ = fileDir + "/" +  page + ".txt";
-					} else if (txtOrPic == 1) {
+					} else {
 						fileDir_ = fileDir + "/" + (page) + "_1000_1330"
 								+ downUrl.substring(downUrl.lastIndexOf("."));
 					}
