@@ -197,6 +197,9 @@ public class Activity_dissertation_reader extends BaseActivity implements OnClic
 							loadData(i);
 						}
 					}
+				} else {
+					// a page reached by a jump or a bookmark, between the batches
+					loadData(currentPage);
 				}
 				sourceMatrix = currentView.content.getImageMatrix();
 				float[] d = new float[9];

@@ -231,6 +231,9 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 							loadData(i);
 						}
 					}
+				} else {
+					// a page reached by a jump or a bookmark, between the batches
+					loadData(currentPage);
 				}
 
 				sourceMatrix = currentView.content.getImageMatrix();

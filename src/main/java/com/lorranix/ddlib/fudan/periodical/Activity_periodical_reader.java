@@ -222,6 +222,9 @@ public class Activity_periodical_reader extends BaseActivity implements View.OnC
 							loadData(i);
 						}
 					}
+				} else {
+					// a page reached by a jump or a bookmark, between the batches
+					loadData(currentPage);
 				}
 				// 记录初始的matrix
 				sourceMatrix = currentView.content.getImageMatrix();

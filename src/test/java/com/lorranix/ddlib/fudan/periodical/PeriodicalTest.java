@@ -243,6 +243,23 @@ public class PeriodicalTest extends ShelfAppTest {
 	}
 
 	@Test
+	public void aPageJumpedToBetweenTheBatchesIsFetched() {
+		Bean_periodical_info b = keep("QK0001", "面向数字图书馆的元数据互操作研究", 0, 3, 0, 1, 0, "jpg");
+		new DB_periodical_info_pic(context()).upTotalPage("QK0001", 6); // all six of the stand-in's pictures
+		Activity_periodical shelf = shelf(2);
+		grid(shelf).performItemClick(cell(shelf, 0), 0, 0);
+		Activity_periodical_reader reader = Robolectric.buildActivity(Activity_periodical_reader.class, shadowOf(shelf).getNextStartedActivity()).setup().get();
+		runServices();
+		waitFor("the first five", () -> new File(b.getFileDir(), "5_1000_1330.jpg").isFile());
+		click(reader.findViewById(R.id.layout_libary_reader_btn_jump));
+		Window w = reader.dialog.getWindow();
+		((EditText) w.findViewById(R.id.layout_dialog_title_edit)).setText("6");
+		click(w.findViewById(R.id.layout_dialog_btn_submit));
+		runServices();
+		waitFor("the sixth", () -> new File(b.getFileDir(), "6_1000_1330.jpg").isFile());
+	}
+
+	@Test
 	public void closingTheReaderDropsItsPendingPages() {
 		keep("QK0001", "面向数字图书馆的元数据互操作研究", 0, 3, 0, 1, 0, "jpg");
 		Activity_periodical shelf = shelf(2);
