@@ -37,10 +37,13 @@ import com.lorranix.ddlib.fudan.view.SyncHorizontalScrollView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * News screen with one tab per category fetched from the server. Tabs, indicator and ViewPager
@@ -228,29 +231,18 @@ public class Activity_news extends Base_fragmentActivity   {
 				finish();
 				overridePendingTransition(R.anim.right2center_translate, R.anim.center2left_translate);
 			} else {
-				// Braces are stripped and the text is cut at each comma. Only the value after the
-				// first :" (spaces may follow the colon) in each piece is kept, with quotes and
-				// commas removed, so {"a":"X","b":"Y"} gives the names X and Y. A value containing
-				// a comma would be split, and a piece without :" is skipped.
-				String body_ = body.replace("{", "").replace("}", "");
-				while (body_ != null) {
-					int douhaoPositon = body_.indexOf(",");
-					String itemStr = null;
-					if (douhaoPositon == -1) {
-						itemStr = body_;
-						body_ = null;
-					} else {
-						// The piece keeps its trailing comma, which is removed when the name is
-						// extracted.
-						itemStr = body_.substring(0, douhaoPositon + 1);
-						body_ = body_.substring(douhaoPositon + 1);
-					}
-					String[] parts = itemStr.split(":\\s*\"");
-					if (parts.length > 1) {
+				// The reply is a JSON object of category names, such as {"a":"X","b":"Y"}, read in its
+				// order (org.json keeps it), so escapes are decoded and a name may hold a comma.
+				try {
+					JSONObject names = new JSONObject(body);
+					Iterator<String> keys = names.keys();
+					while (keys.hasNext()) {
 						Map<String, String> item = new HashMap<String, String>();
-						item.put("name", parts[1].replaceAll("\"", "").replaceAll(",", ""));
+						item.put("name", names.getString(keys.next()));
 						datalist.add(item);
 					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 			// With no categories there is nothing to show, so the screen closes.

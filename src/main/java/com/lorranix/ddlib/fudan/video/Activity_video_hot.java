@@ -1,6 +1,7 @@
 package com.lorranix.ddlib.fudan.video;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -28,10 +29,13 @@ import com.lorranix.ddlib.fudan.view.SyncHorizontalScrollView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Hot-video screen: it fetches the list of video types and then builds one navigation tab and one
@@ -82,34 +86,19 @@ public class Activity_video_hot extends Base_fragmentActivity {
                 overridePendingTransition(R.anim.right2center_translate,
                         R.anim.center2left_translate);
             } else {
-                // Braces are stripped and the body is split on commas. For example,
-                // {"0":"A","1":"B"} gives the pieces "0":"A", and "1":"B", which become the names
-                // A and B. A name must not contain a comma or a brace.
-                body = body.replace("{", "").replace("}", "");
-                while ((body != null)) {
-                    String temp = null;
-
-                    int position = body.indexOf(",");
-                    if (position == -1) {
-                        temp = body;
-                        body = null;
-                    } else {
-                        // The piece keeps its trailing comma here; the replaceAll below removes
-                        // it.
-                        temp = body.substring(0, position + 1);
-                        body = body.substring(position + 1);
+                // The body is a JSON object of type names, such as {"0":"A","1":"B"}, read in its
+                // order (org.json keeps it), so escapes are decoded and a name may hold a comma.
+                try {
+                    JSONObject types = new JSONObject(body);
+                    Iterator<String> keys = types.keys();
+                    while (keys.hasNext()) {
+                        Map<String, String> map = new HashMap<String, String>();
+                        map.put("name", types.getString(keys.next()));
+                        datalist.add(map);
                     }
-
-                    // "0":"动画"
-                    Map<String, String> map = new HashMap<String, String>();
-                    // Takes the text after the first :" in the piece. Each piece must contain :"
-                    // or the [1] index throws.
-                    map.put("name", temp.split(":\"")[1].replaceAll("\"", "")
-                            .replaceAll(",", ""));
-
-                    datalist.add(map);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-
             }
 
             // An empty body leaves datalist empty, so it also ends up in finishActivity. The tabs
@@ -281,8 +270,8 @@ public class Activity_video_hot extends Base_fragmentActivity {
         }
 
         /**
-         * A new page for each type. Its URL already carries ?type=, because the fragment appends
-         * &ps= and &p= to it.
+         * A new page for each type. Its URL already carries ?type= and the encoded name, because the
+         * fragment appends &ps= and &p= to it.
          */
         @Override
         public Fragment getItem(int position) {
@@ -290,7 +279,7 @@ public class Activity_video_hot extends Base_fragmentActivity {
             Bundle args = new Bundle();
             args.putString("url", APIUrlList.HOT_VIDEO_TYPE_DETAILLIST
                     + "?type="
-                    + datalist.get(position).get("name"));
+                    + Uri.encode(datalist.get(position).get("name")));
             args.putString("type", datalist.get(position).get("name"));
             ft.setArguments(args);
             return ft;

@@ -34,6 +34,7 @@ import com.lorranix.ddlib.fudan.video.bean.Bean_video_recently;
 import com.lorranix.ddlib.fudan.video.db.DB_videorecently;
 import com.lorranix.ddlib.fudan.video.view.SoundView;
 import com.lorranix.ddlib.fudan.video.view.VideoView;
+import com.lorranix.stub.Backend;
 
 import java.time.Duration;
 
@@ -147,6 +148,32 @@ public class VideoTest extends AppTest {
 		list.performItemClick(list.getChildAt(2), 2, 2); // the same video again
 		settle(100);
 		assertEquals(1, ((ViewFlipper) home.findViewById(R.id.layout_video_viewflipper)).getChildCount());
+	}
+
+	@Test
+	public void hotTypesAsAnyJsonWriterSpellsThem() throws Exception {
+		backend.route("/ddlib/openClassType.json", r -> Backend.json("{\"0\": \"\\u6587\\u5b66\", \"1\": \"C, C++\"}"));
+		try {
+			RadioGroup tabs = (RadioGroup) hot().findViewById(R.id.layout_hot_video_rg_nav_content);
+			waitFor("the types", () -> tabs.getChildCount() == 2);
+			assertEquals("文学", ((TextView) tabs.getChildAt(0)).getText().toString());
+			assertEquals("C, C++", ((TextView) tabs.getChildAt(1)).getText().toString());
+			waitFor("its list asked for", () -> backend.log.toString().contains("openClassList.json?type=C%2C%20C%2B%2B&"));
+			backend.route("/ddlib/openClassType.json", r -> Backend.json("{}"));
+			final Activity_video_hot none = hot();
+			waitFor("the screen closing", () -> none.isFinishing());
+		} finally {
+			backend.route("/ddlib/openClassType.json", r -> Backend.json(backend.data("video/openClassType.json")));
+		}
+	}
+
+	/** From the start: the video tile, then its add cell, to the hot videos. */
+	private Activity_video_hot hot() {
+		Activity_video home = openTile(startApp(), 7);
+		GridView shelf = (GridView) home.findViewById(R.id.layout_video_bookshelf);
+		waitFor("the grid", () -> shelf.getChildCount() > 0);
+		click(shelf.getChildAt(0).findViewById(R.id.layout_bookshelf_add));
+		return follow(home);
 	}
 
 	@Test
