@@ -92,6 +92,7 @@ public class Adapter_video extends BaseAdapter implements View.OnClickListener{
 			ImageView cover=(ImageView)view.findViewById(R.id.layout_bookshelf_item_cover);
 			String coverUrl=bean.getCoverDownloadurl();
 			if(!Common.isNull(coverUrl)){
+				cover.setTag(coverUrl);
 				Drawable drawable=loadimage.loadDrawable(coverUrl, cover, new AsyncLoadImage.ImageCallback() {
 					@Override
 					public void imageLoad(Drawable image, Object holder,String imageUrl) {
