@@ -466,6 +466,10 @@ public class Activity_periodicalAnddissertationAndlibary extends BaseActivity im
 		// "Title:T,Author:A" and row 1 chosen, "f" is "A".
 		bundle.putString("f", paramsStr[paramPosition]);
 		bundle.putBoolean("isFast", false);
+		// the left or right radio condition's code, sent as "base" as the holdings search does
+		if(radioConditionMapStrPosition!=-1){
+			bundle.putString("base", radioConditionMapStrStr[radioConditionMapStrPosition]);
+		}
 		}else{
 			// paramsStr was never built for typeID 87, because onCreate skips setParamList, so a
 			// fixed value is sent instead.

@@ -56,6 +56,7 @@ public class Activity_periodicalAnddissertationAndlibary_searchlist extends Base
     private RadioButton sort_date;// 出版时间
     private int nowSort = SORT_RELATED;
     private String filter;
+    private String base;
     private int currentPage = 0;
     private List<Bean_search_list> data = new ArrayList<Bean_search_list>();
     private boolean write = true;
@@ -74,13 +75,14 @@ public class Activity_periodicalAnddissertationAndlibary_searchlist extends Base
         // 获取bundle
         Bundle bundle = getIntent().getExtras();
         // The launching intent must carry extras: the channel id under EXTRAS, the keyword under
-        // "k" and an optional filter under "f".
+        // "k", an optional filter under "f" and an optional radio condition under "base".
         this.titleFlag = bundle.getInt(EXTRAS);
         this.keyword = bundle.getString("k");
         if (bundle.containsKey("f")) {
             // The filter is trimmed here and sent only when the "f" key was present.
             this.filter = bundle.getString("f").trim();
         }
+        this.base = bundle.getString("base");
         
         initWidget();
         initTitleNumberLay();
@@ -109,6 +111,9 @@ public class Activity_periodicalAnddissertationAndlibary_searchlist extends Base
         params.add(new BasicNameValuePair("o", nowSort + ""));
         if (filter != null) {
             params.add(new BasicNameValuePair("f", filter));
+        }
+        if (base != null) {
+            params.add(new BasicNameValuePair("base", base));
         }
              
         request.postRequest(params);
