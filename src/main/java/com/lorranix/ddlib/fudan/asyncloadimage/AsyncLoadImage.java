@@ -21,8 +21,9 @@ import java.nio.channels.FileLock;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Loads images from URLs on a pool of 80 threads and keeps them as soft references keyed by URL.
@@ -30,7 +31,8 @@ import java.util.concurrent.Executors;
  */
 public class AsyncLoadImage {
 	private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
-	private ExecutorService executorService = Executors.newFixedThreadPool(80);
+	private ThreadPoolExecutor executorService = new ThreadPoolExecutor(80, 80, 60L, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
 	private Handler mHandler = new Handler();
 	private SharedPreferences shared;
 	private Context context;
@@ -38,6 +40,8 @@ public class AsyncLoadImage {
 	public AsyncLoadImage(Context context) {
 		shared = PreferenceManager.getDefaultSharedPreferences(context);
 		this.context=context;
+		// idle threads end, so a loader that a screen drops leaves none behind
+		executorService.allowCoreThreadTimeOut(true);
 	}
 
 	/**

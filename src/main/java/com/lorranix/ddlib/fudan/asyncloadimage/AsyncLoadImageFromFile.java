@@ -8,8 +8,9 @@ import android.os.Handler;
 import java.lang.ref.SoftReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Decodes bitmaps from local paths on an 80-thread pool and caches them as soft references keyed
@@ -17,12 +18,15 @@ import java.util.concurrent.Executors;
  */
 public class AsyncLoadImageFromFile {
 	private Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
-	private ExecutorService executorService = Executors.newFixedThreadPool(80);
+	private ThreadPoolExecutor executorService = new ThreadPoolExecutor(80, 80, 60L, TimeUnit.SECONDS,
+			new LinkedBlockingQueue<Runnable>());
 	private Handler mHandler = new Handler();
 	private Context context;
 
 	public AsyncLoadImageFromFile(Context context) {
 		this.context = context;
+		// idle threads end, so a loader that a screen drops leaves none behind
+		executorService.allowCoreThreadTimeOut(true);
 	}
 
 	/**
