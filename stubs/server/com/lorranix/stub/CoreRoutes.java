@@ -130,18 +130,22 @@ class CoreRoutes {
 			}
 		});
 
-		// 版本: ?unitid=&os=android → the unit's version (or the default one) and where to get it.
+		// 版本: ?unitid=&os=android → the unit's version (or the default one) and where to get it,
+		// over HTTPS only.
 		b.route("/appVersion.json", new Backend.Route() {
 			public Backend.Answer handle(Backend.Request r) throws Exception {
+				if (r.port != 443) {
+					return null;
+				}
 				JsonObject all = b.data("core/appversion.json").getAsJsonObject();
 				String unitid = r.get("unitid", "");
 				JsonObject v = all.has(unitid) ? all.getAsJsonObject(unitid) : all.getAsJsonObject("default");
 				int code = v.get("versionCode").getAsInt();
 				Map<String, Object> out = new LinkedHashMap<String, Object>();
 				out.put("versionCode", code);
-				out.put("downloadDefaultURL", "http://appupdate.example/api/ddlib.apk?versionCode=" + code);
-				out.put("downloadSpecialURL", "http://appupdate.example/api/ddlib.apk?versionCode=" + code + "&unitid=" + unitid);
-				out.put("downloadOtherURL", "http://app.example/ddlib.apk?versionCode=" + code);
+				out.put("downloadDefaultURL", "https://appupdate.example/api/ddlib.apk?versionCode=" + code);
+				out.put("downloadSpecialURL", "https://appupdate.example/api/ddlib.apk?versionCode=" + code + "&unitid=" + unitid);
+				out.put("downloadOtherURL", "https://app.example/ddlib.apk?versionCode=" + code);
 				out.put("updateContent", v.get("updateContent").getAsString());
 				return Backend.json(out);
 			}

@@ -33,9 +33,13 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -43,8 +47,22 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * Runs the app as a user does: the backend stand-in, the launcher intent, the splash's result,
  * then the screens that each tap starts, with the main looper idled while background threads work.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS on both sides of the stand-in's HTTPS
 public abstract class AppTest {
+
+	/** Robolectric's runner, with the Apache client taken whole from the class path: android-all's
+	 * few legacy org.apache.http classes don't fit it, and its HTTPS needs its own SSLSocketFactory. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
 
 	protected static Backend backend;
 

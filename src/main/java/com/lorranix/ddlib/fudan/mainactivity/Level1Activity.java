@@ -336,7 +336,7 @@ public class Level1Activity extends BaseActivity implements OnItemClickListener,
 		@Override
 		public void run() {
 			try {
-				HttpGet get = new HttpGet("http://appupdate.example/api/appVersion.json?unitid=" + ActivityManager.info.getUnitID() + "&os=android");
+				HttpGet get = new HttpGet("https://appupdate.example/api/appVersion.json?unitid=" + ActivityManager.info.getUnitID() + "&os=android");
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
 				if (response.getStatusLine().getStatusCode() == 200) {

@@ -473,7 +473,7 @@ public class Activity_person_center extends BaseActivity implements
 	 */
 	private void upcheck() {
 		upRequest = new Request_noparse(this);
-		upRequest.setRequestUrl("http://app.example/ddlib/appVersion.json?unitid="
+		upRequest.setRequestUrl("https://app.example/ddlib/appVersion.json?unitid="
 				+ ActivityManager.info.getUnitID() + "&os=android");
 		upRequest.setRequestListener(upListener);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
