@@ -134,6 +134,9 @@ public class Activity_libary_reader extends BaseActivity implements View.OnClick
 		newBean = db_lib.selectOneById(bean.getId());
 		if (newBean.getBookMark() > 0) {
 			gallery.setSelection(newBean.getBookMark() - 1);
+			if (bean.getPicBook() == null) {
+				gallery_textread.setSelection(newBean.getBookMark() - 1);
+			}
 		}
 		loadimage = new AsyncLoadImageFromFile(this);
 	}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -146,8 +147,11 @@ public class LibaryTest extends ShelfAppTest {
 		new DB_libary_more(context()).insertBook(b);
 		final Activity_libary shelf = shelf(1);
 		waitFor("the shelf", () -> grid(shelf).getCount() == 2);
+		new DB_libary_more(context()).upMark(2, new DB_libary_more(context()).selectOneByCode("TS0003").getId()); // read up to page 2
 		click(shelf.findViewById(R.id.layout_format_local_recentlyr_iv_1));
-		assertEquals(Activity_libary_reader.class, follow(shelf).getClass());
+		Activity reader = follow(shelf);
+		assertEquals(Activity_libary_reader.class, reader.getClass());
+		assertEquals(1, ((AdapterView<?>) reader.findViewById(R.id.layout_libary_reader_gallery_txt)).getSelectedItemPosition());
 	}
 
 	/** A book kept on the shelf as an earlier download left it, pictures only. */
