@@ -31,12 +31,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * 公共方法: strings, dates, the app's folders and files, device and package look-ups, and the
- * key of the request protocol.
+ * 公共方法: strings, dates, the app's folders and files, device and package look-ups, lists of
+ * names read from JSON, and the key of the request protocol.
  */
 public class Common {
 
@@ -165,6 +173,27 @@ public class Common {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
+	}
+
+	/**
+	 * The values of a JSON object of names, such as {"0":"A","1":"B"}, in its order (org.json keeps
+	 * it), each as a row {"name": value}, so escapes are decoded and a name may hold a comma. None
+	 * when the text is no such object.
+	 */
+	public static List<Map<String, String>> nameRows(String json) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		try {
+			JSONObject names = new JSONObject(json);
+			Iterator<String> keys = names.keys();
+			while (keys.hasNext()) {
+				Map<String, String> row = new HashMap<String, String>();
+				row.put("name", names.getString(keys.next()));
+				rows.add(row);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return rows;
 	}
 
 	/** 删除文件或目录, the directory itself included */

@@ -37,13 +37,10 @@ import com.lorranix.ddlib.fudan.view.SyncHorizontalScrollView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * News screen with one tab per category fetched from the server. Tabs, indicator and ViewPager
@@ -231,19 +228,7 @@ public class Activity_news extends Base_fragmentActivity   {
 				finish();
 				overridePendingTransition(R.anim.right2center_translate, R.anim.center2left_translate);
 			} else {
-				// The reply is a JSON object of category names, such as {"a":"X","b":"Y"}, read in its
-				// order (org.json keeps it), so escapes are decoded and a name may hold a comma.
-				try {
-					JSONObject names = new JSONObject(body);
-					Iterator<String> keys = names.keys();
-					while (keys.hasNext()) {
-						Map<String, String> item = new HashMap<String, String>();
-						item.put("name", names.getString(keys.next()));
-						datalist.add(item);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				datalist.addAll(Common.nameRows(body)); // the category names
 			}
 			// With no categories there is nothing to show, so the screen closes.
 			if (datalist.size() > 0) {

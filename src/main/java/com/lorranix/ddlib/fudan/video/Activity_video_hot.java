@@ -29,13 +29,10 @@ import com.lorranix.ddlib.fudan.view.SyncHorizontalScrollView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Hot-video screen: it fetches the list of video types and then builds one navigation tab and one
@@ -86,19 +83,7 @@ public class Activity_video_hot extends Base_fragmentActivity {
                 overridePendingTransition(R.anim.right2center_translate,
                         R.anim.center2left_translate);
             } else {
-                // The body is a JSON object of type names, such as {"0":"A","1":"B"}, read in its
-                // order (org.json keeps it), so escapes are decoded and a name may hold a comma.
-                try {
-                    JSONObject types = new JSONObject(body);
-                    Iterator<String> keys = types.keys();
-                    while (keys.hasNext()) {
-                        Map<String, String> map = new HashMap<String, String>();
-                        map.put("name", types.getString(keys.next()));
-                        datalist.add(map);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                datalist.addAll(Common.nameRows(body)); // the type names
             }
 
             // An empty body leaves datalist empty, so it also ends up in finishActivity. The tabs
